@@ -1,0 +1,7 @@
+package com.dalrerio.jiayou.jiayou.contract;
+
+/**
+ * Declares no members yet.
+ */
+public interface ExpertNotesContract {
+}

@@ -1,0 +1,7 @@
+package com.dalrerio.jiayou.jiayou.model;
+
+/**
+ * Empty marker interface with no methods.
+ */
+public interface NeedCheck {
+}

@@ -1,0 +1,41 @@
+package com.dalrerio.jiayou.jiayou.presenters;
+
+import android.widget.Toast;
+
+import com.dalrerio.jiayou.jiayou.api.APIUtils;
+import com.dalrerio.jiayou.jiayou.api.UserAPI;
+import com.dalrerio.jiayou.jiayou.contract.AchievementManagementContract;
+import com.dalrerio.jiayou.jiayou.model.Achievement;
+
+import rx.Subscription;
+
+public class AchievementManagementPresenter extends BasePresenter<AchievementManagementContract.View> implements AchievementManagementContract.Presenter {
+
+    private Subscription subscription;
+
+    @Override
+    public void getAchievementData(long userId, char mode) {
+        // A request is already in flight, so this call is dropped rather than queued; the field is
+        // cleared in both callbacks to allow the next one.
+        if (subscription !=null)
+            return;
+
+        Achievement.Body body = new Achievement.Body(userId, mode);
+        subscription = UserAPI.getMyAchievement(body).subscribe(new APIUtils.Result<Achievement>() {
+            @Override
+            public void error(String msg) {
+                // Loading is stopped only on error; on success the view is expected to end it in
+                // dataReceived.
+                getView().stopLoadingView();
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                subscription = null;
+            }
+
+            @Override
+            public void success(Achievement achievement) {
+                getView().dataReceived(achievement);
+                subscription = null;
+            }
+        });
+    }
+}

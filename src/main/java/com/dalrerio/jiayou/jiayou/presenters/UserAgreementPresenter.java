@@ -1,0 +1,39 @@
+package com.dalrerio.jiayou.jiayou.presenters;
+
+import android.widget.Toast;
+
+import com.dalrerio.jiayou.jiayou.api.APIUtils;
+import com.dalrerio.jiayou.jiayou.api.UserAPI;
+import com.dalrerio.jiayou.jiayou.contract.UserAgreementContract;
+import com.dalrerio.jiayou.jiayou.model.UserAgreement;
+
+import rx.Subscription;
+
+public class UserAgreementPresenter extends BasePresenter<UserAgreementContract.View>
+        implements UserAgreementContract.Presenter {
+
+    private Subscription subscription;
+
+    @Override
+    public void getUserAgreement() {
+        if(subscription!=null)
+            return;
+        subscription = UserAPI.getUserAgreement().subscribe(new APIUtils.Result<UserAgreement>() {
+            @Override
+            public void error(String msg) {
+                // The loading indicator is stopped only on error; on success the view must handle
+                // it itself.
+                getView().stopLoadingView();
+                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                subscription = null;
+            }
+
+            @Override
+            public void success(UserAgreement body) {
+                // The view is used without an attach check, unlike the list presenters.
+                getView().userAgreementReceived(body);
+                subscription = null;
+            }
+        });
+    }
+}
