@@ -179,8 +179,7 @@ public class Route {
     }
 
     /**
-     * Only day and cityName go through the Parcel; desc, latitude and longitude come back as null
-     * or the field defaults after unparceling.
+     * day, cityName, desc, latitude and longitude all go through the Parcel.
      */
     public static class Schedule implements Parcelable, NeedCheck {
         private String desc; // 描述
@@ -197,12 +196,15 @@ public class Route {
         }
 
         /**
-         * Reads fields in the same order writeToParcel writes them (day, then cityName); both
-         * sides must change together.
+         * Reads fields in the same order writeToParcel writes them (day, cityName, desc, latitude,
+         * longitude); both sides must change together.
          */
         public Schedule(Parcel in) {
             day = in.readInt();
             cityName = in.readString();
+            desc = in.readString();
+            latitude = in.readString();
+            longitude = in.readString();
         }
 
         @Override
@@ -214,6 +216,9 @@ public class Route {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(day);
             dest.writeString(cityName);
+            dest.writeString(desc);
+            dest.writeString(latitude);
+            dest.writeString(longitude);
         }
 
         @SuppressWarnings("unused")
