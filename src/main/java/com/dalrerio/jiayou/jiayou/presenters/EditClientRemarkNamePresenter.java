@@ -80,10 +80,8 @@ public class EditClientRemarkNamePresenter extends BasePresenter<EditClientRemar
         subscription = UserAPI.saveRemarkName(clientId, remarkName).subscribe(new APIUtils.Result<Object>() {
             @Override
             public void error(String msg) {
-                // Loading shown above is not stopped here; the view must handle that in
-                // showErrorMessage.
                 if (isViewAttached())
-                    getView().showErrorMessage(msg);
+                    getView().requestFailed(msg);
                 subscription = null;
             }
 

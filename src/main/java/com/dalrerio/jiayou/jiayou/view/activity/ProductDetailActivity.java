@@ -239,7 +239,9 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
                 startActivity(intent);
                 break;
             case R.id.ll_product_detail_map:
-                showErrorMessage("地图功能暂时未开通");
+                Intent mapIntent = new Intent(ProductDetailActivity.this, MapActivity.class);
+                mPresenter.prepareMapIntent(mapIntent);
+                startActivity(mapIntent);
                 break;
             case R.id.ll_product_detail_consult:
                 // Consulting needs a login; without one, LoginActivity opens with request code 101

@@ -89,7 +89,7 @@ public final class ExpertAreaActivity extends BaseActivity<ExpertAreaContract.Pr
         srl.setRefreshing(false);
 
         /** determine if can loading more **/
-        canLoadMore = set == null || set.size() != 10;
+        canLoadMore = set != null && set.size() == 10;
 
         adapter.setData(set, isClear);
     }

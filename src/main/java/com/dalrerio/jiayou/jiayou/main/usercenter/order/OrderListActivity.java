@@ -212,9 +212,9 @@ public final class OrderListActivity extends BaseActivity<OrderListContract.Pres
 
     @Override
     public void loadFailed(boolean isClear, String msg) {
-        // Only a failed clear-and-reload changes the load-more footer; a failed next-page load
-        // only shows the message.
-        if (isClear) {
+        // Only a failed next-page load resets the load-more footer; a failed refresh only shows
+        // the message.
+        if (!isClear) {
             listView.loadMoreFailed();
         }
         showErrorMessage(msg);

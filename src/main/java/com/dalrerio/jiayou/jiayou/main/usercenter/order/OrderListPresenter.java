@@ -60,7 +60,7 @@ final class OrderListPresenter extends BasePresenter<OrderListContract.View> imp
 
         User user = PreferManager.getInstance().getUserBean();
 
-        Map<String, String> requestParams = new HashMap<>();
+        HashMap<String, String> requestParams = new HashMap<>();
         if (!TextUtils.isEmpty(searchKeyword)) {
             requestParams.put("searchKey", searchKeyword);
         }
