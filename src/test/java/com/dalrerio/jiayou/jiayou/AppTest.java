@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Base of the job tests: the backend stand-in runs in-process for each test, fresh from its data. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-    private BackendServer server;
+    protected BackendServer server;
 
     @Before
     public void startBackend() throws Exception {

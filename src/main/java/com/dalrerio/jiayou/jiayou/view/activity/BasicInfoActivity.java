@@ -386,8 +386,8 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
                     if(!imageFile.exists()){
                         Toast.makeText(BasicInfoActivity.this, "图片获取失败", Toast.LENGTH_SHORT).show();
                     }else{
-                        // The save path is kept in a field because the upload listener builds the
-                        // public URL from it when the upload completes.
+                        // The upload listener takes the public URL from the upload answer when
+                        // the upload completes.
                         savePath = Util.getUPYUNSavePath();
                         Util.uploadToUpyun(imageFile, savePath, null, completeListener);
                     }
@@ -444,18 +444,18 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
     }
 
      /**
-      * The upload callback holds the activity. savePath must not change between the upload call
-      * and this callback.
+      * The upload callback holds the activity. The portrait's URL is the one the upload answer
+      * names.
       */
      UpCompleteListener completeListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result) {
             Log.e("411", isSuccess+":"+result);
             if (isSuccess){
-                ImageLoader.getInstance().displayImage("http://images.example" + savePath, iv_portrait);
+                ImageLoader.getInstance().displayImage(Util.extraceURLFromUPYUNResult(result), iv_portrait);
                 // This only updates the local copy; the new URL reaches the server when back
                 // triggers saveUserInfo.
-                userInfo.setHeadImg("http://images.example" + savePath);
+                userInfo.setHeadImg(Util.extraceURLFromUPYUNResult(result));
             }else{
                 Toast.makeText(BasicInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }

@@ -183,8 +183,8 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
                             Log.e(TAG, "头像图片获取失败");
                             register();
                         } else {
-                            // The target path is kept in savePath because completeListener joins
-                            // it with the media host to build portraitUrl.
+                            // completeListener takes portraitUrl from the upload answer, which
+                            // names the stored file's URL.
                             savePath = Util.getUPYUNSavePath();
                             Util.uploadToUpyun(imageFile, savePath, null, completeListener);
                         }
@@ -252,7 +252,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
         public void onComplete(boolean isSuccess, String result) {
             Log.e(TAG, isSuccess + ":" + result);
             if (isSuccess) {  // 上传成功
-                portraitUrl = "http://media.example" + savePath;
+                portraitUrl = Util.extraceURLFromUPYUNResult(result);
                 // Shows the uploaded portrait from its remote URL in place of the picker preview.
                 ImageLoader.getInstance().displayImage(portraitUrl, iv_portrait);
                 Log.e(TAG, "图片上传成功");
