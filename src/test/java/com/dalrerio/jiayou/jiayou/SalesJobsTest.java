@@ -60,6 +60,7 @@ import java.util.regex.Pattern;
 import easechat.ui.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -378,5 +379,18 @@ public class SalesJobsTest extends AppTest {
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("jy_kefu", chat.getStringExtra("userId"));
+    }
+
+    // A refused remark save shows the server's message and leaves the screen open and usable.
+    @Test
+    public void refusedRemarkSaveLeavesScreenUsable() {
+        login("13800000001", "jiayou123");
+        EditClientRemarkNameActivity e = start(EditClientRemarkNameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditClientRemarkNameActivity.class).putExtra(EditClientRemarkNameActivity.KEY_CLIENT_ID, 99L));
+        type(e, R.id.et_activity_edit_client_remark_name_new_remark, "老客户");
+        click(e, R.id.tv_common_right);
+        await(() -> "客户不存在".equals(toast()));
+        assertFalse(e.isFinishing());
+        assertFalse(e.findViewById(R.id.srl_loading).isShown());
     }
 }

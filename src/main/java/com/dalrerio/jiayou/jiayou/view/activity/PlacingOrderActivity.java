@@ -242,12 +242,12 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
                     return;
                 }
                 Log.d(TAG, "onSelectDate() called with: date = [" + date + "], month = [" + selectedCelender.get(Calendar.MONTH) + "]");
-                // Steps the page one month at a time until its month equals the chosen one; from
-                // page 3 to a date in month 5, nextMonth is called twice.
-                while (caldroidFragment.getMonth()<selectMonth) {
+                // Steps the page one month at a time until its year and month equal the chosen
+                // day's; from page 3 to a date in month 5, nextMonth is called twice.
+                while (caldroidFragment.getYear() * 12 + caldroidFragment.getMonth() < year * 12 + selectMonth) {
                     caldroidFragment.nextMonth();
                 }
-                while (caldroidFragment.getMonth()>selectMonth) {
+                while (caldroidFragment.getYear() * 12 + caldroidFragment.getMonth() > year * 12 + selectMonth) {
                     caldroidFragment.prevMonth();
                 }
                 // The day string is stored before the request, so the order already carries the
