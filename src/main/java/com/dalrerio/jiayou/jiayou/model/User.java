@@ -95,16 +95,8 @@ public class User {
         private String password;
         private String deviceId; // 个推 cid
 
-        public String getPhoneNo() {
-            return phoneNo;
-        }
-
         public void setPhoneNo(String phoneNo) {
             this.phoneNo = phoneNo;
-        }
-
-        public String getPassword() {
-            return password;
         }
 
         public void setPassword(String password) {
