@@ -70,6 +70,22 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Waits for the next activity the app starts. */
+    public static Intent awaitStarted() {
+        Intent[] i = {null};
+        await(() -> (i[0] = nextStarted()) != null);
+        return i[0];
+    }
+
+    /** The content of the latest popup window the app showed. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -51,12 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1600dp")
 public class HomeJobsTest extends AppTest {
 
-    private static Intent awaitStarted() {
-        Intent[] i = {null};
-        await(() -> (i[0] = nextStarted()) != null);
-        return i[0];
-    }
-
     private static String started() {
         return awaitStarted().getComponent().getShortClassName();
     }

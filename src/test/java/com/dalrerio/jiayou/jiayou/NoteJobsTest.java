@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalrerio.jiayou.jiayou.api.PreferManager;
@@ -126,7 +125,7 @@ public class NoteJobsTest extends AppTest {
         NoteDetailActivity r = start(NoteDetailActivity.class, detail(403));
         await(() -> texts(r).contains("三亚游记：第3篇\n") && texts(r).contains("三亚的第一印象：风景如画，空气清新。\n"));
         click(r, R.id.iv_common_right);
-        assertEquals(View.GONE, popup().getContentView().findViewById(R.id.ll_popup_window_for_note_detail_my_note_area).getVisibility());
+        assertEquals(View.GONE, popup().findViewById(R.id.ll_popup_window_for_note_detail_my_note_area).getVisibility());
         popupClick(R.id.popup_window_for_note_detail_favorite);
         await(() -> "收藏成功！".equals(toast()));
         assertTrue(server.table("favorites").toString().contains("\"userId\":4,\"productType\":4,\"productId\":403"));
@@ -142,7 +141,7 @@ public class NoteJobsTest extends AppTest {
         NoteDetailActivity w = start(NoteDetailActivity.class, detail(403));
         await(() -> texts(w).contains("三亚游记：第3篇\n"));
         click(w, R.id.iv_common_right);
-        assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.ll_popup_window_for_note_detail_my_note_area).getVisibility());
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.ll_popup_window_for_note_detail_my_note_area).getVisibility());
         popupClick(R.id.popup_window_for_note_detail_edit);
         Intent edit = nextStarted();
         assertEquals(12, edit.getIntExtra("activity_type", 0));
@@ -290,12 +289,6 @@ public class NoteJobsTest extends AppTest {
         return null;
     }
 
-    private static Intent awaitStarted() {
-        Intent[] i = new Intent[1];
-        await(() -> (i[0] = nextStarted()) != null);
-        return i[0];
-    }
-
     /** Opens the paragraph text editor (from a tapped text, or the one just started), types and confirms. */
     private static void editText(EditNoteActivity e, View tapped, String text) {
         if (tapped != null) tapped.performClick();
@@ -325,12 +318,8 @@ public class NoteJobsTest extends AppTest {
         l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static void popupClick(int id) {
-        popup().getContentView().findViewById(id).performClick();
+        popup().findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -69,10 +69,6 @@ public class OrderJobsTest extends AppTest {
         return c.getTime();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Route 101's booking screen as the product page opens it, once its month shows the stock. */
     private static PlacingOrderActivity placing(Date month) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PlacingOrderActivity.class)

@@ -300,7 +300,4 @@ public class ProductJobsTest extends AppTest {
         return ms == null || ms.isEmpty() ? null : ms.get(0).getTitle();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
 }

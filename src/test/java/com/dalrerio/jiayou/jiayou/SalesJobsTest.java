@@ -84,10 +84,6 @@ public class SalesJobsTest extends AppTest {
         return texts(lv.getAdapter().getView(pos, null, lv));
     }
 
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Runs send and returns the SMS code the backend prints for the phone. */
     private static String smsCode(Runnable send, String phone) {
         PrintStream out = System.out;
@@ -124,7 +120,7 @@ public class SalesJobsTest extends AppTest {
         type(a, R.id.et_activity_client_management_search_content, "");
         await(() -> rows(a, lv).getCount() == 10);
         click(a, R.id.iv_common_right);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        popup()
                 .findViewById(R.id.popup_for_client_management_introducer).performClick();
         await(() -> rows(a, lv).getCount() == 1 && texts(a.findViewById(lv)).contains("陈志强"));
         tapRow(a, lv, 0);
@@ -168,7 +164,7 @@ public class SalesJobsTest extends AppTest {
         }
         assertTrue(saved);
         shadowOf(d).receiveResult(edit, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-        assertEquals("老客户赵", shown(d, R.id.tv_activity_client_detail_edit_remark_name));
+        assertEquals("老客户赵", text(d, R.id.tv_activity_client_detail_edit_remark_name));
         shadowOf(list).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         await(() -> texts(list.findViewById(lv)).contains("老客户赵"));
     }
@@ -224,8 +220,8 @@ public class SalesJobsTest extends AppTest {
     public void incomeFiguresAndRecords() {
         login("13800000003", "jiayou123");
         IncomeActivity a = start(IncomeActivity.class);
-        await(() -> "1736".equals(shown(a, R.id.tv_current_balance)));
-        assertEquals("3036", shown(a, R.id.tv_income_total));
+        await(() -> "1736".equals(text(a, R.id.tv_current_balance)));
+        assertEquals("3036", text(a, R.id.tv_income_total));
         assertTrue(a.findViewById(R.id.tv_withdraw).isShown());
         click(a, R.id.tv_common_right);
         IncomeListActivity l = start(IncomeListActivity.class, nextStarted());
@@ -241,7 +237,7 @@ public class SalesJobsTest extends AppTest {
         await(() -> texts(w).contains("可用金额 1736 元"));
         click(w, R.id.ll_existing_account);
         EditAliAccountActivity e = start(EditAliAccountActivity.class, nextStarted());
-        await(() -> "chenzq@alipay.example".equals(shown(e, R.id.et_ali_account)));
+        await(() -> "chenzq@alipay.example".equals(text(e, R.id.et_ali_account)));
         type(e, R.id.et_ali_account, "cz2@alipay.example");
         type(e, R.id.et_phone_number, "13800000003");
         String code = smsCode(() -> click(e, R.id.btn_get_verification_code), "13800000003");
@@ -250,7 +246,7 @@ public class SalesJobsTest extends AppTest {
         await(e::isFinishing);
         assertEquals("支付宝账户已经保存", toast());
         WithdrawalActivity w2 = start(WithdrawalActivity.class);
-        await(() -> "cz2@alipay.example".equals(shown(w2, R.id.tv_account)));
+        await(() -> "cz2@alipay.example".equals(text(w2, R.id.tv_account)));
         type(w2, R.id.et_withdrawal_amount, "100");
         click(w2, R.id.btn_ok);
         await(w2::isFinishing);
@@ -287,12 +283,12 @@ public class SalesJobsTest extends AppTest {
         login("13800000001", "jiayou123");
         MyIncomeActivity a = start(MyIncomeActivity.class);
         RecyclerView orders = a.findViewById(R.id.rv_order);
-        await(() -> orders.getAdapter().getItemCount() >= 10 && !shown(a, R.id.tv_activity_my_income_total).isEmpty());
+        await(() -> orders.getAdapter().getItemCount() >= 10 && !text(a, R.id.tv_activity_my_income_total).isEmpty());
         double commission = 0;
         for (JsonElement e : server.table("orders").getAsJsonArray())
             if (!"5".equals(e.getAsJsonObject().get("status").getAsString()))
                 commission += e.getAsJsonObject().get("agentAmt").getAsDouble();
-        String total = shown(a, R.id.tv_activity_my_income_total);
+        String total = text(a, R.id.tv_activity_my_income_total);
         assertTrue(total.endsWith("元"));
         assertEquals(commission, Double.parseDouble(total.replace(",", "").replace("元", "")), 0.05);
     }
@@ -314,7 +310,7 @@ public class SalesJobsTest extends AppTest {
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertTrue(url, url.endsWith("/app/service/user/html/goRegister?userId=1&userType=DS"));
-        assertEquals("邀请业务员", shown(q, R.id.tv_common_title));
+        assertEquals("邀请业务员", text(q, R.id.tv_common_title));
     }
 
     // J33: the messages tab shows the unread count, MainActivity's badge too; entries open the centre and the chat.
@@ -323,9 +319,9 @@ public class SalesJobsTest extends AppTest {
         login("13800000004", "jiayou123");
         MainActivity m = start(MainActivity.class);
         click(m, R.id.ll_main_tab_message);
-        await(() -> "8".equals(shown(m, R.id.tv_fragment_message_center_count)));
+        await(() -> "8".equals(text(m, R.id.tv_fragment_message_center_count)));
         assertTrue(m.findViewById(R.id.tv_main_tab_unread_count).isShown());
-        assertEquals("8", shown(m, R.id.tv_main_tab_unread_count));
+        assertEquals("8", text(m, R.id.tv_main_tab_unread_count));
         click(m, R.id.ll_fragment_message_center);
         assertEquals(MessageCenterActivity.class.getName(), nextStarted().getComponent().getClassName());
         click(m, R.id.ll_fragment_message_consult);
@@ -372,9 +368,9 @@ public class SalesJobsTest extends AppTest {
         await(() -> m.findViewById(R.id.iv_route_header_message) != null && m.findViewById(R.id.iv_route_header_message).isShown());
         click(m, R.id.iv_route_header_message);
         MessageActivity c = start(MessageActivity.class, nextStarted());
-        assertEquals("咨询", shown(c, R.id.tv_common_title));
+        assertEquals("咨询", text(c, R.id.tv_common_title));
         await(() -> c.findViewById(R.id.tv_fragment_message_center_count) != null
-                && "8".equals(shown(c, R.id.tv_fragment_message_center_count)));
+                && "8".equals(text(c, R.id.tv_fragment_message_center_count)));
         click(c, R.id.ll_fragment_message_consult);
         Intent chat = nextStarted();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
