@@ -241,6 +241,7 @@ public class SalesJobsTest extends AppTest {
         type(e, R.id.et_ali_account, "cz2@alipay.example");
         type(e, R.id.et_phone_number, "13800000003");
         String code = smsCode(() -> click(e, R.id.btn_get_verification_code), "13800000003");
+        await(() -> "验证码已经发送".equals(toast()));
         type(e, R.id.et_verification_code, code);
         click(e, R.id.btn_ok);
         await(e::isFinishing);
