@@ -31,7 +31,6 @@ import com.dalrerio.jiayou.jiayou.view.activity.ClientDetailActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.ClientManagementActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.LoginActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MainActivity;
-import com.dalrerio.jiayou.jiayou.view.activity.SearchActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lzy.imagepicker.ui.ImageGridActivity;

@@ -24,7 +24,6 @@ import com.dalrerio.jiayou.jiayou.view.activity.ProductDetailActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.SearchActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.SearchResultActivity;
 import com.dalrerio.jiayou.jiayou.view.widgets.caldroid.caldroid.CaldroidFragment;
-import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

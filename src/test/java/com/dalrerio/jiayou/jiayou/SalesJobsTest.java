@@ -12,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrerio.jiayou.jiayou.main.fund.editaliaccount.EditAliAccountActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.income.IncomeActivity;
