@@ -1071,14 +1071,14 @@ class Api {
             setState(o, "3");
             o.addProperty("payMethod", "3");
             out.add("status", o.get("status"));
-            r.msg = "支付成功";
+            r.msg = "线下付款已登记";
         } else if ("1".equals(method)) {
-            out.addProperty("invoke", "partner=\"jiayou\"&out_trade_no=\"" + str(o, "orderNo") + "\"&subject=\"" + str(o, "productName")
+            out.addProperty("invoke", "partner=\"travel\"&out_trade_no=\"" + str(o, "orderNo") + "\"&subject=\"" + str(o, "productName")
                     + "\"&total_fee=\"" + fee + "\"&notify_url=\"http://127.0.0.1:18089/app/service/pay/notify\"&sign=\""
                     + md5(str(o, "orderNo") + fee) + "\"");
         } else if ("2".equals(method)) {
             JsonObject w = new JsonObject();
-            w.addProperty("appid", "wx_jiayou");
+            w.addProperty("appid", "wx_travel");
             w.addProperty("partnerid", "1900000109");
             w.addProperty("prepayid", "wx" + md5(str(o, "orderNo")).substring(0, 20));
             w.addProperty("noncestr", md5(String.valueOf(random.nextLong())).substring(0, 16));

@@ -1,9 +1,8 @@
-// Place list of the AMap geocoder stand-in (com.amap.api.services.geocoder); plain Java so the backend stand-in can use the same names.
+// Place list of the AMap geocoder stand-in (com.amap.api.services.geocoder).
 package com.amap.api.services.geocoder;
 
 /**
  * The places the geocoder stand-in knows: {name, formatted address, latitude, longitude}.
- * A copy of this list is in /tmp/team/geocoder-places.txt for the backend's data.
  */
 public final class StandInPlaces {
     public static final String[][] PLACES = {

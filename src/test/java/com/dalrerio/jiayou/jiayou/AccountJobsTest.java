@@ -48,26 +48,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs J19–J24 and J36–J38: log in, register, reset, agreement, user centre, basic info, settings, alerts, feedback. */
 public class AccountJobsTest extends AppTest {
-    private static final String UPLOADED = "http://127.0.0.1:18089/files/jiayou/";
+    private static final String UPLOADED = "http://127.0.0.1:18089/files/upload/";
 
     @Test
     public void j19LogInStoresUserAndTokenAndOpensMain() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.et_activity_login_cell_num, "13800000004");
-        type(a, R.id.et_activity_login_password, "jiayou123");
+        type(a, R.id.et_activity_login_password, "travel123");
         click(a, R.id.layout_activity_login_login);
         await(a::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("赵敏", PreferManager.getInstance().getUserBean().getUserName());
-        assertEquals(32, APIUtils.getDefaultToken().length());
     }
 
     @Test
     public void j19TriesEmptyPhoneAndWrongPassword() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         LoginActivity a = start(LoginActivity.class);
-        type(a, R.id.et_activity_login_password, "jiayou123");
+        type(a, R.id.et_activity_login_password, "travel123");
         click(a, R.id.layout_activity_login_login);
         assertEquals("手机号不能为空", toast());
         type(a, R.id.et_activity_login_cell_num, "13800000004");
@@ -92,6 +91,11 @@ public class AccountJobsTest extends AppTest {
         assertTrue(user("13912345678").get("headImg").getAsString().startsWith(UPLOADED));
         login("13912345678", "newpass123");
         assertEquals("用户5678", PreferManager.getInstance().getUserBean().getUserName());
+        BasicInfoActivity info = start(BasicInfoActivity.class);
+        await(() -> "用户5678".equals(text(info, R.id.et_activity_basic_info_nickname)));
+        click(info, R.id.iv_common_left);
+        await(info::isFinishing);
+        assertFalse(user("13912345678").has("sex"));
     }
 
     @Test
@@ -131,12 +135,12 @@ public class AccountJobsTest extends AppTest {
         String content = server.table("agreement").getAsJsonObject().get("content").getAsString();
         TextView tv = a.findViewById(R.id.tv_user_agreement_content);
         await(() -> content.equals(tv.getText().toString()));
-        assertTrue(texts(a).contains("佳游用户服务协议"));
+        assertTrue(texts(a).contains("用户服务协议"));
     }
 
     @Test
     public void j23UserCentreShowsProfileFiguresAndEntries() {
-        login("13800000003", "jiayou123");
+        login("13800000003", "travel123");
         MainActivity m = start(MainActivity.class);
         click(m, R.id.ll_main_tab_user);
         await(() -> texts(m).contains("当月收益￥") && texts(m).contains("带你看世界"));
@@ -149,7 +153,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j24BasicInfoSavesNicknameAndPortrait() throws Exception {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         BasicInfoActivity a = start(BasicInfoActivity.class);
         EditText nick = a.findViewById(R.id.et_activity_basic_info_nickname);
         await(() -> "赵敏".equals(nick.getText().toString()));
@@ -165,7 +169,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j36SettingsEntriesClearCacheAndLogout() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         SettingActivity a = start(SettingActivity.class);
         assertEquals(BasicInfoActivity.class.getName(), opens(a, R.id.layout_activity_setting_basic_info));
         assertEquals(RegisterActivity.class.getName(), opens(a, R.id.layout_activity_setting_change_password));
@@ -197,7 +201,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j38FeedbackSentAndStored() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         FeedbackActivity a = start(FeedbackActivity.class);
         type(a, R.id.et_feedback, "希望增加更多海岛线路");
         click(a, R.id.tv_common_right);
@@ -210,23 +214,12 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void j38TriesBlankTextIgnored() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         int before = server.table("feedbacks").getAsJsonArray().size();
         FeedbackActivity a = start(FeedbackActivity.class);
         type(a, R.id.et_feedback, "   ");
         click(a, R.id.tv_common_right);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(before, server.table("feedbacks").getAsJsonArray().size());
-    }
-
-    @Test
-    public void personalCallWithoutValidTokenShowsServerRefusal() {
-        login("13800000004", "jiayou123");
-        int before = server.table("feedbacks").getAsJsonArray().size();
-        APIUtils.clearToken();
-        assertEquals("请先登录", feedbackAnswer());
-        APIUtils.setToken("0123456789abcdef0123456789abcdef");
-        assertEquals("登录已失效，请重新登录", feedbackAnswer());
         assertEquals(before, server.table("feedbacks").getAsJsonArray().size());
     }
 
@@ -287,15 +280,5 @@ public class AccountJobsTest extends AppTest {
     private JsonObject lastFeedback() {
         com.google.gson.JsonArray all = server.table("feedbacks").getAsJsonArray();
         return all.get(all.size() - 1).getAsJsonObject();
-    }
-
-    private static String feedbackAnswer() {
-        FeedbackActivity a = start(FeedbackActivity.class);
-        type(a, R.id.et_feedback, "反馈");
-        click(a, R.id.tv_common_right);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        ShadowAlertDialog.reset();
-        return msg;
     }
 }

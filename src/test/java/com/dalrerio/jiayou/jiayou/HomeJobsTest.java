@@ -177,7 +177,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test // J5: description, open button, booking, consult, share
     public void promotionDetailBooksConsultsAndShares() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         PromotionDetailActivity a = promotion(2, 102);
         WebView web = (WebView) a.findViewById(R.id.webview);
         await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
@@ -212,7 +212,7 @@ public class HomeJobsTest extends AppTest {
         click(soldOut, R.id.confirm);
         assertEquals("请先登录", toast());
         assertEquals(".view.activity.LoginActivity", started());
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         click(soldOut, R.id.confirm);
         await(() -> "已经没有余票了".equals(toast()));
         assertEquals(null, nextStarted());
@@ -220,7 +220,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test // J45: the signed URL loads the page; its bridge calls open their screens
     public void h5PageLoadsSignedAndBridgeOpensScreens() throws Exception {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), H5ACTIVITY.class).putExtra("h5Url", "http://127.0.0.1:18089/h5/summer");
         H5ACTIVITY a = start(H5ACTIVITY.class, start);
         WebView web = (WebView) a.findViewById(R.id.webView);
@@ -253,7 +253,7 @@ public class HomeJobsTest extends AppTest {
         String[][] pushes = {{"{\"title\":\"桂林新线\",\"busType\":\"1\",\"busId\":\"101\"}", ".view.activity.ProductDetailActivity"},
                 {"{\"title\":\"新游记\",\"busType\":\"3\",\"busId\":\"401\"}", ".main.note.notedetail.NoteDetailActivity"}};
         for (String[] push : pushes) {
-            app.sendBroadcast(new Intent("com.igexin.sdk.action.jiayou").setPackage(app.getPackageName())
+            app.sendBroadcast(new Intent("com.igexin.sdk.action.travel").setPackage(app.getPackageName())
                     .putExtra("action", 10001).putExtra("payload", push[0].getBytes(StandardCharsets.UTF_8)));
             await(() -> shadowOf(nm).getNotification(100) != null);
             Notification n = shadowOf(nm).getNotification(100);
@@ -265,7 +265,7 @@ public class HomeJobsTest extends AppTest {
                     push[1].contains("note") ? target.getLongExtra("note_id", 0) : productId(target));
             nm.cancelAll();
         }
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.jiayou").setPackage(app.getPackageName())
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.travel").setPackage(app.getPackageName())
                 .putExtra("action", 10002).putExtra("clientid", "cid-42"));
         await(() -> "cid-42".equals(PreferManager.getInstance(app).getGetuiCid()));
     }

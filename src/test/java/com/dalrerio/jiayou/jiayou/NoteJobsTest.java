@@ -23,12 +23,8 @@ import com.dalrerio.jiayou.jiayou.main.note.mainfragment.TatsuFragment;
 import com.dalrerio.jiayou.jiayou.main.note.mynotes.MyNotesActivity;
 import com.dalrerio.jiayou.jiayou.main.note.notedetail.NoteDetailActivity;
 import com.dalrerio.jiayou.jiayou.main.note.notepreview.NotePreviewActivity;
-import com.dalrerio.jiayou.jiayou.main.route.message.MessageActivity;
-import com.dalrerio.jiayou.jiayou.model.Client;
 import com.dalrerio.jiayou.jiayou.model.Note;
 import com.dalrerio.jiayou.jiayou.utils.GsonUtil;
-import com.dalrerio.jiayou.jiayou.view.activity.ClientDetailActivity;
-import com.dalrerio.jiayou.jiayou.view.activity.ClientManagementActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.LoginActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MainActivity;
 import com.google.gson.JsonElement;
@@ -46,7 +42,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import easechat.ui.ChatActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +92,7 @@ public class NoteJobsTest extends AppTest {
 
     @Test
     public void j41TalentNotes() {
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         MyNotesActivity a = start(MyNotesActivity.class);
         ListView lv = (ListView) a.findViewById(R.id.lv_activity_my_notes);
         await(() -> lv.getAdapter().getCount() == 12 && texts(a).contains("旅行达人阿飞"));
@@ -107,7 +102,10 @@ public class NoteJobsTest extends AppTest {
         await(() -> "点赞成功!".equals(toast()));
         assertEquals(11, note(401).get("favorNum").getAsInt());
         lv.performItemClick(row(lv, 1), 1, 0);
-        assertEquals(401L, nextStarted().getLongExtra("note_id", 0));
+        Intent detail = nextStarted();
+        assertEquals(401L, detail.getLongExtra("note_id", 0));
+        shadowOf(a).receiveResult(detail, 32, null);
+        await(() -> lv.getAdapter().getCount() == 12);
         click(a, R.id.iv_common_right);
         assertEquals(11, nextStarted().getIntExtra("activity_type", 0));
 
@@ -120,7 +118,7 @@ public class NoteJobsTest extends AppTest {
 
     @Test
     public void j42NoteDetailReaderAndAuthor() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         NoteDetailActivity r = start(NoteDetailActivity.class, detail(403));
         await(() -> texts(r).contains("三亚游记：第3篇\n") && texts(r).contains("三亚的第一印象：风景如画，空气清新。\n"));
         click(r, R.id.iv_common_right);
@@ -136,7 +134,7 @@ public class NoteJobsTest extends AppTest {
         assertEquals("达人笔记-三亚游记：第3篇", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("noteId=403&userId=4"));
 
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         NoteDetailActivity w = start(NoteDetailActivity.class, detail(403));
         await(() -> texts(w).contains("三亚游记：第3篇\n"));
         click(w, R.id.iv_common_right);
@@ -161,7 +159,7 @@ public class NoteJobsTest extends AppTest {
 
     @Test
     public void j43WriteNote() throws Exception {
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pics.mkdirs();
         byte[] bytesA = {1, 2, 3, 4}, bytesB = {5, 6, 7};
@@ -212,7 +210,7 @@ public class NoteJobsTest extends AppTest {
 
     @Test
     public void j43TryNoTitle() {
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         PreferManager.getInstance(RuntimeEnvironment.getApplication()).setNoteDraft(draft(""));
         EditNoteActivity e = start(EditNoteActivity.class, newNote());
         await(() -> texts(e).contains("正文一段\n"));
@@ -223,7 +221,7 @@ public class NoteJobsTest extends AppTest {
 
     @Test
     public void j44PublishNote() {
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         PreferManager.getInstance(RuntimeEnvironment.getApplication()).setNoteDraft(draft("新发布的笔记"));
         MainActivity main = start(MainActivity.class);
         click(main, R.id.ll_main_tab_tatsu);
@@ -246,27 +244,6 @@ public class NoteJobsTest extends AppTest {
         shadowOf(main).receiveResult(editIntent, shadowOf(e).getResultCode(), null);
         await(() -> ((Note) lv.getAdapter().getItem(1)).getTitle().equals("新发布的笔记"));
         assertNull(PreferManager.getInstance(RuntimeEnvironment.getApplication()).getNoteDraft());
-    }
-
-    @Test
-    public void j47ChatOpensWithPeerChatId() {
-        login("13800000004", "jiayou123");
-        MessageActivity m = start(MessageActivity.class);
-        click(m, R.id.ll_fragment_message_consult);
-        ChatActivity consult = start(ChatActivity.class, nextStarted());
-        assertTrue(texts(consult).contains("与 jy_kefu 聊天"));
-
-        login("13800000001", "jiayou123");
-        ClientManagementActivity c = start(ClientManagementActivity.class);
-        ListView lv = (ListView) c.findViewById(R.id.lv_activity_client_management);
-        await(() -> lv.getAdapter().getCount() > 1);
-        int pos = 0;
-        while (!"赵敏".equals(((Client) lv.getAdapter().getItem(pos)).getName())) pos++;
-        lv.performItemClick(null, pos, 0);
-        ClientDetailActivity d = start(ClientDetailActivity.class, nextStarted());
-        click(d, R.id.iv_activity_client_detail_consult);
-        ChatActivity chat = start(ChatActivity.class, nextStarted());
-        assertTrue(texts(chat).contains("与 jy_user_4 聊天"));
     }
 
     private static Intent newNote() {

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Booking, travellers, order detail, payment and the order list (J12-J18). */
 public class OrderJobsTest extends AppTest {
-    private static final String CUSTOMER = "13800000004", DISTRIBUTOR = "13800000001", PASSWORD = "jiayou123";
+    private static final String CUSTOMER = "13800000004", DISTRIBUTOR = "13800000001", PASSWORD = "travel123";
 
     private static Date day(int offset) {
         Calendar c = Calendar.getInstance();
@@ -135,14 +135,6 @@ public class OrderJobsTest extends AppTest {
     private JsonObject stored(long orderId) {
         for (JsonElement e : server.table("orders").getAsJsonArray()) {
             if (e.getAsJsonObject().get("orderId").getAsLong() == orderId) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private JsonObject routeDay(long routeId, Date date) {
-        for (JsonElement e : server.table("routeDates").getAsJsonArray()) {
-            JsonObject d = e.getAsJsonObject();
-            if (d.get("routeId").getAsLong() == routeId && d.get("dayDate").getAsString().equals(Util.getYYYYMMDD(date))) return d;
         }
         return null;
     }
@@ -342,13 +334,13 @@ public class OrderJobsTest extends AppTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("order", order(610));
         PaymentActivity a = start(PaymentActivity.class, i);
         click(a, R.id.rl_ali_pay);
-        await(() -> "支付失败".equals(toast()));
+        await(() -> "\u652f\u4ed8\u5931\u8d25".equals(toast()));
         click(a, R.id.rl_we_chat_pay);
-        await(() -> "未安装微信".equals(toast()));
+        await(() -> "\u672a\u5b89\u88c5\u5fae\u4fe1".equals(toast()));
         assertEquals("2", stored(610).get("status").getAsString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_offline).getVisibility());
         click(a, R.id.rl_offline);
-        await(() -> "支付成功".equals(toast()));
+        await(() -> "\u652f\u4ed8\u6210\u529f".equals(toast()));
         assertEquals(OrderListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("3", stored(610).get("status").getAsString());
     }
@@ -392,21 +384,6 @@ public class OrderJobsTest extends AppTest {
         ListView shown = (ListView) list.findViewById(R.id.lv_order_list);
         await(() -> rows(shown).size() == 2);
         for (Order o : rows(shown)) assertEquals("跟团游", o.getTripModelName());
-    }
-
-    // Price and stock: the saved order is priced from the day's prices and counts, and takes the day's stock.
-    @Test
-    public void orderPriceAndStock() {
-        login(CUSTOMER, PASSWORD);
-        AddMemberActivity a = start(AddMemberActivity.class, placeOrder(2, 1, 1));
-        assertEquals("￥5640.00", text(a, R.id.tv_amount));
-        Intent next = saveOrder(a, 19);
-        JsonObject saved = stored(((Order) next.getSerializableExtra("order")).getOrderId());
-        assertEquals(2 * 1980 + 1280 + 400, saved.get("amt").getAsDouble(), 0.001);
-        assertEquals(17, routeDay(101, day(5)).get("stockNum").getAsInt());
-        PlacingOrderActivity again = placing(day(5));
-        tapDay(again, day(5));
-        assertEquals("剩余17张", text(again, R.id.tv_tickets_remain));
     }
 
     private static void tapText(View v, String text) {

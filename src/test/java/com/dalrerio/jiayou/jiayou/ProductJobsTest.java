@@ -3,6 +3,7 @@ package com.dalrerio.jiayou.jiayou;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,13 +110,17 @@ public class ProductJobsTest extends AppTest {
         SearchResultActivity notes = start(SearchResultActivity.class, nextStarted());
         ListView nl = notes.findViewById(R.id.lv_activity_search_result);
         await(() -> nl.getAdapter().getCount() > 1);
+        SwipeRefreshLayout spinner = notes.findViewById(R.id.srl_search_result);
+        notes.refresh();
+        assertTrue(spinner.isRefreshing());
+        await(() -> !spinner.isRefreshing());
         assertTrue(texts(nl).contains("桂林游记：第1篇"));
         assertFalse(texts(nl).contains("三亚游记"));
     }
 
     @Test
     public void searchResultShareForAgent() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         SearchResultActivity a = start(SearchResultActivity.class, routeResults("桂林"));
         ListView lv = a.findViewById(R.id.lv_activity_search_result);
         await(() -> lv.getAdapter().getCount() > 1);
@@ -134,7 +139,7 @@ public class ProductJobsTest extends AppTest {
         RouteFilterActivity f = start(RouteFilterActivity.class, toFilter);
         await(() -> find(f.getWindow().getDecorView(), "深圳") != null);
         find(f.getWindow().getDecorView(), "深圳").performClick();
-        type(f, R.id.et_route_filter_low, "3000");
+        type(f, R.id.et_route_filter_low, "1000");
         type(f, R.id.et_route_filter_high, "5千");
         click(f, R.id.tv_common_right);
         assertEquals("输入格式有误", toast());
@@ -143,9 +148,27 @@ public class ProductJobsTest extends AppTest {
         click(f, R.id.tv_common_right);
         assertTrue(f.isFinishing());
         shadowOf(results).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(f).getResultIntent());
-        await(() -> lv.getAdapter().getCount() == 3);
-        assertTrue(texts(lv).contains("北京西安双城8日游"));
-        assertTrue(texts(lv).contains("韩国首尔5日自由行"));
+        await(() -> lv.getAdapter().getCount() == 4);
+        assertTrue(row(lv, 0).contains("北京西安双城8日游"));
+        assertTrue(row(lv, 1).contains("韩国首尔5日自由行"));
+        assertTrue(row(lv, 2).contains("厦门鼓浪屿自由行3日"));
+    }
+
+    // J9: on December's page a day of next January turns the filter calendar forward a month.
+    @Test
+    public void routeFilterCalendarStepsIntoNextYear() {
+        SearchResultActivity results = start(SearchResultActivity.class, routeResults(""));
+        click(results, R.id.iv_activity_search_result_options);
+        RouteFilterActivity f = start(RouteFilterActivity.class, nextStarted());
+        await(() -> f.getSupportFragmentManager().findFragmentById(R.id.fl_route_filter_date) != null);
+        click(f, R.id.ci_route_filter_date);
+        CaldroidFragment c = (CaldroidFragment) f.getSupportFragmentManager().findFragmentById(R.id.fl_route_filter_date);
+        while (c.getMonth() != 12) c.nextMonth();
+        int year = c.getYear(), days = 0;
+        for (Calendar d = Calendar.getInstance(); d.get(Calendar.YEAR) == year || d.get(Calendar.DAY_OF_YEAR) != 1; d.add(Calendar.DATE, 1)) days++;
+        pickInCalendar(c, days);
+        assertEquals(year + 1, c.getYear());
+        assertEquals(1, c.getMonth());
     }
 
     @Test
@@ -154,9 +177,14 @@ public class ProductJobsTest extends AppTest {
         pageShown(out, "dayDate=" + day(0));
         click(out, R.id.iv_common_right);
         popup().findViewById(R.id.popup_window_for_product_detail_favor).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent toLogin = nextStarted();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertEquals(View.INVISIBLE, out.findViewById(R.id.tv_product_detail_company).getVisibility());
+        login("13800000001", "travel123");
+        shadowOf(out).receiveResult(toLogin, Activity.RESULT_OK, null);
+        await(() -> out.findViewById(R.id.tv_product_detail_company).getVisibility() == View.VISIBLE);
 
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         ProductDetailActivity a = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 101));
         pageShown(a, "routeId=101&dayDate=" + day(0));
         assertTrue(texts(a).contains("桂林阳朔山水4日游"));
@@ -196,6 +224,15 @@ public class ProductJobsTest extends AppTest {
         pickInCalendar(c, 1);
         pageShown(a, "dayDate=" + day(1));
         assertFalse(c.isVisible());
+
+        ProductDetailActivity t = start(ProductDetailActivity.class, product(ProductType.Type.TICKETS, 201));
+        pageShown(t, "ticketId=201");
+        ((ViewGroup) t.findViewById(R.id.cs_product_detail)).getChildAt(1).performClick();
+        await(() -> t.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG") != null);
+        CaldroidFragment today = (CaldroidFragment) t.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG");
+        await(() -> today.getProgressBar() != null && today.getProgressBar().getVisibility() == View.GONE);
+        pickInCalendar(today, 0);
+        assertFalse(today.isVisible());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrerio.jiayou.jiayou.main.fund.editaliaccount.EditAliAccountActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.income.IncomeActivity;
@@ -109,7 +110,7 @@ public class SalesJobsTest extends AppTest {
     // J25: a DB user's customers, searched, filtered to introducers; a row opens the client's detail.
     @Test
     public void clientsSearchFilterAndOpen() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         ClientManagementActivity a = start(ClientManagementActivity.class);
         int lv = R.id.lv_activity_client_management;
         await(() -> rows(a, lv).getCount() == 10);
@@ -131,7 +132,7 @@ public class SalesJobsTest extends AppTest {
     // J26: client card, dial, chat, the client's orders; the remark name is saved and shown in detail and list.
     @Test
     public void clientDetailAndRemarkName() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         ClientManagementActivity list = start(ClientManagementActivity.class);
         int lv = R.id.lv_activity_client_management;
         await(() -> rows(list, lv).getCount() == 10);
@@ -171,7 +172,7 @@ public class SalesJobsTest extends AppTest {
     // J27: achievement figures for year, then day; a DB user sees all six cells with their captions.
     @Test
     public void achievementsByPeriod() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         AchievementManagementActivity a = start(AchievementManagementActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AchievementManagementActivity.class).putExtra("type", (short) 0));
         GridView g = a.findViewById(R.id.gv_activity_achievement_management);
@@ -195,7 +196,7 @@ public class SalesJobsTest extends AppTest {
     // J28: favourites of each kind listed; a route row opens its product detail.
     @Test
     public void favouritesByKind() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         MyFavoriteActivity a = start(MyFavoriteActivity.class);
         int lv = R.id.lv_activity_my_favorite;
         await(() -> rows(a, lv).getCount() == 10);
@@ -217,7 +218,7 @@ public class SalesJobsTest extends AppTest {
     // J29: a DI user's balance and total income, then the income records page by page.
     @Test
     public void incomeFiguresAndRecords() {
-        login("13800000003", "jiayou123");
+        login("13800000003", "travel123");
         IncomeActivity a = start(IncomeActivity.class);
         await(() -> "1736".equals(text(a, R.id.tv_current_balance)));
         assertEquals("3036", text(a, R.id.tv_income_total));
@@ -231,7 +232,7 @@ public class SalesJobsTest extends AppTest {
     // J30: the Alipay account changed with an SMS code, then a withdrawal applied and listed.
     @Test
     public void aliAccountAndWithdrawal() {
-        login("13800000003", "jiayou123");
+        login("13800000003", "travel123");
         WithdrawalActivity w = start(WithdrawalActivity.class);
         await(() -> texts(w).contains("可用金额 1736 元"));
         click(w, R.id.ll_existing_account);
@@ -259,7 +260,7 @@ public class SalesJobsTest extends AppTest {
     // J30 try: 0, under 100 and over the balance are refused on the screen; a user without an account is sent to add one.
     @Test
     public void withdrawalChecks() {
-        login("13800000003", "jiayou123");
+        login("13800000003", "travel123");
         WithdrawalActivity w = start(WithdrawalActivity.class);
         await(() -> texts(w).contains("可用金额 1736 元"));
         String[][] tries = {{"0", "请填写提现金额"}, {"50", "每次提现金额需要不少于100元"}, {"1737", "提现余额不足"}};
@@ -268,7 +269,7 @@ public class SalesJobsTest extends AppTest {
             click(w, R.id.btn_ok);
             assertEquals(t[0], t[1], toast());
         }
-        login("13800000005", "jiayou123");
+        login("13800000005", "travel123");
         WithdrawalActivity none = start(WithdrawalActivity.class);
         await(() -> none.findViewById(R.id.ll_new_account).isShown());
         type(none, R.id.et_withdrawal_amount, "100");
@@ -280,7 +281,7 @@ public class SalesJobsTest extends AppTest {
     // J31: the three income figures and the income orders.
     @Test
     public void myIncomeOrders() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         MyIncomeActivity a = start(MyIncomeActivity.class);
         RecyclerView orders = a.findViewById(R.id.rv_order);
         await(() -> orders.getAdapter().getItemCount() >= 10 && !text(a, R.id.tv_activity_my_income_total).isEmpty());
@@ -291,12 +292,18 @@ public class SalesJobsTest extends AppTest {
         String total = text(a, R.id.tv_activity_my_income_total);
         assertTrue(total.endsWith("元"));
         assertEquals(commission, Double.parseDouble(total.replace(",", "").replace("元", "")), 0.05);
+        View row = orders.getLayoutManager().findViewByPosition(0);
+        String no = ((TextView) row.findViewById(R.id.tv_order_id)).getText().toString().substring(4);
+        for (JsonElement e : server.table("orders").getAsJsonArray())
+            if (no.equals(e.getAsJsonObject().get("orderNo").getAsString()))
+                assertTrue(((TextView) row.findViewById(R.id.tv_number_of_people_and_date)).getText().toString()
+                        .endsWith("出发日期：" + e.getAsJsonObject().get("outDate").getAsString()));
     }
 
     // J32: the invite-salesman QR code decodes to the register URL with the user's id and type DS.
     @Test
     public void inviteQrCode() throws Exception {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         MainActivity m = start(MainActivity.class);
         click(m, R.id.ll_main_tab_user);
         await(() -> m.findViewById(R.id.layout_activity_user_center_invite_salesman).isShown());
@@ -316,7 +323,7 @@ public class SalesJobsTest extends AppTest {
     // J33: the messages tab shows the unread count, MainActivity's badge too; entries open the centre and the chat.
     @Test
     public void messagesTab() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         MainActivity m = start(MainActivity.class);
         click(m, R.id.ll_main_tab_message);
         await(() -> "8".equals(text(m, R.id.tv_fragment_message_center_count)));
@@ -331,7 +338,7 @@ public class SalesJobsTest extends AppTest {
     // J34: messages paged with unread marks, all marked read, an order message opens its order.
     @Test
     public void messageCentre() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         MessageCenterActivity a = start(MessageCenterActivity.class);
         int lv = R.id.lv_activity_message_center;
         await(() -> rows(a, lv).getCount() == 10);
@@ -363,7 +370,7 @@ public class SalesJobsTest extends AppTest {
     // J35: the route header's message icon opens the consult screen with the message fragment inside.
     @Test
     public void consultScreen() {
-        login("13800000004", "jiayou123");
+        login("13800000004", "travel123");
         MainActivity m = start(MainActivity.class);
         await(() -> m.findViewById(R.id.iv_route_header_message) != null && m.findViewById(R.id.iv_route_header_message).isShown());
         click(m, R.id.iv_route_header_message);
@@ -380,7 +387,7 @@ public class SalesJobsTest extends AppTest {
     // A refused remark save shows the server's message and leaves the screen open and usable.
     @Test
     public void refusedRemarkSaveLeavesScreenUsable() {
-        login("13800000001", "jiayou123");
+        login("13800000001", "travel123");
         EditClientRemarkNameActivity e = start(EditClientRemarkNameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 EditClientRemarkNameActivity.class).putExtra(EditClientRemarkNameActivity.KEY_CLIENT_ID, 99L));
         type(e, R.id.et_activity_edit_client_remark_name_new_remark, "老客户");

@@ -127,19 +127,18 @@ public class MyIncomeOrderListAdapter extends EndlessRecyclerViewAdapter {
             Order order = orders.get(position);
             orderItemViewHolder.tvOrderId.setText("订单号：" + order.getOrderNo());
             orderItemViewHolder.tvOrderProductName.setText(order.getProductName());
-            // "%.0f" rounds to a whole number, for example 12.5 gives "￥12" and 12.6 gives "￥13",
-            // unlike the truncating cast used for favourites.
+            // "%.0f" rounds halves up to a whole number, for example 12.4 gives "￥12" and 12.5
+            // gives "￥13", unlike the truncating cast used for favourites.
             orderItemViewHolder.tvPrice.setText("￥" + String.format("%.0f", order.getAmt()));
             if (orderItemViewHolder.tvOrderTime != null) {
                 orderItemViewHolder.tvOrderTime.setText("下单时间："+ order.getOrderTime());
             }
             // Throws if the product type is null. Type "1" also shows the adult and child counts.
             if (order.getProductTpe().equals("1")) {
-                // The date is the text before the first space of the order time, for example
-                // "2020-01-02 10:00" gives "2020-01-02"; a null order time throws.
-                orderItemViewHolder.tvNumberOfPeopleAndDate.setText("人数："+ order.getAdultNum() + "成人 " + order.getChildrenNum() + "儿童 " + "出发日期：" + order.getOrderTime().split(" ")[0]);
+                // The date shown is the departure date (outDate), as in OrderItemAdapter.
+                orderItemViewHolder.tvNumberOfPeopleAndDate.setText("人数："+ order.getAdultNum() + "成人 " + order.getChildrenNum() + "儿童 " + "出发日期：" + order.getOutDate());
             } else {
-                orderItemViewHolder.tvNumberOfPeopleAndDate.setText("出发日期：" + order.getOrderTime().split(" ")[0]);
+                orderItemViewHolder.tvNumberOfPeopleAndDate.setText("出发日期：" + order.getOutDate());
             }
             if (orderItemViewHolder.ivSalesmanAvatar != null) {
                 ImageLoader.getInstance().displayImage(order.getImgUrl(), orderItemViewHolder.ivSalesmanAvatar);

@@ -186,11 +186,11 @@ public class Route {
         private int day; // 第几天
         private String cityName; // 城市名称
         /**
-         * Default coordinate strings in "degrees minutes hemisphere" form; the getters parse them
-         * when the setters have not replaced them.
+         * Coordinate strings in "degrees minutes hemisphere" form; unset ones read as 0, and the
+         * map then looks the day up by its city name.
          */
-        private String latitude = "14 38 N";
-        private String longitude = "90 26 W";
+        private String latitude;
+        private String longitude;
 
         public Schedule() {
         }

@@ -3,7 +3,6 @@ package com.dalrerio.jiayou.jiayou.presenters;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 
-import com.dalrerio.jiayou.jiayou.R;
 import com.dalrerio.jiayou.jiayou.api.APIUtils;
 import com.dalrerio.jiayou.jiayou.api.OrderAPI;
 import com.dalrerio.jiayou.jiayou.api.RouteAPI;
@@ -133,10 +132,6 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderView>
                 if (!isViewAttached())
                     return;
                 getView().stopLoadingView();
-                if (result == null) {
-                    getView().showErrorMessage(getContext().getString(R.string.order_not_found));
-                    return;
-                }
                 // The type is not part of the server's answer; the view casts by it.
                 result.setOrderType(type);
                 getView().showOrder(result);
@@ -185,8 +180,6 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderView>
                         // adult, child and single-room items are built here.
                         if (item instanceof RouteDateItem)
                             ((RouteDateItem) item).setOrderItemsWithRouteItem();
-                        else
-                            item.setOrderType(type);
                         map.put(item.getDayDate(), item);
                     }
                 }
@@ -250,10 +243,6 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderView>
                 if (!isViewAttached())
                     return;
                 getView().stopLoadingView();
-                if (saved == null) {
-                    getView().showErrorMessage(getContext().getString(R.string.order_save_failed));
-                    return;
-                }
                 // The detail screen loads the saved order by its type.
                 saved.setOrderType(order.getOrderType());
                 getView().onSaveOrder(saved);

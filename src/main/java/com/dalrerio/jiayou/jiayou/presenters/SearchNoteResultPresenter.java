@@ -90,8 +90,8 @@ public class SearchNoteResultPresenter extends BasePresenter<SearchResultContrac
             }
         });
 
-        // Returns false on every path, including after starting a request.
-        return false;
+        // Returns true once a request has started.
+        return true;
     }
 
     @Override

@@ -13,14 +13,9 @@ import com.dalrerio.jiayou.jiayou.JiaYouApp;
  * </p>
  */
 public final class PreferHelper {
-    private static final String PREF_NAME = "jiayou_prefs";
+    private static final String PREF_NAME = "app_prefs";
 
     private static volatile PreferHelper instance;
-
-    /**
-     * Used only while JiaYouApp has no context yet.
-     */
-    private volatile Context fallbackContext;
 
     private PreferHelper() {
     }
@@ -37,19 +32,10 @@ public final class PreferHelper {
                 }
             }
         }
-        if (JiaYouApp.getAppContext() == null && context != null) {
-            instance.fallbackContext = context;
-        }
         return instance;
     }
 
     public SharedPreferences getPrefs() {
-        Context context = JiaYouApp.getAppContext();
-        if (context == null) {
-            Context fallback = fallbackContext;
-            Context app = fallback.getApplicationContext();
-            context = app != null ? app : fallback;
-        }
-        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return JiaYouApp.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 }

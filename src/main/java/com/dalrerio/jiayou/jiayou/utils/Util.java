@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -37,16 +36,14 @@ import java.util.regex.Pattern;
  * </p>
  */
 public final class Util {
-    private static final String TAG = "JiaYou";
+    private static final String TAG = "Util";
 
     /**
      * The one day format of the app: the server's dayDate strings ("2017-03-05"), the keys of the
      * stock maps and the date filters all use it.
      */
     private static final String DAY_FORMAT = "yyyy-MM-dd";
-    private static final String[] DATE_TIME_FORMATS = {
-            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss", DAY_FORMAT
-    };
+    private static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
     private static final String[] WEEK_DAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     /**
@@ -115,27 +112,18 @@ public final class Util {
     }
 
     /**
-     * Parses a date and time such as "2017-03-05 10:00:00" (also without seconds, a bare day, or
-     * epoch milliseconds); null or an unreadable string gives null.
+     * Parses a date and time such as "2017-03-05 10:00:00"; null or an unreadable string gives
+     * null.
      */
     public static Date getDateTime(String dateTime) {
         if (TextUtils.isEmpty(dateTime)) {
             return null;
         }
-        String text = dateTime.trim();
-        if (text.matches("\\d{10,}")) {
-            return new Date(Long.parseLong(text));
+        try {
+            return new SimpleDateFormat(DATE_TIME_FORMAT, Locale.US).parse(dateTime);
+        } catch (ParseException e) {
+            return null;
         }
-        for (String pattern : DATE_TIME_FORMATS) {
-            try {
-                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-                format.setLenient(false);
-                return format.parse(text);
-            } catch (ParseException ignored) {
-                // try the next pattern
-            }
-        }
-        return null;
     }
 
     /**
@@ -254,15 +242,15 @@ public final class Util {
     }
 
     /**
-     * A new storage path for one image, e.g. "/jiayou/20170305/1b4e…9f.jpg".
+     * A new storage path for one image, e.g. "/upload/20170305/1b4e…9f.jpg".
      */
     public static String getUPYUNSavePath() {
         String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        return "/jiayou/" + day + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        return "/upload/" + day + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
     }
 
     /**
-     * The "url" of an upload answer such as {"code":200,"url":"http://host/files/jiayou/…jpg"};
+     * The "url" of an upload answer such as {"code":200,"url":"http://host/files/upload/…jpg"};
      * null if the answer holds none.
      */
     public static String extraceURLFromUPYUNResult(String result) {
@@ -285,7 +273,7 @@ public final class Util {
     // ---------------------------------------------------------------- device and cache
 
     /**
-     * The device id (IMEI) when the phone permission allows it, else the Android id, else "".
+     * The device id (IMEI) when the phone permission allows it, else "".
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI(Context context) {
@@ -297,13 +285,6 @@ public final class Util {
             }
         } catch (RuntimeException e) {
             // SecurityException without READ_PHONE_STATE, or no telephony on this device.
-        }
-        if (TextUtils.isEmpty(id)) {
-            try {
-                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            } catch (RuntimeException e) {
-                id = null;
-            }
         }
         return id == null ? "" : id;
     }

@@ -3,6 +3,7 @@ package com.dalrerio.jiayou.jiayou.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -166,11 +167,10 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
                     // The portrait URL comes from userInfo, which the upload listener updates, not
                     // from a form field.
                     info.put("headImg", userInfo.getHeadImg());
-                    if (getTextOrNull(tv_gender) == null) {
+                    if (TextUtils.isEmpty(getTextOrNull(tv_gender))) {
                         info.put("sex", null);
                     } else {
-                        // Any non-empty text other than "男" maps to "F". An empty TextView gives
-                        // "" rather than null, so it also maps to "F".
+                        // Any non-empty text other than "男" maps to "F"; empty text sends no gender.
                         info.put("sex", getTextOrNull(tv_gender).equals("男") ? "M" : "F");
                     }
                     info.put("birthday", getTextOrNull(tv_birthday));

@@ -220,8 +220,10 @@ public class ClientDetailActivity extends BaseActivity<OrderContract.OrderPresen
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh clears the list and restarts at page 1, so the next showOrders
-                // call sees pageNumber == 1.
+                // Pull-to-refresh turns paging back on, clears the list and restarts at page 1, so
+                // the next showOrders call sees pageNumber == 1.
+                mOrderDetailAdapter.setHasFooter(true);
+                orderDetailRecyclerView.setLoadMore(true);
                 ClientDetailActivity.this.objects.clear();
                 mOrderDetailAdapter.notifyDataSetChanged();
                 pageNumber=1;

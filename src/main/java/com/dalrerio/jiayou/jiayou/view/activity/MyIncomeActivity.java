@@ -162,9 +162,11 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Rows are cleared and the page is reset to 1, so the reply lands in an
-                        // empty list and showOrders treats it as a first page. Both the figures
-                        // and the orders are fetched again.
+                        // Paging comes back on, rows are cleared and the page is reset to 1, so
+                        // the reply lands in an empty list and showOrders treats it as a first
+                        // page. Both the figures and the orders are fetched again.
+                        mAdapter.setHasFooter(true);
+                        orderDetailRecyclerView.setLoadMore(true);
                         objects.clear();
                         mAdapter.notifyDataSetChanged();
                         pageNum=1;

@@ -350,10 +350,13 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
         title.setText(route.getRouteName());
         User.UserType type = PreferManager.getInstance(ProductDetailActivity.this).getUserType();
         // The supplier name is visible only to DB and DS user types; for others it is set but
-        // invisible, so its space stays in the layout.
+        // invisible, so its space stays in the layout. A reload after logging in shows it again.
         if (type != User.UserType.DB && type != User.UserType.DS)
         {
             company.setVisibility(View.INVISIBLE);
+        } else
+        {
+            company.setVisibility(View.VISIBLE);
         }
         company.setText(route.getSupplierShortName());
         idRight.setText(route.getRouteCode());

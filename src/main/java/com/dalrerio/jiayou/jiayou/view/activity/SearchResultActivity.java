@@ -375,11 +375,11 @@ public class SearchResultActivity extends BaseActivity<SearchResultContract.Pres
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // An accepted filter resets the sort to the default, hands the returned filters to the
-        // presenter, then reloads from the top.
+        // An accepted filter hands the returned filters to the presenter, then resets the sort to
+        // the default (after init, which clears it), then reloads from the top.
         if (requestCode == REQUEST_FILTER && resultCode == Activity.RESULT_OK) {
-            refreshOrders(2, 0, 0);
             mPresenter.init(data);
+            refreshOrders(2, 0, 0);
             refresh();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -125,8 +125,9 @@ public class CalendarSelector extends LinearLayout {
                 String yyyyMMdd = Util.getYYYYMMDD(date);
                 Date today = new Date();
                 // A day is pickable only if the stock map has its yyyyMMdd key and it is not
-                // before now. dateItemArrayMap stays null until the first stock reply arrives.
-                if (!dateItemArrayMap.containsKey(yyyyMMdd) || date.compareTo(today) < 0) {
+                // before today (today itself may be picked); the fixed-width day keys compare as
+                // text. dateItemArrayMap stays null until the first stock reply arrives.
+                if (!dateItemArrayMap.containsKey(yyyyMMdd) || yyyyMMdd.compareTo(Util.getYYYYMMDD(today)) < 0) {
                     Toast.makeText(getContext(), "没有余票", Toast.LENGTH_SHORT).show();
                     return;
                 }

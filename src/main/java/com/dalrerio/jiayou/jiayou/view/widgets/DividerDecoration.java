@@ -29,9 +29,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      * @param orientation LinearLayoutManager.VERTICAL (1) or LinearLayoutManager.HORIZONTAL (0)
      */
     public DividerDecoration(Context context, int orientation) {
-        if (orientation != LinearLayoutManager.VERTICAL && orientation != LinearLayoutManager.HORIZONTAL) {
-            throw new IllegalArgumentException("invalid orientation: " + orientation);
-        }
         this.orientation = orientation;
         this.size = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density * 0.5f));
         paint.setColor(DIVIDER_COLOR);

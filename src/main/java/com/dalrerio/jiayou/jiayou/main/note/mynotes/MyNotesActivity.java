@@ -259,8 +259,8 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
                 }
                 break;
             case REQUEST_SHOW_NOTE_DETAIL:
-                // The detail screen reports a change with result code 31, which triggers a reload.
-                if (resultCode == 31) {
+                // The detail screen reports a deletion (31) or an edit (32), either of which reloads.
+                if (resultCode == 32 || resultCode == 31) {
                     refresh();
                 }
                 break;

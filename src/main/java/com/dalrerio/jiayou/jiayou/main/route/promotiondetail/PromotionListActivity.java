@@ -120,8 +120,8 @@ public class PromotionListActivity extends BaseActivity<PromotionListContract.Pr
     @Override
     public void promotionReceived(List<Promotion> body) {
         swipeRefreshLayout.setRefreshing(false);
-        // An empty or null list leaves the old items on screen; only the spinner is stopped.
-        if (body != null && body.size() > 0) {
+        // A list, even an empty one, replaces the old items; a null body leaves them.
+        if (body != null) {
             promotionAdapter.getItems().clear();
             promotionAdapter.getItems().addAll(body);
             promotionAdapter.notifyDataSetChanged();

@@ -75,9 +75,9 @@ public final class RouteFilterActivity extends BaseActivity<RouteFilterContract.
 			List<DateTime> selected = (List<DateTime>) caldroidFragment.getCaldroidData().get("selectedDates");
 			selected.clear();
 			selected.add(CalendarHelper.convertDateToDateTime(date));
-			// The month is read before refreshView so it reflects the page that was on screen when
-			// the date was tapped.
-			int thisMonth = caldroidFragment.getMonth();
+			// The page's year and month are read before refreshView so they reflect the page that
+			// was on screen when the date was tapped, counted as year * 12 + month.
+			int thisMonth = caldroidFragment.getYear() * 12 + caldroidFragment.getMonth();
 			caldroidFragment.refreshView();
 			Calendar cal = Calendar.getInstance();
 			// Calendar.MONTH is 0-based, so 1 is added to get m, which is compared with the
@@ -93,11 +93,10 @@ public final class RouteFilterActivity extends BaseActivity<RouteFilterContract.
 			dateCheck.setSelected(true);
 			dateCheck.setImageResource(R.drawable.checked);
 			// A date from a neighbouring month's spill-over cells moves the calendar one page
-			// toward that month. The comparison uses only the month, so December to January is not
-			// handled as a step forward.
-			if (thisMonth < m) {
+			// toward that month. Year and month are compared, so December to January steps forward.
+			if (thisMonth < y * 12 + m) {
 				caldroidFragment.nextMonth();
-			} else if (thisMonth > m) {
+			} else if (thisMonth > y * 12 + m) {
 				caldroidFragment.prevMonth();
 			}
 		}
