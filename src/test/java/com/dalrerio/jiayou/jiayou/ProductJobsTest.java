@@ -214,10 +214,7 @@ public class ProductJobsTest extends AppTest {
     public void productDetailMoreDatesAndDayWithoutStock() {
         ProductDetailActivity a = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 102));
         pageShown(a, "dayDate=" + day(0));
-        ((ViewGroup) a.findViewById(R.id.cs_product_detail)).getChildAt(1).performClick();
-        await(() -> a.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG") != null);
-        CaldroidFragment c = (CaldroidFragment) a.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG");
-        await(() -> c.getProgressBar() != null && c.getProgressBar().getVisibility() == View.GONE);
+        CaldroidFragment c = moreDates(a);
         pickInCalendar(c, 2);
         assertEquals("没有余票", toast());
         assertTrue(c.isVisible());
@@ -227,10 +224,7 @@ public class ProductJobsTest extends AppTest {
 
         ProductDetailActivity t = start(ProductDetailActivity.class, product(ProductType.Type.TICKETS, 201));
         pageShown(t, "ticketId=201");
-        ((ViewGroup) t.findViewById(R.id.cs_product_detail)).getChildAt(1).performClick();
-        await(() -> t.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG") != null);
-        CaldroidFragment today = (CaldroidFragment) t.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG");
-        await(() -> today.getProgressBar() != null && today.getProgressBar().getVisibility() == View.GONE);
+        CaldroidFragment today = moreDates(t);
         pickInCalendar(today, 0);
         assertFalse(today.isVisible());
     }
@@ -295,6 +289,15 @@ public class ProductJobsTest extends AppTest {
         WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.fl_product_detail_container)).getChildAt(0);
         await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(urlPart));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Opens the more-dates calendar and waits for its stock. */
+    private static CaldroidFragment moreDates(ProductDetailActivity a) {
+        ((ViewGroup) a.findViewById(R.id.cs_product_detail)).getChildAt(1).performClick();
+        await(() -> a.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG") != null);
+        CaldroidFragment c = (CaldroidFragment) a.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG");
+        await(() -> c.getProgressBar() != null && c.getProgressBar().getVisibility() == View.GONE);
+        return c;
     }
 
     /** Taps the day (days from today) on the calendar page on screen. */

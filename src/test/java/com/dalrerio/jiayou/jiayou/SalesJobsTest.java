@@ -294,10 +294,10 @@ public class SalesJobsTest extends AppTest {
         assertEquals(commission, Double.parseDouble(total.replace(",", "").replace("元", "")), 0.05);
         View row = orders.getLayoutManager().findViewByPosition(0);
         String no = ((TextView) row.findViewById(R.id.tv_order_id)).getText().toString().substring(4);
+        String outDate = null;
         for (JsonElement e : server.table("orders").getAsJsonArray())
-            if (no.equals(e.getAsJsonObject().get("orderNo").getAsString()))
-                assertTrue(((TextView) row.findViewById(R.id.tv_number_of_people_and_date)).getText().toString()
-                        .endsWith("出发日期：" + e.getAsJsonObject().get("outDate").getAsString()));
+            if (no.equals(e.getAsJsonObject().get("orderNo").getAsString())) outDate = e.getAsJsonObject().get("outDate").getAsString();
+        assertTrue(((TextView) row.findViewById(R.id.tv_number_of_people_and_date)).getText().toString().endsWith("出发日期：" + outDate));
     }
 
     // J32: the invite-salesman QR code decodes to the register URL with the user's id and type DS.
