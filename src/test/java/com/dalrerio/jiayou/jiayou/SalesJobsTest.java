@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import com.dalrerio.jiayou.jiayou.view.activity.MyIncomeActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MyQRCodeActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.OrderDetailActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.ProductDetailActivity;
+import com.dalrerio.jiayou.jiayou.view.widgets.EndlessRecyclerViewAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -47,6 +49,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -100,6 +103,23 @@ public class SalesJobsTest extends AppTest {
         return m.group(1);
     }
 
+    /** Scrolls the order list to its end until the last page has come; returns the rows it then holds. */
+    private static int scrollToLastPage(RecyclerView rv) {
+        EndlessRecyclerViewAdapter<?> ad = (EndlessRecyclerViewAdapter<?>) rv.getAdapter();
+        await(() -> {
+            rv.scrollToPosition(ad.getItemCount() - 1);
+            return !ad.isHasFooter();
+        });
+        return ad.getItemCount();
+    }
+
+    /** Pulls the list down as a user does and waits for the first page. */
+    private static void pullToRefresh(SwipeRefreshLayout srl) {
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        await(() -> !srl.isRefreshing());
+    }
+
     private int count(String table, String key, long value) {
         int n = 0;
         for (JsonElement e : server.table(table).getAsJsonArray())
@@ -144,6 +164,9 @@ public class SalesJobsTest extends AppTest {
         assertTrue(texts(d).contains("联系电话：13800000004"));
         RecyclerView orders = d.findViewById(R.id.rv_order);
         await(() -> orders.getAdapter().getItemCount() >= 10);
+        int all = scrollToLastPage(orders);
+        pullToRefresh(d.findViewById(R.id.swipe_refresh_order_list));
+        assertEquals(all, scrollToLastPage(orders));
         click(d, R.id.iv_activity_client_detail_call);
         assertEquals("tel:13800000004", nextStarted().getData().toString());
         click(d, R.id.iv_activity_client_detail_consult);
@@ -298,6 +321,9 @@ public class SalesJobsTest extends AppTest {
         for (JsonElement e : server.table("orders").getAsJsonArray())
             if (no.equals(e.getAsJsonObject().get("orderNo").getAsString())) outDate = e.getAsJsonObject().get("outDate").getAsString();
         assertTrue(((TextView) row.findViewById(R.id.tv_number_of_people_and_date)).getText().toString().endsWith("出发日期：" + outDate));
+        int all = scrollToLastPage(orders);
+        pullToRefresh(a.findViewById(R.id.swipe_refresh_my_income));
+        assertEquals(all, scrollToLastPage(orders));
     }
 
     // J32: the invite-salesman QR code decodes to the register URL with the user's id and type DS.
