@@ -175,6 +175,8 @@ public class ProductJobsTest extends AppTest {
     public void productDetailStockDayFavouriteAndBooking() {
         ProductDetailActivity out = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 101));
         pageShown(out, "dayDate=" + day(0));
+        ((View) find(out.findViewById(R.id.cs_product_detail), day(14).substring(5)).getParent()).performClick();
+        pageShown(out, "dayDate=" + day(14));
         click(out, R.id.iv_common_right);
         popup().findViewById(R.id.popup_window_for_product_detail_favor).performClick();
         Intent toLogin = nextStarted();
@@ -183,6 +185,10 @@ public class ProductJobsTest extends AppTest {
         login("13800000001", "travel123");
         shadowOf(out).receiveResult(toLogin, Activity.RESULT_OK, null);
         await(() -> out.findViewById(R.id.tv_product_detail_company).getVisibility() == View.VISIBLE);
+        // Route 101 has no stock today, so the reload brings 14 of the strip's 15 days: the picked
+        // last day is gone, the first day is shown and the spinner stops.
+        pageShown(out, "dayDate=" + day(1));
+        assertFalse(((SwipeRefreshLayout) out.findViewById(R.id.srl_product_detail)).isRefreshing());
 
         login("13800000004", "travel123");
         ProductDetailActivity a = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 101));

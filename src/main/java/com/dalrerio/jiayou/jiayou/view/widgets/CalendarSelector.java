@@ -221,14 +221,14 @@ public class CalendarSelector extends LinearLayout {
 
     /**
      * Fixes the height at 70dp and hides the stock line under each day. The height check makes
-     * repeat calls do nothing.
+     * repeat calls skip the layout; they still hide the stock line of days rebuilt since.
      */
     public void hideStockNum() {
         LayoutParams lp = (LayoutParams)getLayoutParams();
         int dp = ScreenUtil.dp2px(70);
+        innerLinearLayout.disallowExtraInfo();
         if (lp.height != dp) {
             lp.height = dp;
-            innerLinearLayout.disallowExtraInfo();
             requestLayout();
         }
     }
@@ -248,13 +248,14 @@ public class CalendarSelector extends LinearLayout {
     /**
      * Clicking an item again makes it selected. The current view is made clickable first, because
      * a selected item is set non-clickable and performClick would otherwise not reach onClick. If
-     * clear is true or nothing is selected yet, the first day is chosen.
+     * clear is true, nothing is selected yet or the selected index is past the new days, the
+     * first day is chosen.
      */
     public void refresh(boolean clear) {
         if (selectedView != null) {
             selectedView.setClickable(true);
         }
-        innerLinearLayout.setSelect(selectedView == null || clear ? 0 : selectedIndex);
+        innerLinearLayout.setSelect(selectedView == null || clear || selectedIndex >= innerLinearLayout.itemList.size() ? 0 : selectedIndex);
     }
 
     /**

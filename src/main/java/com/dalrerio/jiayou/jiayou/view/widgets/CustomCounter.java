@@ -57,6 +57,14 @@ public class CustomCounter extends LinearLayout {
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
+        // A count at or over the new limit drops to the highest count the limit allows.
+        if (count > 0 && count >= maxCount) {
+            count = Math.max(0, maxCount - 1);
+            tvCount.setText("" + count);
+            if (onCountChangeListener != null) {
+                onCountChangeListener.onCountChangeListener(count);
+            }
+        }
     }
 
     public void setOnCountChangeListener(OnCountChangeListener onCountChangeListener) {
@@ -164,7 +172,7 @@ public class CustomCounter extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -172,9 +180,8 @@ public class CustomCounter extends LinearLayout {
         widthMeasureSpec = widthMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(getSuggestedMinimumWidth(), MeasureSpec.EXACTLY) : widthMeasureSpec;
         heightMeasureSpec = heightMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.AT_MOST) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The final size ignores what the children measured. An exact spec keeps its size, with
-        // width minus horizontal padding; anything else falls back to the minimums of 105dp by
-        // 33dp.
+        // The final size ignores what the children measured. An exact spec keeps its size;
+        // anything else falls back to the minimums of 105dp by 33dp.
         if (widthMode == MeasureSpec.EXACTLY) {
             width = width;
         } else {

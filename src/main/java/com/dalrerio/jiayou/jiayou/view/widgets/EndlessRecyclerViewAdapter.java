@@ -77,9 +77,9 @@ public abstract class EndlessRecyclerViewAdapter<T> extends RecyclerView.Adapter
 
     public void setHasFooter(boolean hasFooter) {
         // The footer removal is announced before the flag changes, while the count still includes
-        // the footer.
-        if (this.hasFooter){
-            notifyItemRemoved(getItemCount());
+        // the footer, so the footer is the last position; it is announced only when it goes.
+        if (this.hasFooter && !hasFooter){
+            notifyItemRemoved(getItemCount() - 1);
         }
         this.hasFooter = hasFooter;
     }

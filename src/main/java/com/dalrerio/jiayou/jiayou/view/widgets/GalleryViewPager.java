@@ -242,15 +242,13 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * A fresh adapter is set first so the pager drops pages built from the previous list.
+     * A fresh adapter is set once the views match the new list, so the pager drops pages built
+     * from the previous list and builds its pages from the new one.
      */
     public void setImageUrls(List<String> imageUrls){
-        adapter = new ImagePagerAdapter();
-        innerViewPager.setAdapter(adapter);
         innerHandler.removeMessages(MSG_AUTO_SCROLL);
-        // The list is kept by reference, not copied, so later changes by the caller change the
-        // page count.
-        this.imageUrls = imageUrls;
+        // The list is copied, so clearing it later leaves the caller's list alone.
+        this.imageUrls = new ArrayList<>(imageUrls);
         customViewList.clear();
         // Existing ImageViews are reused; the list grows or shrinks from the front to match the
         // URL count, e.g. 5 views and 3 URLs drop the first two.
@@ -269,6 +267,8 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
             // Clicks on any page report the current pager position, not a per-image index.
             imageView.setOnClickListener(this);
         }
+        adapter = new ImagePagerAdapter();
+        innerViewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         indicator.setViews(this.imageUrls.size());
         indicator.setSelect(0);
@@ -282,8 +282,6 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
      * active at a time.
      */
     public void setCustomViews(List<View> views) {
-        adapter = new CustomViewPagerAdapter();
-        innerViewPager.setAdapter(adapter);
         innerHandler.removeMessages(MSG_AUTO_SCROLL);
 
         // The list is copied, but the views themselves are shared with the caller.
@@ -295,6 +293,8 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
             View v = customViewList.get(i);
             v.setOnClickListener(this);
         }
+        adapter = new CustomViewPagerAdapter();
+        innerViewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         indicator.setViews(customViewList.size());
         indicator.setSelect(0);
@@ -304,10 +304,10 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * This does not clear pending messages first, so calling it twice schedules two interleaved
-     * auto-scroll chains.
+     * Pending messages are cleared first, so calling it twice still runs one auto-scroll chain.
      */
     public void startAutoScroll(){
+        innerHandler.removeMessages(MSG_AUTO_SCROLL);
         if (imageUrls.size() > 1 || customViewList.size() > 1)
             innerHandler.sendEmptyMessageDelayed(MSG_AUTO_SCROLL,autoScrollTimeSlot);
     }
@@ -414,8 +414,8 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages are the list's own views, so they are removed and re-added rather than
-            // recreated.
-            container.removeView(imageViewList.get(position));
+            // recreated; the page's own view is removed, as the list may have changed since.
+            container.removeView((View) object);
         }
 
         @Override
@@ -437,7 +437,7 @@ public class GalleryViewPager extends FrameLayout implements View.OnClickListene
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(customViewList.get(position));
+            container.removeView((View) object);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class HorizontalSingleSelectLayout extends HorizontalScrollView implement
 
     public HorizontalSingleSelectLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The TypedArray is read once in init and never recycled here.
+        // The TypedArray is read once in init, which recycles it.
         init(context, context.obtainStyledAttributes(attrs, R.styleable.HorizontalSingleSelectLayout));
     }
 
@@ -56,6 +56,7 @@ public class HorizontalSingleSelectLayout extends HorizontalScrollView implement
         // to 5 and must not be 0, because onMeasure divides by it.
         capacity = typedArray.getInteger(0, 5);
         dayType = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         tabs = new LinkedList<>();
         addView(linearLayout);
         // Fills the strip with the default list so the view has content straight after inflation.
@@ -64,9 +65,10 @@ public class HorizontalSingleSelectLayout extends HorizontalScrollView implement
 
     /**
      * Rebuilds every tab from contents; a null array falls back to the constant list for the
-     * current mode. The old selectedView is not cleared, so it can still point at a removed tab.
+     * current mode. The old selection goes with its tab, reported as cleared first.
      */
     public void reset(String[] contents, ImageView checkView) {
+        removeSelected();
         this.checkView = checkView;
         tabs.clear();
         linearLayout.removeAllViews();

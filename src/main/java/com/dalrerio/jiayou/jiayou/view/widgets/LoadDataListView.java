@@ -21,7 +21,10 @@ public class LoadDataListView extends ListView {
      */
     private int listState = SCROLLTOP;
     private boolean inLoadingMore = false;
-    private boolean canSwipe;
+    /**
+     * Starts true like listState, since the list starts at the top.
+     */
+    private boolean canSwipe = true;
 
     private final static int SCROLLTOP = 1, SCROLLCENTER = 0, SCROLLBOTTOM = -1;
 
@@ -51,6 +54,7 @@ public class LoadDataListView extends ListView {
             public void onClick(View v) {
                 footer.loading();
                 if (loadMoreListener != null) {
+                    inLoadingMore = true;
                     loadMoreListener.loadMore();
                 }
             }

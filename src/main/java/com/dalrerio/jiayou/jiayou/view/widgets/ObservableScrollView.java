@@ -71,8 +71,9 @@ public class ObservableScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        lastEvent = ev.getAction();
-        if (ev.getAction() == MotionEvent.ACTION_UP && atTop) {
+        // A cancel ends the gesture as a release does.
+        lastEvent = ev.getAction() == MotionEvent.ACTION_CANCEL ? MotionEvent.ACTION_UP : ev.getAction();
+        if (lastEvent == MotionEvent.ACTION_UP && atTop) {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setEnabled(true);
             }

@@ -48,12 +48,15 @@ public class SingleSelectTable extends LinearLayout implements View.OnClickListe
         // must not be 0, because onClick divides by them.
         row = typedArray.getInteger(0, 2);
         column = typedArray.getInteger(1, 4);
+        typedArray.recycle();
         tabs = new ArrayList<>();
         setOrientation(VERTICAL);
         reset(null, null);
     }
 
     public void reset(String[] contents, ImageView checkView) {
+        // The old selection goes with its cell, reported as cleared first.
+        removeSelected();
         this.checkView = checkView;
         tabs.clear();
         removeAllViews();
