@@ -246,6 +246,17 @@ public class HomeJobsTest extends AppTest {
                 + ".view.activity.PlacingOrderActivity 2 ", opened.toString());
     }
 
+    @Test // J45: a link to another site is not loaded in the view that carries the bridge; the app's own links are
+    public void h5OutsideLinkStaysOutOfBridgedView() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), H5ACTIVITY.class).putExtra("h5Url", "http://127.0.0.1:18089/h5/summer");
+        WebView web = (WebView) start(H5ACTIVITY.class, start).findViewById(R.id.webView);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://offers.example.com/h5/summer"));
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18089/h5/autumn");
+        assertEquals("http://127.0.0.1:18089/h5/autumn", shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test // J46: a payload posts a notification opening the route or note; the client id is kept
     public void pushPostsNotificationAndKeepsClientId() {
         Application app = RuntimeEnvironment.getApplication();

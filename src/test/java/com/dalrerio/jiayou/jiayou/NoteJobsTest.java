@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -15,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrerio.jiayou.jiayou.api.Body;
+import com.dalrerio.jiayou.jiayou.api.NoteAPI;
 import com.dalrerio.jiayou.jiayou.api.PreferManager;
 import com.dalrerio.jiayou.jiayou.main.note.editnote.EditNoteActivity;
 import com.dalrerio.jiayou.jiayou.main.note.editnote.EditNoteParagraphActivity;
@@ -37,10 +40,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+
+import rx.Observable;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -76,6 +85,20 @@ public class NoteJobsTest extends AppTest {
         assertEquals(ExpertAreaActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test // J39: a tap on the header's empty area opens nothing; a popup closed by an outside tap gives pull-to-refresh back
+    public void j39HeaderTapAndDismissedPopup() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.ll_main_tab_tatsu);
+        View root = ((Fragment) main.getSupportFragmentManager().findFragmentByTag(TatsuFragment.class.getName())).getView();
+        ListView lv = (ListView) root.findViewById(R.id.lv_tatsu_with_header);
+        await(() -> lv.getAdapter().getCount() == 12);
+        lv.performItemClick(row(lv, 0), 0, 0);
+        assertNull(nextStarted());
+        root.findViewById(R.id.iv_common_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertTrue(root.findViewById(R.id.srl_tatsu).isEnabled());
+    }
+
     @Test
     public void j40ExpertAreaPagesAndOpensExpert() {
         ExpertAreaActivity a = start(ExpertAreaActivity.class);
@@ -88,6 +111,24 @@ public class NoteJobsTest extends AppTest {
         Intent i = nextStarted();
         assertEquals(MyNotesActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(19L, i.getLongExtra("expert_id", 0));
+    }
+
+    @Test // J40: after a failed first load, the next page starts the list
+    public void j40LoadMoreAfterFailedFirstLoad() {
+        boolean[] down = {true};
+        Object real = swapNoteService((m, args, service) -> down[0] && m.getName().equals("getExpertTalentList")
+                ? Observable.error(new IOException()) : m.invoke(service, args));
+        try {
+            ExpertAreaActivity a = start(ExpertAreaActivity.class);
+            RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_activity_expert_area);
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(R.id.srl_activity_expert_area);
+            await(() -> toast() != null && !srl.isRefreshing());
+            down[0] = false;
+            ReflectionHelpers.<List<RecyclerView.OnScrollListener>>getField(rv, "mScrollListeners").get(0).onScrolled(rv, 0, 0);
+            await(() -> rv.getAdapter().getItemCount() == 10);
+        } finally {
+            ReflectionHelpers.setStaticField(NoteAPI.class, "service", real);
+        }
     }
 
     @Test
@@ -219,6 +260,30 @@ public class NoteJobsTest extends AppTest {
         assertNull(nextStarted());
     }
 
+    @Test // J43: a note with no cover uploads and opens the preview; a note served with no paragraph list shows the add row
+    public void j43NoCoverOrParagraphList() {
+        login("13800000005", "travel123");
+        PreferManager.getInstance(RuntimeEnvironment.getApplication()).setNoteDraft(GsonUtil.getBean(
+                "{\"title\":\"只有文字\",\"contents\":[{\"paragraph\":0,\"content\":\"正文一段\",\"imgUrl\":\"\"}]}", Note.class));
+        EditNoteActivity e = start(EditNoteActivity.class, newNote());
+        await(() -> texts(e).contains("正文一段\n"));
+        click(e, R.id.tv_common_right_text);
+        assertEquals(NotePreviewActivity.class.getName(), awaitStarted().getComponent().getClassName());
+
+        Object real = swapNoteService((m, args, service) -> m.getName().equals("getTatsuNoteDetail")
+                ? ((Observable<Body<Note>>) m.invoke(service, args)).doOnNext(b -> b.getPayload().setContents(null)) : m.invoke(service, args));
+        try {
+            EditNoteActivity ed = start(EditNoteActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditNoteActivity.class)
+                    .putExtra("activity_type", 12).putExtra("edit_note_id", 403L));
+            RecyclerView rv = (RecyclerView) ed.findViewById(R.id.rv_activity_edit_note);
+            await(() -> text(ed, R.id.et_activity_edit_note_header_title).equals("三亚游记：第3篇"));
+            assertEquals(1, rv.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, rowView(rv, 0).findViewById(R.id.iv_list_item_edit_note_new).getVisibility());
+        } finally {
+            ReflectionHelpers.setStaticField(NoteAPI.class, "service", real);
+        }
+    }
+
     @Test
     public void j44PublishNote() {
         login("13800000005", "travel123");
@@ -244,6 +309,21 @@ public class NoteJobsTest extends AppTest {
         shadowOf(main).receiveResult(editIntent, shadowOf(e).getResultCode(), null);
         await(() -> ((Note) lv.getAdapter().getItem(1)).getTitle().equals("新发布的笔记"));
         assertNull(PreferManager.getInstance(RuntimeEnvironment.getApplication()).getNoteDraft());
+    }
+
+    private interface Answer {
+        Object call(Method m, Object[] args, Object service) throws Exception;
+    }
+
+    /** Puts answer in front of NoteAPI's (private) service; returns the real service, to be put back. */
+    private static Object swapNoteService(Answer answer) {
+        Object real = ReflectionHelpers.getStaticField(NoteAPI.class, "service");
+        Class<?> api = real.getClass().getInterfaces()[0];
+        ReflectionHelpers.setStaticField(NoteAPI.class, "service", Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (p, m, args) -> {
+            m.setAccessible(true);
+            return answer.call(m, args, real);
+        }));
+        return real;
     }
 
     private static Intent newNote() {

@@ -1,6 +1,7 @@
 package com.dalrerio.jiayou.jiayou.main.h5;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -86,10 +87,10 @@ public class H5ACTIVITY extends BaseActivity {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("myapp:")) {
-                    //自定义协议不交给WebView加载
+                if (url.startsWith("myapp:") || !Uri.parse(getString(R.string.server_url)).getHost().equals(Uri.parse(url).getHost())) {
+                    //自定义协议及其它站点的链接不交给带JS接口的WebView加载
                     return true;
-                } else {  //其它链接在当前WebView中加载
+                } else {  //本站的其它链接在当前WebView中加载
                     webView.loadUrl(url);
                 }
                 return false;

@@ -232,7 +232,7 @@ public final class EditNoteActivity extends BaseActivity<EditNoteContract.Presen
         // picker is cancelled, onActivityResult closes the activity.
         if (TextUtils.isEmpty(note.getMainImg())
                 && TextUtils.isEmpty(note.getMainImgUrl())
-                && note.getContents().size() == 0) {
+                && (note.getContents() == null || note.getContents().size() == 0)) {
             selectImagesToAddNewParagraphs();
         }
     }

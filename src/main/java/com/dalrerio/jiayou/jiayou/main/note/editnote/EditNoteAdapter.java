@@ -44,7 +44,8 @@ final class EditNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final NoteAdapterOnClickListener clickCallback;
     /**
-     * Null until setData is called; getItemCount and getItemViewType then show only the footer.
+     * Null until setData is called; getItemCount and getItemViewType then show only the footer, as
+     * they do for a note whose contents are null.
      */
     private Note note;
 
@@ -150,10 +151,10 @@ final class EditNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        // With no note, the only row (position 0) is the footer. With a note of 3 paragraphs,
-        // position 3 returns VIEW_FOOTER and positions 0–2 return 0.
-        return (note == null && position == 0) ||
-                (note != null && position == note.getContents().size())
+        // With no note or null contents, the only row (position 0) is the footer. With a note of 3
+        // paragraphs, position 3 returns VIEW_FOOTER and positions 0–2 return 0.
+        return ((note == null || note.getContents() == null) && position == 0) ||
+                (note != null && note.getContents() != null && position == note.getContents().size())
                 ? VIEW_FOOTER : 0;
     }
 

@@ -247,9 +247,9 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
     }
 
     private boolean isURILocalFile(String uri) {
-        // A null uri throws here. Only "file:" URIs are treated as local, so other URIs are not
-        // uploaded.
-        return uri.startsWith("file:");
+        // A null uri (no image set) is not local. Only "file:" URIs are treated as local, so other
+        // URIs are not uploaded.
+        return uri != null && uri.startsWith("file:");
     }
 
     @Override

@@ -45,8 +45,8 @@ final class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder>
 
     public void setData(List<Expert> experts, boolean isClear) {
         // A null list replaces the data and empties the list. Appending before any list has been
-        // set throws, because experts is still null.
-        if (isClear || experts == null) {
+        // set starts the list with the appended page.
+        if (isClear || experts == null || this.experts == null) {
             this.experts = experts;
         } else {
             this.experts.addAll(experts);

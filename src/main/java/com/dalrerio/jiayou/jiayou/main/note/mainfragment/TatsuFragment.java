@@ -96,6 +96,13 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
 
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
+        // However the popup goes away, pull-to-refresh comes back on.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                swipeRefreshLayout.setEnabled(true);
+            }
+        });
 
         // Apply the flags set above to the popup.
         popupWindow.update();
@@ -134,8 +141,9 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The footer is also a clickable row and has no note behind it.
-                if (view != listView.getFooter()) {
+                // The footer and the header (position 0) are also clickable rows and have no note
+                // behind them.
+                if (view != listView.getFooter() && position > 0) {
                     Intent intent = new Intent(getActivity(), NoteDetailActivity.class);
                     // The header takes list position 0, so adapter items are offset by one.
                     // Position 3 is item 2.
@@ -193,7 +201,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_common_right:
-                // Pull-to-refresh is off while the popup shows. Both popup items turn it back on.
+                // Pull-to-refresh is off while the popup shows. Dismissing the popup turns it back on.
                 swipeRefreshLayout.setEnabled(false);
                 popupWindow.showAsDropDown(rootView.findViewById(R.id.iv_common_right));
                 break;

@@ -65,9 +65,8 @@ final class MyNotesPresenter extends BasePresenter<MyNotesContract.View>
                 APIUtils.Result<TalentInfo>() {
                     @Override
                     public void error(String msg) {
-                        // Clearing the field lets later requests run. Errors report isClear=false,
-                        // so a failed info request also resets the load-more footer.
-                        subscription = null;
+                        // Errors report isClear=false, so a failed info request also resets the
+                        // load-more footer.
                         if (isViewAttached()) {
                             getView().loadFailed(false, msg);
                         }
@@ -75,7 +74,6 @@ final class MyNotesPresenter extends BasePresenter<MyNotesContract.View>
 
                     @Override
                     public void success(TalentInfo body) {
-                        subscription = null;
                         if (isViewAttached()) {
                             getView().userInfoReceived(body);
                         }

@@ -225,8 +225,9 @@ final class NoteDetailPresenter extends BasePresenter<NoteDetailContract.View>
             Log.i("shareContent", noteContent);
 
             getView().showShare("达人:" + note.getTalentAlias() + " 阅读量:" + note.getReadNum() + "\n" + noteContent + "…", "达人笔记" + "-" + note.getTitle(), url, note.getMainImgUrl());
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override

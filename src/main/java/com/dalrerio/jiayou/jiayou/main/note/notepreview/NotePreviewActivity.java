@@ -118,6 +118,7 @@ public final class NotePreviewActivity
                 popupWindow.showAsDropDown(findViewById(R.id.iv_common_right), 0, 0);
                 break;
             case R.id.popup_window_for_note_preview_delete:
+                popupWindow.dismiss();
                 mPresenter.deleteNote();
                 break;
         }
