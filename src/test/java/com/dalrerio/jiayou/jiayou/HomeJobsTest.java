@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrerio.jiayou.jiayou.api.PreferManager;
+import com.dalrerio.jiayou.jiayou.api.RouteAPI;
 import com.dalrerio.jiayou.jiayou.api.TicketAPI;
 import com.dalrerio.jiayou.jiayou.main.h5.H5ACTIVITY;
 import com.dalrerio.jiayou.jiayou.main.note.mainfragment.TatsuFragment;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -41,6 +44,8 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +178,27 @@ public class HomeJobsTest extends AppTest {
         assertEquals(".main.route.promotiondetail.PromotionDetailActivity", i.getComponent().getShortClassName());
         assertEquals(2, i.getLongExtra("promotion_id", 0));
         assertEquals(102, i.getLongExtra("route_id", 0));
+    }
+
+    @Test // J4: a failed pull-to-refresh shows its message, stops the spinner and keeps the rows
+    public void promotionListRefreshFailureStopsSpinner() {
+        RouteAPI.RouteAPIService real = RouteAPI.service;
+        AtomicInteger asks = new AtomicInteger();
+        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) -> m.getName().equals("getPromotionList")
+                        && asks.incrementAndGet() == 2 ? Observable.error(new IOException()) : m.invoke(real, args));
+        try {
+            PromotionListActivity a = start(PromotionListActivity.class);
+            await(() -> texts(a).contains("已结束"));
+            SwipeRefreshLayout srl = (SwipeRefreshLayout) a.findViewById(R.id.srl_route);
+            srl.setRefreshing(true);
+            a.onRefresh();
+            await(() -> "网络错误，请稍后再试".equals(toast()));
+            assertFalse(srl.isRefreshing());
+            assertTrue(texts(a).contains("已结束"));
+        } finally {
+            RouteAPI.service = real;
+        }
     }
 
     @Test // J5: description, open button, booking, consult, share

@@ -415,4 +415,33 @@ public class OrderJobsTest extends AppTest {
             OrderAPI.service = real;
         }
     }
+
+    // J17: a cancel that fails on the network shows its message and takes the loading view away.
+    @Test
+    public void orderListFailedCancelStopsLoading() {
+        login(CUSTOMER, PASSWORD);
+        OrderAPI.OrderAPIService real = OrderAPI.service;
+        OrderAPI.service = (OrderAPI.OrderAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{OrderAPI.OrderAPIService.class}, (p, m, args) ->
+                        m.getName().equals("cancelOrder") ? Observable.error(new IOException()) : m.invoke(real, args));
+        try {
+            OrderListActivity a = orderList();
+            ListView list = (ListView) a.findViewById(R.id.lv_order_list);
+            list.setSelection(0);
+            View[] cancel = {null};
+            await(() -> {
+                for (int i = 0; cancel[0] == null && i < list.getChildCount(); i++) {
+                    View b = list.getChildAt(i).findViewById(R.id.item_order_list_tv_cancel);
+                    if (b != null && b.isShown()) cancel[0] = b;
+                }
+                return cancel[0] != null;
+            });
+            cancel[0].performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            await(() -> "网络错误，请稍后重试".equals(toast()));
+            assertFalse(a.findViewById(R.id.srl_loading).isShown());
+        } finally {
+            OrderAPI.service = real;
+        }
+    }
 }

@@ -48,7 +48,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -252,19 +254,25 @@ public class SalesJobsTest extends AppTest {
         assertTrue(row(l, R.id.lv_income_list, 0).startsWith("+150\n桂林阳朔山水4日游"));
     }
 
-    // J30: the Alipay account changed with an SMS code, then a withdrawal applied and listed.
+    // J30: the Alipay account changed with an SMS code (typed values kept over a trip to read it),
+    // then a withdrawal applied and listed.
     @Test
     public void aliAccountAndWithdrawal() {
         login("13800000003", "travel123");
         WithdrawalActivity w = start(WithdrawalActivity.class);
         await(() -> texts(w).contains("可用金额 1736 元"));
         click(w, R.id.ll_existing_account);
-        EditAliAccountActivity e = start(EditAliAccountActivity.class, nextStarted());
+        ActivityController<EditAliAccountActivity> ec = Robolectric.buildActivity(EditAliAccountActivity.class, nextStarted()).setup();
+        EditAliAccountActivity e = ec.get();
         await(() -> "chenzq@alipay.example".equals(text(e, R.id.et_ali_account)));
         type(e, R.id.et_ali_account, "cz2@alipay.example");
         type(e, R.id.et_phone_number, "13800000003");
         String code = smsCode(() -> click(e, R.id.btn_get_verification_code), "13800000003");
         await(() -> "验证码已经发送".equals(toast()));
+        // The user leaves to read the SMS and comes back: the typed account stays.
+        ec.pause().stop().restart().start().resume();
+        await(() -> !e.findViewById(R.id.srl_loading).isShown());
+        assertEquals("cz2@alipay.example", text(e, R.id.et_ali_account));
         type(e, R.id.et_verification_code, code);
         click(e, R.id.btn_ok);
         await(e::isFinishing);

@@ -22,6 +22,7 @@ public class EditAliAccountActivity extends BaseActivity<EditAliAccountContract.
     private EditText etName, etAccount, etPhone, etValidateCode;
 
     private CountDownTimer codeTimer;
+    private boolean infoShown;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, EditAliAccountActivity.class);
@@ -69,14 +70,23 @@ public class EditAliAccountActivity extends BaseActivity<EditAliAccountContract.
     @Override
     protected void onStart() {
         super.onStart();
-        // Account info is fetched again each time the screen becomes visible, so values changed
-        // elsewhere are reloaded.
+        // Account info is fetched each time the screen becomes visible until it has been shown
+        // once, so a failed load is retried but values the user typed are not overwritten.
+        if (infoShown) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 refresh();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        codeTimer.cancel();
     }
 
     @Override
@@ -94,6 +104,7 @@ public class EditAliAccountActivity extends BaseActivity<EditAliAccountContract.
 
     @Override
     public void updateIncomeInfo(FundAccountInfo info) {
+        infoShown = true;
         etName.setText(info.getName());
         etAccount.setText(info.getAliAccount());
     }

@@ -145,6 +145,7 @@ public final class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.bind(list.get(position));
+        holder.bindTimer(list.get(position), serverTimeSlop);
         // The position is read when the click happens, not when the row is bound, so it stays
         // correct after inserts or removals.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -57,10 +57,13 @@ public class RouteIconSetAdapter extends RecyclerView.Adapter {
         // direct get cannot hit a null list.
         IdxSet.Icon item = mData.get(position);
         if (item != null) {
-            // A missing or empty image URL loads nothing, so a recycled view may still show the
-            // previous icon image.
+            // A missing or empty image URL loads nothing; a recycled view drops the previous icon's
+            // image and any load still running for it.
             if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                 ImageLoader.getInstance().displayImage(item.getImgUrl(), holder_temp.image);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder_temp.image);
+                holder_temp.image.setImageDrawable(null);
             }
             holder_temp.text.setText(item.getTitle());
             holder_temp.item.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
 final class PromotionDetailPresenter extends BasePresenter<PromotionDetailContract.View> implements PromotionDetailContract.Presenter {
     private long routeId;
     private long promotionId;
-    private Promotion promotion;
+    private volatile Promotion promotion;
     private Date routeDate;
 
     @Override
@@ -130,7 +130,7 @@ final class PromotionDetailPresenter extends BasePresenter<PromotionDetailContra
                 .subscribe(new APIUtils.Result<List<ProductDate>>() {
             @Override
             public void error(String message) {
-                subs = null;
+                orderSubs = null;
                 if (isViewAttached()) {
                     getView().showErrorMessage(message);
                 }
@@ -138,7 +138,7 @@ final class PromotionDetailPresenter extends BasePresenter<PromotionDetailContra
 
             @Override
             public void success(List<ProductDate> body) {
-                subs = null;
+                orderSubs = null;
                 if (body != null&&body.size() >= 1) {
                     // A stock of 0 on the first date means sold out; the view is refreshed so the
                     // button state matches the server.

@@ -17,7 +17,8 @@ interface PromotionListContract {
 
     interface Presenter extends BaseContract.Presenter<View> {
         /**
-         * Results come back through View.promotionReceived, and errors through showErrorMessage.
+         * Results come back through View.promotionReceived, and errors through showErrorMessage
+         * followed by promotionReceived(null).
          */
         void requestPromotion();
     }

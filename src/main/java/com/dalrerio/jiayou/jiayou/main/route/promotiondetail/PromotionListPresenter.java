@@ -20,6 +20,8 @@ public class PromotionListPresenter extends BasePresenter<PromotionListContract.
                 // A response that arrives after the view detaches is dropped.
                 if (isViewAttached()) {
                     getView().showErrorMessage(message);
+                    // A null body stops the refresh spinner and leaves the shown items.
+                    getView().promotionReceived(null);
                 }
 
             }

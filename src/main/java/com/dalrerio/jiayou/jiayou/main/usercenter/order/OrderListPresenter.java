@@ -145,6 +145,7 @@ final class OrderListPresenter extends BasePresenter<OrderListContract.View> imp
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
+                            getView().stopLoadingView();
                             getView().showErrorMessage("网络错误，请稍后重试");
                         }
                     }
