@@ -15,7 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrerio.jiayou.jiayou.api.Body;
 import com.dalrerio.jiayou.jiayou.api.OrderAPI;
+import com.dalrerio.jiayou.jiayou.api.PassengerAPI;
 import com.dalrerio.jiayou.jiayou.main.usercenter.order.OrderListActivity;
 import com.dalrerio.jiayou.jiayou.model.Order;
 import com.dalrerio.jiayou.jiayou.model.Passenger;
@@ -288,6 +290,35 @@ public class OrderJobsTest extends AppTest {
         type(c, R.id.et_search, "黄衫女");
         c.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         await(() -> travellers.getAdapter().getItemCount() == 1 && texts(travellers).contains("黄衫女"));
+    }
+
+    // J14: a search the server answers without a list keeps the shown travellers choosable.
+    @Test
+    public void j14SearchAnsweredWithoutListKeepsRows() {
+        login(CUSTOMER, PASSWORD);
+        Passenger adult = new Passenger();
+        adult.setIsChildren("0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtra("passenger", adult).putExtra("position", 0);
+        ChooseContactActivity c = start(ChooseContactActivity.class, i);
+        RecyclerView travellers = (RecyclerView) c.findViewById(R.id.rv_passenger);
+        await(() -> travellers.findViewHolderForAdapterPosition(0) != null);
+        Body<List<Passenger>> noList = new Body<>();
+        noList.setStatus(1);
+        PassengerAPI.PassengerAPIService real = PassengerAPI.service;
+        PassengerAPI.service = (PassengerAPI.PassengerAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{PassengerAPI.PassengerAPIService.class}, (p, m, args) ->
+                        m.getName().equals("getAllPassengers") ? Observable.just(noList) : m.invoke(real, args));
+        try {
+            type(c, R.id.et_search, "赵");
+            c.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            await(() -> "没有乘客信息".equals(toast()));
+        } finally {
+            PassengerAPI.service = real;
+        }
+        travellers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radioButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
     }
 
     // J14 try: the new traveller form needs a name and a valid ID number.

@@ -15,6 +15,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrerio.jiayou.jiayou.api.Body;
+import com.dalrerio.jiayou.jiayou.api.UserAPI;
 import com.dalrerio.jiayou.jiayou.main.fund.editaliaccount.EditAliAccountActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.income.IncomeActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.incomelist.IncomeListActivity;
@@ -24,6 +26,7 @@ import com.dalrerio.jiayou.jiayou.adapter.MyFavoriteTicketAdapter;
 import com.dalrerio.jiayou.jiayou.main.note.NoteAdapter;
 import com.dalrerio.jiayou.jiayou.main.route.message.MessageActivity;
 import com.dalrerio.jiayou.jiayou.model.Client;
+import com.dalrerio.jiayou.jiayou.model.MyIncomeModel;
 import com.dalrerio.jiayou.jiayou.model.Order;
 import com.dalrerio.jiayou.jiayou.model.ProductType;
 import com.dalrerio.jiayou.jiayou.view.activity.AchievementManagementActivity;
@@ -55,14 +58,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import easechat.ui.ChatActivity;
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -332,6 +341,67 @@ public class SalesJobsTest extends AppTest {
         int all = scrollToLastPage(orders);
         pullToRefresh(a.findViewById(R.id.swipe_refresh_my_income));
         assertEquals(all, scrollToLastPage(orders));
+    }
+
+    // J31: figures of ten million and more show in 万 with grouping, and their total too.
+    @Test
+    public void myIncomeInTenThousands() {
+        login("13800000001", "travel123");
+        Object real = aroundUserApi((name, answer) -> !name.equals("getMyIncome") ? answer
+                : ((Observable<Body<MyIncomeModel>>) answer).map(b -> {
+                    b.getPayload().setMyOrders(25000000.0);
+                    b.getPayload().setSalOrders(0.0);
+                    b.getPayload().setIntOrders(12000000.0);
+                    return b;
+                }));
+        try {
+            MyIncomeActivity a = start(MyIncomeActivity.class);
+            await(() -> !text(a, R.id.tv_activity_my_income_total).isEmpty());
+            assertEquals("2,500", text(a, R.id.tv_activity_my_income_my_order));
+            assertEquals("3,700万", text(a, R.id.tv_activity_my_income_total));
+        } finally {
+            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+        }
+    }
+
+    /** Puts a proxy before UserAPI's service that hands each call's name and real answer to around; returns the real service. */
+    private static Object aroundUserApi(BiFunction<String, Object, Object> around) {
+        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
+        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                real.getClass().getInterfaces(), (p, m, args) -> {
+                    m.setAccessible(true);
+                    return around.apply(m.getName(), m.invoke(real, args));
+                }));
+        return real;
+    }
+
+    // J25, J28, J34: once a list's last page has come, resting at its bottom again asks for no further page.
+    @Test
+    public void pagedListsAskNothingPastTheLastPage() {
+        login("13800000001", "travel123");
+        List<String> asked = new ArrayList<>();
+        Object real = aroundUserApi((name, answer) -> {
+            asked.add(name);
+            return answer;
+        });
+        try {
+            restPastLastPage(start(MessageCenterActivity.class), R.id.lv_activity_message_center, 12, "getMsgList", asked);
+            restPastLastPage(start(ClientManagementActivity.class), R.id.lv_activity_client_management, 12, "getMyCustomerList", asked);
+            restPastLastPage(start(MyFavoriteActivity.class), R.id.lv_activity_my_favorite, 11, "getFavoriteRoute", asked);
+        } finally {
+            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+        }
+    }
+
+    private static void restPastLastPage(Activity a, int listId, int all, String call, List<String> asked) {
+        ListView lv = a.findViewById(listId);
+        await(() -> rows(a, listId).getCount() == 10);
+        lv.fling(100000);
+        await(() -> rows(a, listId).getCount() == all);
+        int calls = Collections.frequency(asked, call);
+        lv.fling(100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(call, calls, Collections.frequency(asked, call));
     }
 
     // J32: the invite-salesman QR code decodes to the register URL with the user's id and type DS.

@@ -239,11 +239,11 @@ public class ChooseContactActivity extends BaseActivity<PassengerContract.Passen
 
   /**
    * An empty list still rebuilds the adapter, so old rows are cleared. A null list only shows the
-   * message and leaves the previous adapter in place.
+   * message and leaves the previous adapter in place, together with the list it was built with.
    */
   @Override public void showAllPassengers(final List<Passenger> passengers) {
-    this.passengers = passengers;
     if (passengers != null) {
+      this.passengers = passengers;
       if (passengers.size() == 0) {
         showErrorMessage("没有乘客信息");
       }

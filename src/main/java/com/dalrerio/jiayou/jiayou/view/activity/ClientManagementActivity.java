@@ -229,11 +229,12 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1){
+                // After footer.noMore() the footer no longer auto-loads, so the end of the list
+                // sends nothing more; a request still pending makes the presenter drop this one.
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1 && footer.autoLoad()){
                     footer.loading();
                     // pageNum already points at the next page, because customerListReceived raised
-                    // it. Each idle scroll that ends at the bottom fires a request, including
-                    // after footer.noMore().
+                    // it.
                     mPresenter.getMyCustomerList(Long.valueOf(user.getUserId()),searchContent,pageNum,pageSize,cusType );
                 }
             }

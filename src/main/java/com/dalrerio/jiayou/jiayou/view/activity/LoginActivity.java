@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
                     // requestIMEIToLogin, passing the value from getGetuiCid as the third
                     // argument.
                     String phoneId = PreferManager.getInstance(this).getGetuiCid();
-                    mPresenter.login(cellNum, password, phoneId);
+                    mPresenter.login(cellNum, password, deviceId = phoneId);
                 } else {
                     Toast.makeText(this, "need permission READ_PHONE_STATE to login", Toast.LENGTH_SHORT).show();
                 }
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
         } else {
             // already granted, log in directly
             String phoneId = PreferManager.getInstance(this).getGetuiCid();
-            mPresenter.login(cellNum, password, phoneId);
+            mPresenter.login(cellNum, password, deviceId = phoneId);
         }
     }
 

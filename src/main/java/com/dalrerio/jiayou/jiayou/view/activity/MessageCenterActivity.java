@@ -115,9 +115,10 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterContract.Pr
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A further page is requested only once scrolling comes to rest while the last row
-                // is visible; currentPageNum already points at the next page because
-                // msgListReceived advances it.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1) {
+                // is visible and the footer has not reached "no more"; currentPageNum already
+                // points at the next page because msgListReceived advances it. While a page is
+                // pending, the presenter drops the repeated request.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1 && footer.autoLoad()) {
                     // 加载更多
                     footer.loading();
                     mPresenter.getMsgList(Long.valueOf(user.getUserId()), currentPageNum, pageSize);

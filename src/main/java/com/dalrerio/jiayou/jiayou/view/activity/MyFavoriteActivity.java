@@ -149,8 +149,9 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A load-more request goes to whichever tab is selected, using that tab's page
-                // number.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1) {
+                // number, until that tab's last page set the footer to "no more". A repeated
+                // request replaces the pending one in the presenter, so a page is appended once.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1 && footer.autoLoad()) {
                     // 加载更多
                     footer.loading();
                     requestData(currentSelectedTab);

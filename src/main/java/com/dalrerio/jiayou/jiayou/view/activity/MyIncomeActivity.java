@@ -35,6 +35,7 @@ import com.dalrerio.jiayou.jiayou.view.widgets.EndlessRecyclerView;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,6 +234,9 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
         // Figures are shown with at most one decimal digit.
         DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
         df.setMaximumFractionDigits(1);
+        // The 万 total reads the shown figures back through this format, which knows the locale's
+        // grouping and decimal signs, as exact BigDecimals.
+        df.setParseBigDecimal(true);
         String str_my = df.format(myOrders);
         String str_salesman = df.format(salOrders);
         String str_intro = df.format(intOrder);
@@ -249,9 +253,11 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
             str_salesman = df.format(salOrders);
             str_intro = df.format(intOrder);
             // In 万 the total is the exact sum of the rounded strings shown, so it matches the
-            // three figures. For example, 15040 and 15060 show as 1.5 and 1.5 with a total of 3.0,
-            // rather than formatting the raw sum of 3.01 on its own.
-            str_total = new BigDecimal(str_my).add(new BigDecimal(str_salesman)).add(new BigDecimal(str_intro)).toString();
+            // three figures. For example, 15400 and 15400 show as 1.5 and 1.5 with a total of 3,
+            // rather than the raw sum of 3.08 formatted on its own as 3.1.
+            str_total = df.format(((BigDecimal) df.parse(str_my, new ParsePosition(0)))
+                    .add((BigDecimal) df.parse(str_salesman, new ParsePosition(0)))
+                    .add((BigDecimal) df.parse(str_intro, new ParsePosition(0))));
         }
         tv_unit.setText(unit);
         setText_SelfAdaptiveTextSize(tv_myOrder, str_my);
