@@ -16,12 +16,15 @@ import com.dalrerio.jiayou.jiayou.view.activity.LoginActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MainActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MessageAlertSettingActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.MyQRCodeActivity;
+import com.dalrerio.jiayou.jiayou.view.activity.ProvincesListActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.RegisterActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.SetPasswordAcitivy;
 import com.dalrerio.jiayou.jiayou.view.activity.SettingActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.UserAgreementActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -167,6 +173,20 @@ public class AccountJobsTest extends AppTest {
         assertTrue(user("13800000004").get("headImg").getAsString().startsWith(UPLOADED));
     }
 
+    // J24: a located city with a one-character name is shown in the header and can be chosen.
+    @Test
+    public void j24LocatedCityWithShortName() {
+        System.setProperty("amap.location", "广东省,穗");
+        try {
+            ProvincesListActivity a = start(ProvincesListActivity.class);
+            await(() -> "广东省 穗".equals(text(a, R.id.tv_activity_provinces_list_location)));
+            click(a, R.id.layout_activity_provinces_list_location);
+            assertEquals("广东省 穗", shadowOf(a).getResultIntent().getStringExtra("city"));
+        } finally {
+            System.clearProperty("amap.location");
+        }
+    }
+
     @Test
     public void j36SettingsEntriesClearCacheAndLogout() {
         login("13800000004", "travel123");
@@ -183,6 +203,28 @@ public class AccountJobsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(PreferManager.getInstance().getLoginStatus());
         assertEquals("", APIUtils.getDefaultToken());
+    }
+
+    // J36: the chat client failing to log out after the server did still logs the user out here.
+    @Test
+    @Config(shadows = ChatLogoutFails.class, instrumentedPackages = "com.hyphenate.chat")
+    public void j36LogoutWhenChatLogoutFails() {
+        login("13800000004", "travel123");
+        SettingActivity a = start(SettingActivity.class);
+        click(a, R.id.btn_activity_setting_logout);
+        await(a::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(PreferManager.getInstance().getLoginStatus());
+        assertEquals("", APIUtils.getDefaultToken());
+    }
+
+    /** The chat client's logout reports an error, as when the network is gone (public: Robolectric makes it). */
+    @Implements(EMClient.class)
+    public static class ChatLogoutFails {
+        @Implementation
+        protected void logout(boolean unbindToken, EMCallBack callback) {
+            callback.onError(2, "网络不可用");
+        }
     }
 
     @Test

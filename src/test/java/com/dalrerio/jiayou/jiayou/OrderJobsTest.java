@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.dalrerio.jiayou.jiayou.api.Body;
 import com.dalrerio.jiayou.jiayou.api.OrderAPI;
 import com.dalrerio.jiayou.jiayou.api.PassengerAPI;
+import com.dalrerio.jiayou.jiayou.api.RouteAPI;
+import com.dalrerio.jiayou.jiayou.api.TicketAPI;
 import com.dalrerio.jiayou.jiayou.main.usercenter.order.OrderListActivity;
 import com.dalrerio.jiayou.jiayou.model.Order;
 import com.dalrerio.jiayou.jiayou.model.Passenger;
 import com.dalrerio.jiayou.jiayou.model.RouteOrder;
+import com.dalrerio.jiayou.jiayou.model.TicketDateItem;
 import com.dalrerio.jiayou.jiayou.utils.Util;
 import com.dalrerio.jiayou.jiayou.view.activity.AddMemberActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.AddNewContactActivity;
@@ -50,6 +53,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import hirondelle.date4j.DateTime;
 import rx.Observable;
@@ -212,6 +216,64 @@ public class OrderJobsTest extends AppTest {
         tapDay(a, c.getTime());
         assertEquals(c.get(Calendar.YEAR), calendar(a).getYear());
         assertEquals(1, calendar(a).getMonth());
+    }
+
+    // J12: a flash-sale route keeps to the sale's days when the calendar turns to the next month.
+    @Test
+    public void promotionKeptOnNextMonth() {
+        login(CUSTOMER, PASSWORD);
+        RouteAPI.RouteAPIService real = RouteAPI.service;
+        AtomicInteger answered = new AtomicInteger();
+        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) -> m.getName().equals("getRouteItemsByIdAndDate")
+                        ? ((Observable<?>) m.invoke(real, args)).doAfterTerminate(answered::incrementAndGet) : m.invoke(real, args));
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), PlacingOrderActivity.class).putExtra("type", Order.OrderType.ROUTE)
+                    .putExtra("id", 101L).putExtra("month", day(0)).putExtra("promotion_id", 1L);
+            PlacingOrderActivity a = start(PlacingOrderActivity.class, i);
+            await(() -> answered.get() == 1);
+            calendar(a).nextMonth();
+            await(() -> answered.get() == 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            // A day of next month that the route runs on but the sale (days 20 and 27 from today) does not.
+            Calendar pick = Calendar.getInstance();
+            pick.add(Calendar.MONTH, 1);
+            pick.set(Calendar.DATE, 10);
+            for (int sale : new int[]{20, 27}) {
+                if (Util.getYYYYMMDD(pick.getTime()).equals(Util.getYYYYMMDD(day(sale)))) pick.add(Calendar.DATE, 1);
+            }
+            tapDay(a, pick.getTime());
+            assertEquals(a.getString(R.string.no_stock), text(a, R.id.tv_tickets_remain));
+        } finally {
+            RouteAPI.service = real;
+        }
+    }
+
+    // J12: a ticket day the server sends without its ticket types is shown and counts as no day chosen.
+    @SuppressWarnings("unchecked")
+    @Test
+    public void ticketDayWithoutItems() {
+        login(CUSTOMER, PASSWORD);
+        TicketAPI.TicketAPIService real = TicketAPI.service;
+        TicketAPI.service = (TicketAPI.TicketAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{TicketAPI.TicketAPIService.class}, (p, m, args) -> !m.getName().equals("getDateItemsByIdAndDate") ? m.invoke(real, args)
+                        : ((Observable<Body<List<TicketDateItem>>>) m.invoke(real, args)).doOnNext(b -> {
+                            for (TicketDateItem d : b.getPayload()) d.setOrderItems(null);
+                        }));
+        try {
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), PlacingOrderActivity.class)
+                    .putExtra("type", Order.OrderType.TICKETS).putExtra("id", 201L).putExtra("month", day(5));
+            PlacingOrderActivity a = start(PlacingOrderActivity.class, i);
+            await(() -> texts(a).contains("余80"));
+            tapDay(a, day(5));
+            Calendar c = Calendar.getInstance();
+            c.setTime(day(5));
+            assertEquals(a.getString(R.string.current_date, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)), text(a, R.id.tv_date));
+            click(a, R.id.submit_btn);
+            assertEquals("请选择一个班期", toast());
+        } finally {
+            TicketAPI.service = real;
+        }
     }
 
     // J13: a stored traveller fills the slot, the notice shows, and the saved order opens its detail.

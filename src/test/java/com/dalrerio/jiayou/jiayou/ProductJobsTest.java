@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrerio.jiayou.jiayou.api.RouteAPI;
 import com.dalrerio.jiayou.jiayou.main.route.recommendation.RecommendationActivity;
 import com.dalrerio.jiayou.jiayou.main.route.recommendationdetail.RecommendationDetailActivity;
 import com.dalrerio.jiayou.jiayou.main.route.routefilter.RouteFilterActivity;
@@ -30,9 +31,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,7 +131,15 @@ public class ProductJobsTest extends AppTest {
         await(() -> lv.getAdapter().getCount() > 1);
         click(a, R.id.iv_activity_search_result_options);
         popup().findViewById(R.id.popup_window_for_search_result_share).performClick();
-        assertTrue(shared().contains("destnAddr=桂林"));
+        assertTrue(shared().contains("destnAddr=%E6%A1%82%E6%9E%97"));
+
+        // A home-page label list has no search key: its label is shared instead.
+        Intent byLabel = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+                .putExtra("key_route_list_filter", "{\"keyword\":\"海岛\"}").putExtra("buslabel", "海岛 & 沙滩");
+        SearchResultActivity b = start(SearchResultActivity.class, byLabel);
+        click(b, R.id.iv_activity_search_result_options);
+        popup().findViewById(R.id.popup_window_for_search_result_share).performClick();
+        assertTrue(shared().contains("destnAddr=%E6%B5%B7%E5%B2%9B%20%26%20%E6%B2%99%E6%BB%A9"));
     }
 
     @Test
@@ -233,6 +246,26 @@ public class ProductJobsTest extends AppTest {
         CaldroidFragment today = moreDates(t);
         pickInCalendar(today, 0);
         assertFalse(today.isVisible());
+    }
+
+    // J10: a picked day whose stock request fails leaves the calendar open for another pick.
+    @Test
+    public void productDetailCalendarFreedAfterFailedStock() {
+        ProductDetailActivity a = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 102));
+        pageShown(a, "dayDate=" + day(0));
+        RouteAPI.RouteAPIService real = RouteAPI.service;
+        int[] failed = {0};
+        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) ->
+                        m.getName().equals("getRouteDatesN") && ++failed[0] > 0 ? Observable.error(new IOException()) : m.invoke(real, args));
+        try {
+            pickInCalendar(moreDates(a), 1);
+            SwipeRefreshLayout spinner = a.findViewById(R.id.srl_product_detail);
+            await(() -> failed[0] == 1 && !spinner.isRefreshing());
+            assertTrue(a.findViewById(R.id.cs_product_detail).isClickable());
+        } finally {
+            RouteAPI.service = real;
+        }
     }
 
     @Test

@@ -280,8 +280,10 @@ public class PaymentActivity extends BaseActivity<PaymentContract.Presenter> imp
                     // arrives later through WeChat's callback, not in this method.
                     api.sendReq(request);
                 } else {
-                    Log.d("PAY_GET", "\u8fd4\u56de\u9519\u8bef"+info.get("retmsg").getAsString());
-                    Toast.makeText(this,"\u8fd4\u56de\u9519\u8bef"+info.get("retmsg").getAsString(),Toast.LENGTH_SHORT).show();
+                    // A reply without the "invoke" object has no message to add.
+                    String retmsg = info != null ? info.get("retmsg").getAsString() : "";
+                    Log.d("PAY_GET", "\u8fd4\u56de\u9519\u8bef"+retmsg);
+                    Toast.makeText(this,"\u8fd4\u56de\u9519\u8bef"+retmsg,Toast.LENGTH_SHORT).show();
                 }
             }
         }

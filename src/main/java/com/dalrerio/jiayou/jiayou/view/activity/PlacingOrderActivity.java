@@ -287,7 +287,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
             @Override
             public void onCalendarPageSelected(int position, Date start, Date end) {
                 if (getIntent().getSerializableExtra("type").equals(Order.OrderType.ROUTE)) {
-                    getmPresenter().getAllOrderItemsMonthly(Calendar.getInstance(), start, end, order.getProductId(), Order.OrderType.ROUTE);
+                    getmPresenter().getAllOrderItemsMonthly(Calendar.getInstance(), start, end, order.getProductId(), Order.OrderType.ROUTE, promotionId);
                 }
                 if (getIntent().getSerializableExtra("type").equals(Order.OrderType.TICKETS)) {
                     getmPresenter().getAllOrderItemsMonthly(Calendar.getInstance(), start, end, order.getProductId(), Order.OrderType.TICKETS);
@@ -659,7 +659,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
         mCostDetailAdapter = new OrderDetailAdapter(dateItem, 1, false, null, this);
         costDetailRecyclerView.setAdapter(mCostDetailAdapter);
         int amount = 0;
-        if (dateItem != null) {
+        if (dateItem != null && dateItem.getOrderItems() != null) {
             for (DateItem.OrderItem item : dateItem.getOrderItems()) {
                 amount += (item.getNum() * item.getPrice());
             }

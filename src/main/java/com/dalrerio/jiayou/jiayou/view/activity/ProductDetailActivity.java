@@ -3,10 +3,10 @@
  * intent and then drives this screen through the contract callbacks: basic info, calendar stock,
  * the HTML detail page, no-product and failure. While a request runs, the refreshing state of
  * swipeRefreshLayout acts as a busy flag that onClick checks, and the calendar is made unclickable
- * until stock data unlocks it. The detail content is a WebView built in code and hosted in a
- * container. ableToBooking, taken from the page result, decides whether booking proceeds. Actions
- * that need a login open LoginActivity with request code 101, and a successful return reloads the
- * basic info.
+ * until stock data or a failure unlocks it. The detail content is a WebView built in code and
+ * hosted in a container. ableToBooking, taken from the page result, decides whether booking
+ * proceeds. Actions that need a login open LoginActivity with request code 101, and a successful
+ * return reloads the basic info.
  */
 package com.dalrerio.jiayou.jiayou.view.activity;
 
@@ -134,7 +134,7 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
         calendarSelector = (CalendarSelector) findViewById(R.id.cs_product_detail);
         calendarSelector.setPresenter(mPresenter);
         // If the presenter returns false, no request was sent and the spinner stops at once;
-        // otherwise the calendar is locked until stockNumReceived unlocks it.
+        // otherwise the calendar is locked until stockNumReceived or loadFailed unlocks it.
         calendarSelector.setOnDatePickedListener(new CalendarSelector.OnDatePickedListener()
         {
             @Override
@@ -445,14 +445,15 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
     }
 
     /**
-     * The message is shown, loading stops, and the action buttons and booking stay disabled until
-     * a later page load.
+     * The message is shown, loading stops, the calendar is unlocked so another date can be picked,
+     * and the action buttons and booking stay disabled until a later page load.
      */
     @Override
     public void loadFailed(String msg)
     {
         showErrorMessage(msg);
         swipeRefreshLayout.setRefreshing(false);
+        calendarSelector.setClickable(true);
         tatsu.setClickable(false);
         map.setClickable(false);
         consult.setClickable(false);

@@ -119,9 +119,10 @@ public class ProvincesListActivity extends AppCompatActivity {
                     cityName = aMapLocation.getCity();
                     tv_location.setText(proName+" "+cityName);
                     // Codes are looked up by only the first two characters of the province and
-                    // city names; for example, a name "ABCD" is queried as "AB".
-                    proCode = CityDBManager.getProCode(ProvincesListActivity.this, aMapLocation.getProvince().substring(0, 2));
-                    cityCode = CityDBManager.getCityCode(ProvincesListActivity.this, aMapLocation.getCity().substring(0, 2));
+                    // city names; for example, a name "ABCD" is queried as "AB" and "A" as "A". An
+                    // empty name gets the empty code of a name that matches nothing.
+                    proCode = proName.isEmpty() ? "" : CityDBManager.getProCode(ProvincesListActivity.this, proName.substring(0, Math.min(2, proName.length())));
+                    cityCode = cityName.isEmpty() ? "" : CityDBManager.getCityCode(ProvincesListActivity.this, cityName.substring(0, Math.min(2, cityName.length())));
                     locationSuccess = true;
                     Log.i("ProvincesListActivity", "proCode=" + proCode + ", cityCode=" + cityCode);
                 } else {

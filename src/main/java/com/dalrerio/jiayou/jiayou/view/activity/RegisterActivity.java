@@ -72,7 +72,8 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
 
     /**
      * Saved when a code is requested and reused for checkCode, so the check uses the number the
-     * code was sent to, not the field's current text.
+     * code was sent to, not the field's current text; without a request on this screen, the
+     * field's text is taken when the code is submitted.
      */
     private String cellNum;
     private String code;
@@ -180,6 +181,10 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
                     Toast.makeText(RegisterActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 }
                 else {
+                    // Without a code requested on this screen, the number is taken from the field.
+                    if (cellNum == null) {
+                        cellNum = et_cellNum.getText().toString();
+                    }
                     mPresenter.checkCode(cellNum, code);
                 }
             }
@@ -192,6 +197,13 @@ public class RegisterActivity extends BaseActivity<RegisterContract.Presenter> i
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running countdown would otherwise keep updating this finished screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ package com.dalrerio.jiayou.jiayou.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -315,8 +316,8 @@ public class SearchResultActivity extends BaseActivity<SearchResultContract.Pres
                 String userId = user != null ? user.getUserId() : "";
                 String destination = "";
                 String imgUrl = "";
-                // Falls back to the "buslabel" extra for the share title when the presenter has no
-                // key.
+                // Falls back to the "buslabel" extra for the share title and link when the
+                // presenter has no key.
                 if (getmPresenter().getSearchKey() != null) {
                     destination = getmPresenter().getSearchKey();
                 } else {
@@ -333,7 +334,7 @@ public class SearchResultActivity extends BaseActivity<SearchResultContract.Pres
                         this,
                         "一起开始新的旅程",
                         "精彩" + destination + "游",
-                        String.format("http://www.travel-share.example/app/service/prod/html/shareIndex?userId=%s&destnAddr=%s", userId, getmPresenter().getSearchKey()),
+                        String.format("http://www.travel-share.example/app/service/prod/html/shareIndex?userId=%s&destnAddr=%s", userId, Uri.encode(destination)),
                         imgUrl,
                         9999
                 );

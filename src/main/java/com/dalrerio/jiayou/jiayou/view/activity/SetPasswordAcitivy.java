@@ -181,6 +181,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
                         File imageFile = new File(tempPortraitPath);
                         if (!imageFile.exists()) {
                             Log.e(TAG, "头像图片获取失败");
+                            portraitUrl = "http://media.example/user_portrait/default_portrait.png";
                             register();
                         } else {
                             // completeListener takes portraitUrl from the upload answer, which

@@ -1,9 +1,9 @@
 /*
  * Settings screen that links to basic info, password change, message alerts and the user
  * agreement, and also clears caches and logs out. Logout has two steps: the presenter logs out on
- * the server, and its logoutSuccess callback then logs out of the EaseMob chat client. Only once
- * the chat logout succeeds are the stored login state and API token cleared and LoginActivity
- * opened.
+ * the server, and its logoutSuccess callback then logs out of the EaseMob chat client. Once the
+ * chat logout ends, whether it succeeds or fails, the stored login state and API token are cleared
+ * and LoginActivity opened.
  */
 package com.dalrerio.jiayou.jiayou.view.activity;
 
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
 
     /**
      * Called by the presenter after the server logout; local state is left untouched until the
-     * chat client also logs out.
+     * chat client's logout ends.
      */
     @Override
     public void logoutSuccess() {
@@ -165,7 +165,8 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
 
             @Override
             public void onError(int i, String s) {
-
+                // The server session has already ended, so the local login is cleared all the same.
+                onSuccess();
             }
 
             @Override

@@ -350,8 +350,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
 
     @Override
     public void todayAchievementDataReceived(Achievement data) {
-        // The turnover line is cleared and not filled with a value.
-        tv_turnOver.setText("");
+        tv_turnOver.setText("当日营业额￥" + data.getSalesAmt());
         tv_proxyFee.setText("当日代理费￥" + data.getAgentAmt());
         tv_newUserNum.setText("当日新增客户" + data.getCustermerNum());
     }
