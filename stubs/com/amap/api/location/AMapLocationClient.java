@@ -40,6 +40,12 @@ public class AMapLocationClient {
         });
     }
 
+    /** Drops the listener and any fix not yet reported. */
+    public void onDestroy() {
+        listener = null;
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     private static AMapLocation locate() {
         String value = System.getProperty(PROPERTY);
         String[] parts = value == null ? new String[0] : value.split("[,，]");

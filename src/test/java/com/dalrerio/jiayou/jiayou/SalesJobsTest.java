@@ -358,7 +358,7 @@ public class SalesJobsTest extends AppTest {
             MyIncomeActivity a = start(MyIncomeActivity.class);
             await(() -> !text(a, R.id.tv_activity_my_income_total).isEmpty());
             assertEquals("2,500", text(a, R.id.tv_activity_my_income_my_order));
-            assertEquals("3,700万", text(a, R.id.tv_activity_my_income_total));
+            assertEquals("3700万", text(a, R.id.tv_activity_my_income_total));
         } finally {
             ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
         }

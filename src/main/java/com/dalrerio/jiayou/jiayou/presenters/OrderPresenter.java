@@ -146,7 +146,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderView>
 
     /**
      * Loads every bookable day in [startDate, endDate] and hands the view all days loaded so far.
-     * The last argument is the promotion id that PlacingOrderActivity passes on its first page; 0
+     * The last argument is the promotion id that PlacingOrderActivity passes for each route page; 0
      * means none.
      */
     @Override

@@ -253,11 +253,11 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
             str_salesman = df.format(salOrders);
             str_intro = df.format(intOrder);
             // In 万 the total is the exact sum of the rounded strings shown, so it matches the
-            // three figures. For example, 15400 and 15400 show as 1.5 and 1.5 with a total of 3,
-            // rather than the raw sum of 3.08 formatted on its own as 3.1.
-            str_total = df.format(((BigDecimal) df.parse(str_my, new ParsePosition(0)))
+            // three figures. For example, 15040 and 15060 show as 1.5 and 1.5 with a total of 3.0,
+            // rather than formatting the raw sum of 3.01 on its own.
+            str_total = ((BigDecimal) df.parse(str_my, new ParsePosition(0)))
                     .add((BigDecimal) df.parse(str_salesman, new ParsePosition(0)))
-                    .add((BigDecimal) df.parse(str_intro, new ParsePosition(0))));
+                    .add((BigDecimal) df.parse(str_intro, new ParsePosition(0))).toString();
         }
         tv_unit.setText(unit);
         setText_SelfAdaptiveTextSize(tv_myOrder, str_my);

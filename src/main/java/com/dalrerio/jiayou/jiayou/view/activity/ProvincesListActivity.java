@@ -185,4 +185,10 @@ public class ProvincesListActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The location client and its listener go with the screen.
+        mLocationClient.onDestroy();
+        super.onDestroy();
+    }
 }

@@ -64,6 +64,10 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
     }
 
     private void setupLocator() {
+        // The client of an earlier load is let go before a new one starts.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(JiaYouApp.getAppContext());
         AMapLocationClientOption locationOption;
         locationOption = new AMapLocationClientOption()
