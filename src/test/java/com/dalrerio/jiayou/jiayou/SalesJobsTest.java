@@ -23,6 +23,7 @@ import com.dalrerio.jiayou.jiayou.main.fund.incomelist.IncomeListActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.withdrawal.WithdrawalActivity;
 import com.dalrerio.jiayou.jiayou.main.fund.withdrawallist.WithdrawalListActivity;
 import com.dalrerio.jiayou.jiayou.adapter.MyFavoriteTicketAdapter;
+import com.dalrerio.jiayou.jiayou.api.UserAPI;
 import com.dalrerio.jiayou.jiayou.main.note.NoteAdapter;
 import com.dalrerio.jiayou.jiayou.main.route.message.MessageActivity;
 import com.dalrerio.jiayou.jiayou.model.Client;
@@ -67,6 +68,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BiFunction;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +78,7 @@ import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +141,38 @@ public class SalesJobsTest extends AppTest {
             if (e.getAsJsonObject().get(key).getAsLong() == value) n++;
         return n;
     }
+
+    /**
+     * Opens the screen with the named user call held back, closes it, then lets the answer come;
+     * returns what the main thread threw meanwhile, which on a device crashes the app.
+     */
+    private static Throwable answerAfterClose(Class<? extends Activity> screen, Intent intent, String call) {
+        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
+        CountDownLatch closed = new CountDownLatch(1);
+        boolean[] answered = {false};
+        Throwable[] thrown = {null};
+        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                real.getClass().getInterfaces(), (p, m, args) -> {
+                    m.setAccessible(true);
+                    Observable<?> o = (Observable<?>) m.invoke(real, args);
+                    return !m.getName().equals(call) ? o : o.delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
+                            .doAfterTerminate(() -> answered[0] = true);
+                }));
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
+            closed.countDown();
+            await(() -> answered[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(crash);
+            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+        }
+        return thrown[0];
+    }
+
 
     // J25: a DB user's customers, searched, filtered to introducers; a row opens the client's detail.
     @Test
@@ -499,5 +535,14 @@ public class SalesJobsTest extends AppTest {
         await(() -> "客户不存在".equals(toast()));
         assertFalse(e.isFinishing());
         assertFalse(e.findViewById(R.id.srl_loading).isShown());
+    }
+
+    // J25, J27: closing the screen before the customers or the figures come back does not crash.
+    @Test
+    public void answerAfterScreenClosed() {
+        login("13800000001", "travel123");
+        assertNull(answerAfterClose(AchievementManagementActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AchievementManagementActivity.class).putExtra("type", (short) 0), "getMyAchievement"));
+        assertNull(answerAfterClose(ClientManagementActivity.class, null, "getMyCustomerList"));
     }
 }

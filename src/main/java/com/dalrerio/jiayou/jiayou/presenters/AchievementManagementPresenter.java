@@ -24,17 +24,20 @@ public class AchievementManagementPresenter extends BasePresenter<AchievementMan
         subscription = UserAPI.getMyAchievement(body).subscribe(new APIUtils.Result<Achievement>() {
             @Override
             public void error(String msg) {
+                subscription = null;
                 // Loading is stopped only on error; on success the view is expected to end it in
                 // dataReceived.
-                getView().stopLoadingView();
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-                subscription = null;
+                if (isViewAttached()) {
+                    getView().stopLoadingView();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void success(Achievement achievement) {
-                getView().dataReceived(achievement);
                 subscription = null;
+                if (isViewAttached())
+                    getView().dataReceived(achievement);
             }
         });
     }

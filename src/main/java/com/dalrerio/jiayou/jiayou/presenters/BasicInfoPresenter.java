@@ -31,15 +31,18 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoContract.View> im
         subscription = UserAPI.getUserInfo(body).subscribe(new APIUtils.Result<UserInfo>() {
             @Override
             public void error(String msg) {
-                getView().showErrorMessage(msg);
-                getView().stopLoadingView();
                 subscription = null;
+                if (isViewAttached()) {
+                    getView().showErrorMessage(msg);
+                    getView().stopLoadingView();
+                }
             }
 
             @Override
             public void success(UserInfo userInfo) {
-                getView().dataReceived(userInfo);
                 subscription = null;
+                if (isViewAttached())
+                    getView().dataReceived(userInfo);
             }
         });
     }
@@ -54,8 +57,9 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoContract.View> im
         subscription = UserAPI.saveUserInfo(info).subscribe(new APIUtils.Result<Object>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if (isViewAttached())
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -64,11 +68,13 @@ public class BasicInfoPresenter extends BasePresenter<BasicInfoContract.View> im
                 // blocked.
                 subscription = null;
                 User user = PreferManager.getInstance().getUserBean();
-                // Overwrites the cached name and avatar even when the map lacks those keys,
-                // storing null.
-                user.setUserName(info.get("alias"));
-                user.setHeadImg(info.get("headImg"));
-                // The chat avatar is updated only when a head image was sent.
+                // Only a name and avatar the map carries replace the cached ones; null values are
+                // not sent either, as Gson leaves them out of the request body.
+                if (info.get("alias") != null)
+                    user.setUserName(info.get("alias"));
+                if (info.get("headImg") != null)
+                    user.setHeadImg(info.get("headImg"));
+                // The chat avatar is updated only when the profile has a head image.
                 if (user.getHeadImg()!= null)
                     DemoHelper.getInstance().getUserProfileManager().setCurrentUserAvatar(user.getHeadImg());
                 PreferManager.getInstance().setUserBean(user);

@@ -35,16 +35,18 @@ public class ClientManagementPresenter extends BasePresenter<ClientManagementCon
         subscription = UserAPI.getMyCustomerList(body).subscribe(new APIUtils.Result<List<Client>>() {
             @Override
             public void error(String msg) {
-                // Unlike the success path, this assumes the view is still attached.
-                getView().showErrorMessage(msg);
-                getView().stopLoadingView();
                 subscription = null;
+                if (isViewAttached()) {
+                    getView().showErrorMessage(msg);
+                    getView().stopLoadingView();
+                }
             }
 
             @Override
             public void success(List<Client> clientList) {
-                getView().customerListReceived(clientList);
                 subscription = null;
+                if (isViewAttached())
+                    getView().customerListReceived(clientList);
             }
         });
     }

@@ -25,22 +25,24 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> impl
         subscription = UserAPI.submitFeedback(body).subscribe(new APIUtils.Result<Object>(){
             @Override
             public void error(String msg) {
+                subscription = null;
                 // Failure is reported as status -1 with the server message, success as status 1
                 // with no message.
                 Body body = new Body();
                 body.setStatus(-1);
                 body.setMessage(msg);
-                getView().submitResponse(body);
-                subscription = null;
+                if (isViewAttached())
+                    getView().submitResponse(body);
             }
 
             @Override
             public void success(Object obj) {
+                subscription = null;
                 Body body = new Body();
                 body.setStatus(1);
 
-                getView().submitResponse(body);
-                subscription = null;
+                if (isViewAttached())
+                    getView().submitResponse(body);
             }
         });
     }
