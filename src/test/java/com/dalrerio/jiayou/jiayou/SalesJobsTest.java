@@ -1,7 +1,9 @@
 package com.dalrerio.jiayou.jiayou;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -43,6 +45,7 @@ import com.dalrerio.jiayou.jiayou.view.activity.MyQRCodeActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.OrderDetailActivity;
 import com.dalrerio.jiayou.jiayou.view.activity.ProductDetailActivity;
 import com.dalrerio.jiayou.jiayou.view.widgets.EndlessRecyclerViewAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -237,6 +240,31 @@ public class SalesJobsTest extends AppTest {
         assertEquals("老客户赵", text(d, R.id.tv_activity_client_detail_edit_remark_name));
         shadowOf(list).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         await(() -> texts(list.findViewById(lv)).contains("老客户赵"));
+    }
+
+    // J26: an order's notice file opens in an app that views links where the stock browser is absent.
+    @Test
+    public void clientOrderNoticeFileWithoutStockBrowser() throws Exception {
+        login("13800000001", "travel123");
+        ClientDetailActivity d = start(ClientDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClientDetailActivity.class)
+                .putExtra("client", new Gson().fromJson("{\"customerId\":\"4\"}", Client.class)));
+        RecyclerView orders = d.findViewById(R.id.rv_order);
+        await(() -> orders.getAdapter().getItemCount() >= 10);
+        View link = null;
+        for (int i = 0; link == null || link.getVisibility() != View.VISIBLE; i++) {
+            orders.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            link = orders.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_notice_file);
+        }
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(d.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(d.getPackageManager()).addIntentFilterForActivity(viewer, links);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        link.performClick();
+        assertTrue(nextStarted().getDataString().matches("http://127\\.0\\.0\\.1:18089/files/demo/notice6\\d\\d\\.pdf"));
     }
 
     // J27: achievement figures for year, then day; a DB user sees all six cells with their captions.

@@ -65,11 +65,15 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
 
         Passenger passenger = (Passenger) passengers.get(position);
 
-        // An empty or null name leaves the text as it was, so a recycled row can keep the previous
-        // passenger's name.
+        // An empty or null name shows the layout's placeholder, so a recycled row does not keep the
+        // previous passenger's name.
         if (!TextUtils.isEmpty(passenger.getName())){
             ((PassengerViewHolder)holder).radioButton.setText(passenger.getName());
+        } else {
+            ((PassengerViewHolder)holder).radioButton.setText("未填写姓名");
         }
+        // Only the picked row shows checked, also when its holder is recycled for another row.
+        ((PassengerViewHolder)holder).radioButton.setChecked(position == selectedPosition);
     }
 
     @Override
@@ -104,10 +108,12 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
          */
         @OnClick(R.id.radioButton)
         public void onRadioButtonChange(){
+            // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the layout is being
+            // recomputed; such a click picks nothing.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             isSelected=true;
             if (callback != null) {
-                // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the layout is
-                // being recomputed, and it is passed on unchanged.
                 callback.onItemChecked(radioButton, getAdapterPosition());
             }
             selectedPosition = getAdapterPosition();

@@ -2,6 +2,7 @@ package com.dalrerio.jiayou.jiayou.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -119,8 +120,10 @@ public class OrderItemAdapter extends EndlessRecyclerViewAdapter {
 
                     Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // Asks for the stock browser component by name; where that component is
-                    // absent, startActivity fails.
+                    // absent, any app that views the link opens it.
                     it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (mContext.getPackageManager().resolveActivity(it, PackageManager.MATCH_DEFAULT_ONLY) == null)
+                        it.setComponent(null);
                     mContext.startActivity(it);
                 }
             });
@@ -281,7 +284,9 @@ public class OrderItemAdapter extends EndlessRecyclerViewAdapter {
         @Override
         public void onClick(View v) {
             // Looks up the order when the click happens, not when the row was bound, so it follows
-            // the adapter's current position.
+            // the adapter's current position; a row without one (list being updated) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             Order order = orders.get(getAdapterPosition());
             // Clicks on the row itself, or on any view not listed here, open the order.
             switch (v.getId()) {

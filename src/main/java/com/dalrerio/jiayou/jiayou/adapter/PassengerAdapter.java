@@ -44,10 +44,12 @@ public class PassengerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         Passenger passenger = (Passenger) passengers.get(position);
         if (((PassengerViewHolder) holder).tvPassengerType != null)
             ((PassengerViewHolder) holder).tvPassengerType.setText(passenger.getIsChildren().equals("1") ? "儿童" : "成人");
-        // An empty name leaves the view's previous text, so a recycled row can still show an
-        // earlier passenger's name.
+        // An empty name clears the text so the hint shows, not an earlier passenger's name from a
+        // recycled row.
         if (!TextUtils.isEmpty(passenger.getName())) {
             ((PassengerViewHolder) holder).tvPassengerName.setText(passenger.getName());
+        } else {
+            ((PassengerViewHolder) holder).tvPassengerName.setText(null);
         }
     }
 
