@@ -94,6 +94,16 @@ public class ProductJobsTest extends AppTest {
         assertEquals(1, history.getAdapter().getCount());
     }
 
+    // J7: a route search opened with no filter extra starts with an empty field and still searches.
+    @Test
+    public void searchWithoutFilterExtra() {
+        SearchActivity search = start(SearchActivity.class);
+        assertEquals("", text(search, R.id.et_activity_search));
+        type(search, R.id.et_activity_search, "桂林");
+        enter(search);
+        assertTrue(nextStarted().getStringExtra("key_route_list_filter").contains("\"destnAddr\":\"桂林\""));
+    }
+
     @Test
     public void searchResultsSortPageOpenAndNotes() {
         SearchResultActivity a = start(SearchResultActivity.class, routeResults(""));

@@ -102,12 +102,12 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
             tmpRequest = position;
 
             // A latitude of 0 is taken to mean no coordinates, so the city name is geocoded
-            // instead.
-            if (scheduleList.get(position).getLatitude() != 0) {
+            // instead; a ticket (no schedules) has its address geocoded again.
+            if (scheduleList != null && scheduleList.get(position).getLatitude() != 0) {
                 RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(scheduleList.get(position).getLatitude(), scheduleList.get(position).getLongitude()), 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
                 geocodeSearch.getFromLocationAsyn(query);
             } else {
-                GeocodeQuery query = new GeocodeQuery(scheduleList.get(position).getCityName(), null);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+                GeocodeQuery query = new GeocodeQuery(scheduleList == null ? ticket.getAddr() : scheduleList.get(position).getCityName(), null);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
                 geocodeSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
             }
         } else {

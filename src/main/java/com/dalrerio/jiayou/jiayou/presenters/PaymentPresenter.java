@@ -62,9 +62,8 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
         hashMap.put("orderNo", order.getOrderNo());
         hashMap.put("payMethod", type);
 
-        // This request is never stored in subscription, so repeated calls are not blocked.
-        // Clearing the field in its callbacks can also reopen payOrder while a payOrder request is
-        // still pending.
+        // This request is never stored in subscription, so repeated calls are not blocked, and its
+        // callbacks leave that field, which guards payOrder, alone.
         OrderAPI.service.pay(hashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -73,7 +72,6 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
                 .subscribe(new APIUtils.Result<JsonObject>() {
                     @Override
                     public void error(String msg) {
-                        subscription = null;
                         // The view is told twice on failure: first through the error callback,
                         // then with the message text.
                         if (isViewAttached()) {
@@ -86,7 +84,6 @@ public class PaymentPresenter extends BasePresenter<PaymentContract.View> implem
 
                     @Override
                     public void success(JsonObject body) {
-                        subscription = null;
                         if (isViewAttached()) {
                             getView().onOrderPaySuccess(type, body);
                         }

@@ -285,8 +285,8 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
                 getView().noProduct(fromCalendar);
             } else {
                 if (fromCalendar) {
-                    // Shared across the mapping, so each emission is the same map growing by one
-                    // date. The view is called once for each element with the partly filled map.
+                    // Filled on an io thread; only the last emission, the complete map, reaches the
+                    // view, once, so the main thread never reads it while it grows.
                     final ArrayMap<String, DateItem> stockNum = new ArrayMap<>();
 
                     Observable.from(body)
@@ -303,6 +303,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
                                     return stockNum;
                                 }
                             })
+                            .last()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<ArrayMap<String, DateItem>>() {

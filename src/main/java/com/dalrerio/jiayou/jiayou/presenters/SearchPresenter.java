@@ -24,10 +24,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.View>
     @Override
     public void init(Intent intent) {
         String jsonString = intent.getStringExtra("key_route_list_filter");
-        // This local shadows the field; a missing extra makes it null, and the next line then
-        // throws.
+        // This local shadows the field; a missing extra makes it null, and the search key is then
+        // left unset.
         RouteListFilter filter = new Gson().fromJson(jsonString,RouteListFilter.class);
-        this.filter.setDestnAddr(filter.getDestnAddr());
+        if (filter != null)
+            this.filter.setDestnAddr(filter.getDestnAddr());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CityDBManager {
         // 数据库文件
         String dbFilePath = "/mnt/sdcard/data/data/" + context.getPackageName() + "/city.db";
         // The asset is copied only when this file is missing; an existing file is reused as is,
-        // even if an earlier copy was cut short.
+        // so a copy that fails is deleted rather than left cut short.
         File dbFile = new File(dbFilePath);
 
         if (!dbFile.exists()) {
@@ -51,10 +51,10 @@ public class CityDBManager {
                 Toast.makeText(context, "数据库文件创建失败", Toast.LENGTH_SHORT).show();
                 return null;
             } else {
-                try {
-                    // 把city.db文件读出来，写回到 /mnt/sdcard/data/data/<包名>/目录下，返回这个db
-                    InputStream is = context.getAssets().open("city.db");
-                    FileOutputStream fos = new FileOutputStream(dbFilePath);
+                // 把city.db文件读出来，写回到 /mnt/sdcard/data/data/<包名>/目录下，返回这个db
+                // Both streams are closed whether the copy succeeds or throws.
+                try (InputStream is = context.getAssets().open("city.db");
+                     FileOutputStream fos = new FileOutputStream(dbFilePath)) {
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     // Copies in 1024-byte chunks until read reports no more data.
@@ -62,16 +62,13 @@ public class CityDBManager {
                         fos.write(buffer, 0, count);
                     }
                     fos.flush();
-                    // Streams are closed only on success; if an exception is thrown they stay
-                    // open.
-                    fos.close();
-                    is.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.i("lin", "数据库文件不存在");
                     Toast.makeText(context, "数据库文件不存在", Toast.LENGTH_SHORT).show();
                     return null;
                 } catch (IOException e) {
+                    dbFile.delete();
                     e.printStackTrace();
                     Log.i("lin", "数据库文件读取失败");
                     Toast.makeText(context, "数据库文件读取失败", Toast.LENGTH_SHORT).show();
