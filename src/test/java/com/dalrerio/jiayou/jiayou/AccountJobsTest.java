@@ -3,13 +3,11 @@ package com.dalrerio.jiayou.jiayou;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalrerio.jiayou.jiayou.api.APIUtils;
 import com.dalrerio.jiayou.jiayou.api.PreferManager;
-import com.dalrerio.jiayou.jiayou.api.UserAPI;
 import com.dalrerio.jiayou.jiayou.main.fund.income.IncomeActivity;
 import com.dalrerio.jiayou.jiayou.utils.PreferHelper;
 import com.dalrerio.jiayou.jiayou.view.activity.BasicInfoActivity;
@@ -39,21 +37,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -278,8 +270,8 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void answerAfterScreenClosed() {
         login("13800000004", "travel123");
-        assertNull(answerAfterClose(BasicInfoActivity.class, "getUserInfo", a -> { }));
-        assertNull(answerAfterClose(FeedbackActivity.class, "submitFeedback", a -> {
+        assertNull(answerAfterClose(BasicInfoActivity.class, null, "getUserInfo", a -> { }));
+        assertNull(answerAfterClose(FeedbackActivity.class, null, "submitFeedback", a -> {
             type(a, R.id.et_feedback, "希望增加更多海岛线路");
             click(a, R.id.tv_common_right);
         }));
@@ -326,39 +318,6 @@ public class AccountJobsTest extends AppTest {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(a).receiveResult(nextStarted(), 1004, new Intent().putExtra("extra_result_items", items));
-    }
-
-    /**
-     * Opens the screen, lets act run, closes it with the named user call held back, then lets the
-     * answer come; returns what the main thread threw meanwhile, which on a device crashes the app.
-     */
-    private static <A extends Activity> Throwable answerAfterClose(Class<A> screen, String call, Consumer<A> act) {
-        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
-        CountDownLatch closed = new CountDownLatch(1);
-        boolean[] answered = {false};
-        Throwable[] thrown = {null};
-        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                real.getClass().getInterfaces(), (p, m, args) -> {
-                    m.setAccessible(true);
-                    Observable<?> o = (Observable<?>) m.invoke(real, args);
-                    return !m.getName().equals(call) ? o : o.delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
-                            .doAfterTerminate(() -> answered[0] = true);
-                }));
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
-        try {
-            ActivityController<A> c = Robolectric.buildActivity(screen).setup();
-            act.accept(c.get());
-            c.pause().stop().destroy();
-            closed.countDown();
-            await(() -> answered[0]);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            main.setUncaughtExceptionHandler(crash);
-            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
-        }
-        return thrown[0];
     }
 
     private static String opens(Activity a, int id) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrerio.jiayou.jiayou.api.UserAPI;
 import com.dalrerio.jiayou.jiayou.view.activity.LoginActivity;
 
 import org.junit.After;
@@ -17,12 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
+import rx.Observable;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,5 +136,39 @@ public abstract class AppTest {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the screen (a null intent gives the plain one), lets act run, closes it with the named
+     * user call held back, then lets the answer come; returns what the main thread threw meanwhile,
+     * which on a device crashes the app.
+     */
+    public static <A extends Activity> Throwable answerAfterClose(Class<A> screen, Intent intent, String call, Consumer<A> act) {
+        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
+        CountDownLatch closed = new CountDownLatch(1);
+        boolean[] answered = {false};
+        Throwable[] thrown = {null};
+        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                real.getClass().getInterfaces(), (p, m, args) -> {
+                    m.setAccessible(true);
+                    Observable<?> o = (Observable<?>) m.invoke(real, args);
+                    return !m.getName().equals(call) ? o : o.delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
+                            .doAfterTerminate(() -> answered[0] = true);
+                }));
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
+            act.accept(c.get());
+            c.pause().stop().destroy();
+            closed.countDown();
+            await(() -> answered[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(crash);
+            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+        }
+        return thrown[0];
     }
 }

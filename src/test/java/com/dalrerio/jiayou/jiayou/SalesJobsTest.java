@@ -71,8 +71,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BiFunction;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,38 +142,6 @@ public class SalesJobsTest extends AppTest {
             if (e.getAsJsonObject().get(key).getAsLong() == value) n++;
         return n;
     }
-
-    /**
-     * Opens the screen with the named user call held back, closes it, then lets the answer come;
-     * returns what the main thread threw meanwhile, which on a device crashes the app.
-     */
-    private static Throwable answerAfterClose(Class<? extends Activity> screen, Intent intent, String call) {
-        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
-        CountDownLatch closed = new CountDownLatch(1);
-        boolean[] answered = {false};
-        Throwable[] thrown = {null};
-        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                real.getClass().getInterfaces(), (p, m, args) -> {
-                    m.setAccessible(true);
-                    Observable<?> o = (Observable<?>) m.invoke(real, args);
-                    return !m.getName().equals(call) ? o : o.delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
-                            .doAfterTerminate(() -> answered[0] = true);
-                }));
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
-        try {
-            Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy();
-            closed.countDown();
-            await(() -> answered[0]);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            main.setUncaughtExceptionHandler(crash);
-            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
-        }
-        return thrown[0];
-    }
-
 
     // J25: a DB user's customers, searched, filtered to introducers; a row opens the client's detail.
     @Test
@@ -570,7 +536,7 @@ public class SalesJobsTest extends AppTest {
     public void answerAfterScreenClosed() {
         login("13800000001", "travel123");
         assertNull(answerAfterClose(AchievementManagementActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                AchievementManagementActivity.class).putExtra("type", (short) 0), "getMyAchievement"));
-        assertNull(answerAfterClose(ClientManagementActivity.class, null, "getMyCustomerList"));
+                AchievementManagementActivity.class).putExtra("type", (short) 0), "getMyAchievement", a -> { }));
+        assertNull(answerAfterClose(ClientManagementActivity.class, null, "getMyCustomerList", a -> { }));
     }
 }
