@@ -161,6 +161,15 @@ public class OrderJobsTest extends AppTest {
         return out;
     }
 
+    /** Logs the customer in and opens the traveller list to choose an adult for the first slot. */
+    private static ChooseContactActivity chooseAdult() {
+        login(CUSTOMER, PASSWORD);
+        Passenger adult = new Passenger();
+        adult.setIsChildren("0");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtra("passenger", adult).putExtra("position", 0);
+        return start(ChooseContactActivity.class, i);
+    }
+
     private static OrderListActivity orderList() {
         OrderListActivity a = start(OrderListActivity.class);
         await(() -> !rows((ListView) a.findViewById(R.id.lv_order_list)).isEmpty());
@@ -329,11 +338,7 @@ public class OrderJobsTest extends AppTest {
     // J14: stored travellers listed and searched; a new one is added and listed.
     @Test
     public void j14Travellers() {
-        login(CUSTOMER, PASSWORD);
-        Passenger adult = new Passenger();
-        adult.setIsChildren("0");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtra("passenger", adult).putExtra("position", 0);
-        ChooseContactActivity c = start(ChooseContactActivity.class, i);
+        ChooseContactActivity c = chooseAdult();
         RecyclerView travellers = (RecyclerView) c.findViewById(R.id.rv_passenger);
         await(() -> texts(travellers).contains("赵敏"));
         int before = travellers.getAdapter().getItemCount();
@@ -357,11 +362,7 @@ public class OrderJobsTest extends AppTest {
     // J14: a search the server answers without a list keeps the shown travellers choosable.
     @Test
     public void j14SearchAnsweredWithoutListKeepsRows() {
-        login(CUSTOMER, PASSWORD);
-        Passenger adult = new Passenger();
-        adult.setIsChildren("0");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChooseContactActivity.class).putExtra("passenger", adult).putExtra("position", 0);
-        ChooseContactActivity c = start(ChooseContactActivity.class, i);
+        ChooseContactActivity c = chooseAdult();
         RecyclerView travellers = (RecyclerView) c.findViewById(R.id.rv_passenger);
         await(() -> travellers.findViewHolderForAdapterPosition(0) != null);
         Body<List<Passenger>> noList = new Body<>();
