@@ -266,7 +266,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(before, server.table("feedbacks").getAsJsonArray().size());
     }
 
-    // J24, J38: closing the screen before the profile or the feedback answer comes back does not crash.
+    // J19–J24, J36, J38: closing the screen before its server answer comes back does not crash.
     @Test
     public void answerAfterScreenClosed() {
         login("13800000004", "travel123");
@@ -275,6 +275,25 @@ public class AccountJobsTest extends AppTest {
             type(a, R.id.et_feedback, "希望增加更多海岛线路");
             click(a, R.id.tv_common_right);
         }));
+        assertNull(answerAfterClose(LoginActivity.class, null, "login", a -> {
+            shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            type(a, R.id.et_activity_login_cell_num, "13800000004");
+            type(a, R.id.et_activity_login_password, "travel123");
+            click(a, R.id.layout_activity_login_login);
+        }));
+        assertNull(answerAfterClose(RegisterActivity.class, null, "sendValidateCode", a -> {
+            type(a, R.id.et_activity_register_cell_num, "13912345678");
+            click(a, R.id.tv_activity_register_request_code);
+        }));
+        assertNull(answerAfterClose(SetPasswordAcitivy.class, new Intent(RuntimeEnvironment.getApplication(), SetPasswordAcitivy.class)
+                .putExtra("type", (short) 2).putExtra("cellNum", "13800000002"), "resetPassword", a -> {
+            type(a, R.id.et_activity_set_password_password, "another123");
+            type(a, R.id.et_activity_set_password_password_again, "another123");
+            click(a, R.id.layout_activity_set_password_submit);
+        }));
+        assertNull(answerAfterClose(UserAgreementActivity.class, null, "getUserAgreement", a -> { }));
+        assertNull(answerAfterClose(MainActivity.class, null, "getUserInfo", a -> click(a, R.id.ll_main_tab_user)));
+        assertNull(answerAfterClose(SettingActivity.class, null, "logout", a -> click(a, R.id.btn_activity_setting_logout)));
     }
 
     private String lastCode;

@@ -531,12 +531,15 @@ public class SalesJobsTest extends AppTest {
         assertFalse(e.findViewById(R.id.srl_loading).isShown());
     }
 
-    // J25, J27: closing the screen before the customers or the figures come back does not crash.
+    // J25, J27, J34: closing the screen before the customers, the figures or the messages come back does not crash.
     @Test
     public void answerAfterScreenClosed() {
         login("13800000001", "travel123");
         assertNull(answerAfterClose(AchievementManagementActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 AchievementManagementActivity.class).putExtra("type", (short) 0), "getMyAchievement", a -> { }));
         assertNull(answerAfterClose(ClientManagementActivity.class, null, "getMyCustomerList", a -> { }));
+        assertNull(answerAfterClose(MessageCenterActivity.class, null, "getMsgList", a -> { }));
+        assertNull(answerAfterClose(MessageDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MessageDetailActivity.class).putExtra("msgid", 513L), "getMsgDetail", a -> { }));
     }
 }

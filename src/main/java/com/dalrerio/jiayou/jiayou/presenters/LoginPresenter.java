@@ -26,15 +26,17 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
         subscription = UserAPI.login(body).subscribe(new APIUtils.Result<User>() {
             @Override
             public void error(String msg) {
-                // No view callback on failure, so the view must end any loading state itself.
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 subscription = null;
+                // No view callback on failure, so the view must end any loading state itself.
+                if (isViewAttached())
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(User user) {
-                getView().loginSuccess(user);
                 subscription = null;
+                if (isViewAttached())
+                    getView().loginSuccess(user);
             }
         });
     }

@@ -30,16 +30,18 @@ public class MessageCenterPresenter extends BasePresenter<MessageCenterContract.
         subscription = UserAPI.getMsgList(body).subscribe(new APIUtils.Result<List<MessageListItem>>() {
             @Override
             public void error(String msg) {
-                // The view is assumed attached; if it is gone, getView throws before the toast.
-                getView().stopLoadingView();
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if (isViewAttached()) {
+                    getView().stopLoadingView();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void success(List<MessageListItem> messageListItem) {
-                getView().msgListReceived(messageListItem);
                 subscription = null;
+                if (isViewAttached())
+                    getView().msgListReceived(messageListItem);
             }
         });
     }
@@ -55,14 +57,17 @@ public class MessageCenterPresenter extends BasePresenter<MessageCenterContract.
         subscription = UserAPI.setAllRead(body).subscribe(new APIUtils.Result<Object>() {
             @Override
             public void error(String msg) {
-                getView().stopLoadingView();
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if (isViewAttached()) {
+                    getView().stopLoadingView();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void success(Object object) {
-                getView().setAllReadSuccess();
                 subscription = null;
+                if (isViewAttached())
+                    getView().setAllReadSuccess();
             }
         });
     }

@@ -25,16 +25,19 @@ public class MessageDetailPresenter extends BasePresenter<MessageDetailContract.
         subscription = UserAPI.getMsgDetail(body).subscribe(new APIUtils.Result<MessageDetail>() {
             @Override
             public void error(String msg) {
-                // Loading stops only on error; on success the view ends it in msgDetailReceived.
-                getView().stopLoadingView();
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                 subscription = null;
+                // Loading stops only on error; on success the view ends it in msgDetailReceived.
+                if (isViewAttached()) {
+                    getView().stopLoadingView();
+                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void success(MessageDetail messageDetail) {
-                getView().msgDetailReceived(messageDetail);
                 subscription = null;
+                if (isViewAttached())
+                    getView().msgDetailReceived(messageDetail);
             }
         });
     }

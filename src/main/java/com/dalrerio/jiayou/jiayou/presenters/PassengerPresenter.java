@@ -68,14 +68,17 @@ public class PassengerPresenter extends BasePresenter<PassengerContract.Passenge
                     @Override
                     public void onError(Throwable e) {
                         // The spinner is cleared on failure, but no message is shown to the user.
-                        getView().stopLoadingView();
+                        if (isViewAttached())
+                            getView().stopLoadingView();
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(List<Passenger> passengers) {
-                        getView().stopLoadingView();
-                        getView().showAllPassengers(passengers);
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            getView().showAllPassengers(passengers);
+                        }
                     }
                 });
     }
@@ -95,16 +98,19 @@ public class PassengerPresenter extends BasePresenter<PassengerContract.Passenge
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().stopLoadingView();
+                        if (isViewAttached())
+                            getView().stopLoadingView();
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(Passenger passenger) {
-                        getView().stopLoadingView();
-                        // The view gets the same callback after an add as after an edit, so it
-                        // cannot tell the two apart.
-                        getView().submitAddPassenger(passenger);
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            // The view gets the same callback after an add as after an edit, so it
+                            // cannot tell the two apart.
+                            getView().submitAddPassenger(passenger);
+                        }
                     }
                 });
     }
@@ -124,16 +130,21 @@ public class PassengerPresenter extends BasePresenter<PassengerContract.Passenge
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().stopLoadingView();
-                        getView().showErrorMessage("网络错误");
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            getView().showErrorMessage("网络错误");
+                        }
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onNext(Passenger passenger) {
-                        getView().stopLoadingView();
-                        // Uses the add callback too, so the view handles both cases the same way.
-                        getView().submitAddPassenger(passenger);
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            // Uses the add callback too, so the view handles both cases the same
+                            // way.
+                            getView().submitAddPassenger(passenger);
+                        }
                     }
                 });
     }
@@ -153,16 +164,20 @@ public class PassengerPresenter extends BasePresenter<PassengerContract.Passenge
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().stopLoadingView();
-                        getView().showErrorMessage("网络错误");
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            getView().showErrorMessage("网络错误");
+                        }
                     }
 
                     @Override
                     public void onNext(Object result) {
-                        getView().stopLoadingView();
-                        // Deleting reloads the list from page 0 with size 500 and no search key,
-                        // so any filter the user typed is dropped.
-                        getAllPassengers(null, 0, 500);
+                        if (isViewAttached()) {
+                            getView().stopLoadingView();
+                            // Deleting reloads the list from page 0 with size 500 and no search
+                            // key, so any filter the user typed is dropped.
+                            getAllPassengers(null, 0, 500);
+                        }
                     }
                 });
     }

@@ -30,15 +30,17 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         subscription = UserAPI.sendValidateCode(body).subscribe(new APIUtils.Result<String>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 // Cleared in both callbacks so the next call is accepted again.
                 subscription = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(String body) {
-                getView().codeSendSuccess();
                 subscription = null;
+                if(isViewAttached())
+                    getView().codeSendSuccess();
             }
         });
     }
@@ -53,22 +55,22 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.View>
         subscription = UserAPI.checkValidateCode(body).subscribe(new APIUtils.Result<Body>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(Body body) {
+                subscription = null;
                 // A reply that parsed still has to carry status 1; any other status is passed to
                 // error() to show its message.
-                if(body.getStatus()==1)
-                    getView().codeIsCorrect();
+                if(body.getStatus()==1){
+                    if(isViewAttached())
+                        getView().codeIsCorrect();
+                }
                 else
                     error(body.getMessage());
-
-                // error() has already cleared the field on that path; clearing again here covers
-                // the status 1 path.
-                subscription = null;
             }
         });
     }

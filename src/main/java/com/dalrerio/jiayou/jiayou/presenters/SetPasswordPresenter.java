@@ -27,23 +27,22 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordContract.View
         subscription = UserAPI.register(body).subscribe(new APIUtils.Result<Body>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(Body body) {
+                subscription = null;
                 // Only status 1 counts as success; any other status shows the server message
                 // through error().
                 if(body.getStatus()==1){
-                    getView().registerSuccess();
+                    if(isViewAttached())
+                        getView().registerSuccess();
                 }
                 else
                     error(body.getMessage());
-
-                // Reached on both branches; error() has already cleared the field on the failure
-                // path.
-                subscription = null;
             }
         });
     }
@@ -59,18 +58,20 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordContract.View
         subscription = UserAPI.resetPassword(body).subscribe(new APIUtils.Result<Body>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(Body body) {
-                if(body.getStatus()==1)
-                    getView().resetSuccess();
+                subscription = null;
+                if(body.getStatus()==1){
+                    if(isViewAttached())
+                        getView().resetSuccess();
+                }
                 else
                     error(body.getMessage());
-
-                subscription = null;
             }
         });
     }

@@ -25,17 +25,19 @@ public class SettingPresenter extends BasePresenter<SettingContract.View>
         subscription = UserAPI.logout(body).subscribe(new APIUtils.Result<Object>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 subscription = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             // Any successful reply counts as a logout; the body is not inspected.
             @Override
             public void success(Object body) {
-                getView().logoutSuccess();
-                // Cleared after the view callback, so a call made from inside logoutSuccess is
-                // still dropped.
+                // Cleared before the view callback, so a call made from inside logoutSuccess is
+                // accepted.
                 subscription = null;
+                if(isViewAttached())
+                    getView().logoutSuccess();
             }
         });
     }

@@ -21,18 +21,20 @@ public class UserAgreementPresenter extends BasePresenter<UserAgreementContract.
         subscription = UserAPI.getUserAgreement().subscribe(new APIUtils.Result<UserAgreement>() {
             @Override
             public void error(String msg) {
+                subscription = null;
                 // The loading indicator is stopped only on error; on success the view must handle
                 // it itself.
-                getView().stopLoadingView();
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
-                subscription = null;
+                if(isViewAttached()) {
+                    getView().stopLoadingView();
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void success(UserAgreement body) {
-                // The view is used without an attach check, unlike the list presenters.
-                getView().userAgreementReceived(body);
                 subscription = null;
+                if(isViewAttached())
+                    getView().userAgreementReceived(body);
             }
         });
     }

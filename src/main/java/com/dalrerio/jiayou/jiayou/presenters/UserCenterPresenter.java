@@ -36,14 +36,16 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         subscription_achievement = UserAPI.getMyAchievement(body).subscribe(new APIUtils.Result<Achievement>() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                 subscription_achievement = null;
+                if(isViewAttached())
+                    Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void success(Achievement body) {
-                getView().todayAchievementDataReceived(body);
                 subscription_achievement = null;
+                if(isViewAttached())
+                    getView().todayAchievementDataReceived(body);
             }
         });
     }
@@ -78,16 +80,17 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         subscription_userInfo = UserAPI.getUserInfo(body).subscribe(new APIUtils.Result<UserInfo>() {
             @Override
             public void error(String msg) {
-                // Errors go to the view, not to a toast as in the other methods, and without an
-                // attach check.
-                getView().showErrorMessage(msg);
                 subscription_userInfo = null;
+                // Errors go to the view, not to a toast as in the other methods.
+                if(isViewAttached())
+                    getView().showErrorMessage(msg);
             }
 
             @Override
             public void success(UserInfo userInfo) {
-                getView().userInfoReceived(userInfo);
                 subscription_userInfo = null;
+                if(isViewAttached())
+                    getView().userInfoReceived(userInfo);
             }
         });
     }
