@@ -26,6 +26,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -144,17 +145,12 @@ public abstract class AppTest {
      * which on a device crashes the app.
      */
     public static <A extends Activity> Throwable answerAfterClose(Class<A> screen, Intent intent, String call, Consumer<A> act) {
-        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
         CountDownLatch closed = new CountDownLatch(1);
         boolean[] answered = {false};
         Throwable[] thrown = {null};
-        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                real.getClass().getInterfaces(), (p, m, args) -> {
-                    m.setAccessible(true);
-                    Observable<?> o = (Observable<?>) m.invoke(real, args);
-                    return !m.getName().equals(call) ? o : o.delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
-                            .doAfterTerminate(() -> answered[0] = true);
-                }));
+        Object real = around(UserAPI.class, (name, answer) -> !name.equals(call) ? answer
+                : ((Observable<?>) answer).delaySubscription(() -> Observable.fromCallable(() -> closed.await(15, TimeUnit.SECONDS)))
+                        .doAfterTerminate(() -> answered[0] = true));
         Thread main = Thread.currentThread();
         Thread.UncaughtExceptionHandler crash = main.getUncaughtExceptionHandler();
         main.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
@@ -167,8 +163,27 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             main.setUncaughtExceptionHandler(crash);
-            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+            restore(UserAPI.class, real);
         }
         return thrown[0];
+    }
+
+    /**
+     * Puts a proxy before the static service of an API class (UserAPI, RouteAPI, ...): the app
+     * gets what around makes of each call's name and real answer. Returns the real service, which
+     * restore puts back.
+     */
+    public static Object around(Class<?> api, BiFunction<String, Object, Object> around) {
+        Object real = ReflectionHelpers.getStaticField(api, "service");
+        ReflectionHelpers.setStaticField(api, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
+                real.getClass().getInterfaces(), (p, m, args) -> {
+                    m.setAccessible(true);
+                    return around.apply(m.getName(), m.invoke(real, args));
+                }));
+        return real;
+    }
+
+    public static void restore(Class<?> api, Object real) {
+        ReflectionHelpers.setStaticField(api, "service", real);
     }
 }

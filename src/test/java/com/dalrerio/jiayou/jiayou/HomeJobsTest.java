@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -136,12 +135,10 @@ public class HomeJobsTest extends AppTest {
     @Test // rule: a paged list stops asking once a page comes back short
     public void ticketPagingStopsAfterShortPage() {
         AtomicInteger asks = new AtomicInteger();
-        TicketAPI.TicketAPIService real = TicketAPI.service;
-        TicketAPI.service = (TicketAPI.TicketAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{TicketAPI.TicketAPIService.class}, (p, m, args) -> {
-                    if (m.getName().equals("getTicketList")) asks.incrementAndGet();
-                    return m.invoke(real, args);
-                });
+        Object real = around(TicketAPI.class, (name, answer) -> {
+            if (name.equals("getTicketList")) asks.incrementAndGet();
+            return answer;
+        });
         try {
             TicketListActivity a = start(TicketListActivity.class);
             LoadDataListView lv = (LoadDataListView) a.findViewById(R.id.lv_ticket);
@@ -164,7 +161,7 @@ public class HomeJobsTest extends AppTest {
             await(() -> idleAtEnd[0]);
             assertEquals(2, asks.get());
         } finally {
-            TicketAPI.service = real;
+            restore(TicketAPI.class, real);
         }
     }
 
@@ -182,11 +179,9 @@ public class HomeJobsTest extends AppTest {
 
     @Test // J4: a failed pull-to-refresh shows its message, stops the spinner and keeps the rows
     public void promotionListRefreshFailureStopsSpinner() {
-        RouteAPI.RouteAPIService real = RouteAPI.service;
         AtomicInteger asks = new AtomicInteger();
-        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) -> m.getName().equals("getPromotionList")
-                        && asks.incrementAndGet() == 2 ? Observable.error(new IOException()) : m.invoke(real, args));
+        Object real = around(RouteAPI.class, (name, answer) -> name.equals("getPromotionList")
+                && asks.incrementAndGet() == 2 ? Observable.error(new IOException()) : answer);
         try {
             PromotionListActivity a = start(PromotionListActivity.class);
             await(() -> texts(a).contains("已结束"));
@@ -197,7 +192,7 @@ public class HomeJobsTest extends AppTest {
             assertFalse(srl.isRefreshing());
             assertTrue(texts(a).contains("已结束"));
         } finally {
-            RouteAPI.service = real;
+            restore(RouteAPI.class, real);
         }
     }
 

@@ -42,8 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -116,8 +114,8 @@ public class NoteJobsTest extends AppTest {
     @Test // J40: after a failed first load, the next page starts the list
     public void j40LoadMoreAfterFailedFirstLoad() {
         boolean[] down = {true};
-        Object real = swapNoteService((m, args, service) -> down[0] && m.getName().equals("getExpertTalentList")
-                ? Observable.error(new IOException()) : m.invoke(service, args));
+        Object real = around(NoteAPI.class, (name, answer) -> down[0] && name.equals("getExpertTalentList")
+                ? Observable.error(new IOException()) : answer);
         try {
             ExpertAreaActivity a = start(ExpertAreaActivity.class);
             RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_activity_expert_area);
@@ -127,7 +125,7 @@ public class NoteJobsTest extends AppTest {
             ReflectionHelpers.<List<RecyclerView.OnScrollListener>>getField(rv, "mScrollListeners").get(0).onScrolled(rv, 0, 0);
             await(() -> rv.getAdapter().getItemCount() == 10);
         } finally {
-            ReflectionHelpers.setStaticField(NoteAPI.class, "service", real);
+            restore(NoteAPI.class, real);
         }
     }
 
@@ -270,8 +268,8 @@ public class NoteJobsTest extends AppTest {
         click(e, R.id.tv_common_right_text);
         assertEquals(NotePreviewActivity.class.getName(), awaitStarted().getComponent().getClassName());
 
-        Object real = swapNoteService((m, args, service) -> m.getName().equals("getTatsuNoteDetail")
-                ? ((Observable<Body<Note>>) m.invoke(service, args)).doOnNext(b -> b.getPayload().setContents(null)) : m.invoke(service, args));
+        Object real = around(NoteAPI.class, (name, answer) -> name.equals("getTatsuNoteDetail")
+                ? ((Observable<Body<Note>>) answer).doOnNext(b -> b.getPayload().setContents(null)) : answer);
         try {
             EditNoteActivity ed = start(EditNoteActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditNoteActivity.class)
                     .putExtra("activity_type", 12).putExtra("edit_note_id", 403L));
@@ -280,7 +278,7 @@ public class NoteJobsTest extends AppTest {
             assertEquals(1, rv.getAdapter().getItemCount());
             assertEquals(View.VISIBLE, rowView(rv, 0).findViewById(R.id.iv_list_item_edit_note_new).getVisibility());
         } finally {
-            ReflectionHelpers.setStaticField(NoteAPI.class, "service", real);
+            restore(NoteAPI.class, real);
         }
     }
 
@@ -309,21 +307,6 @@ public class NoteJobsTest extends AppTest {
         shadowOf(main).receiveResult(editIntent, shadowOf(e).getResultCode(), null);
         await(() -> ((Note) lv.getAdapter().getItem(1)).getTitle().equals("新发布的笔记"));
         assertNull(PreferManager.getInstance(RuntimeEnvironment.getApplication()).getNoteDraft());
-    }
-
-    private interface Answer {
-        Object call(Method m, Object[] args, Object service) throws Exception;
-    }
-
-    /** Puts answer in front of NoteAPI's (private) service; returns the real service, to be put back. */
-    private static Object swapNoteService(Answer answer) {
-        Object real = ReflectionHelpers.getStaticField(NoteAPI.class, "service");
-        Class<?> api = real.getClass().getInterfaces()[0];
-        ReflectionHelpers.setStaticField(NoteAPI.class, "service", Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (p, m, args) -> {
-            m.setAccessible(true);
-            return answer.call(m, args, real);
-        }));
-        return real;
     }
 
     private static Intent newNote() {

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -231,11 +230,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void promotionKeptOnNextMonth() {
         login(CUSTOMER, PASSWORD);
-        RouteAPI.RouteAPIService real = RouteAPI.service;
         AtomicInteger answered = new AtomicInteger();
-        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) -> m.getName().equals("getRouteItemsByIdAndDate")
-                        ? ((Observable<?>) m.invoke(real, args)).doAfterTerminate(answered::incrementAndGet) : m.invoke(real, args));
+        Object real = around(RouteAPI.class, (name, answer) -> name.equals("getRouteItemsByIdAndDate")
+                ? ((Observable<?>) answer).doAfterTerminate(answered::incrementAndGet) : answer);
         try {
             Intent i = new Intent(RuntimeEnvironment.getApplication(), PlacingOrderActivity.class).putExtra("type", Order.OrderType.ROUTE)
                     .putExtra("id", 101L).putExtra("month", day(0)).putExtra("promotion_id", 1L);
@@ -254,7 +251,7 @@ public class OrderJobsTest extends AppTest {
             tapDay(a, pick.getTime());
             assertEquals(a.getString(R.string.no_stock), text(a, R.id.tv_tickets_remain));
         } finally {
-            RouteAPI.service = real;
+            restore(RouteAPI.class, real);
         }
     }
 
@@ -263,10 +260,8 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void ticketDayWithoutItems() {
         login(CUSTOMER, PASSWORD);
-        TicketAPI.TicketAPIService real = TicketAPI.service;
-        TicketAPI.service = (TicketAPI.TicketAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{TicketAPI.TicketAPIService.class}, (p, m, args) -> !m.getName().equals("getDateItemsByIdAndDate") ? m.invoke(real, args)
-                        : ((Observable<Body<List<TicketDateItem>>>) m.invoke(real, args)).doOnNext(b -> {
+        Object real = around(TicketAPI.class, (name, answer) -> !name.equals("getDateItemsByIdAndDate") ? answer
+                        : ((Observable<Body<List<TicketDateItem>>>) answer).doOnNext(b -> {
                             for (TicketDateItem d : b.getPayload()) d.setOrderItems(null);
                         }));
         try {
@@ -281,7 +276,7 @@ public class OrderJobsTest extends AppTest {
             click(a, R.id.submit_btn);
             assertEquals("请选择一个班期", toast());
         } finally {
-            TicketAPI.service = real;
+            restore(TicketAPI.class, real);
         }
     }
 
@@ -367,16 +362,13 @@ public class OrderJobsTest extends AppTest {
         await(() -> travellers.findViewHolderForAdapterPosition(0) != null);
         Body<List<Passenger>> noList = new Body<>();
         noList.setStatus(1);
-        PassengerAPI.PassengerAPIService real = PassengerAPI.service;
-        PassengerAPI.service = (PassengerAPI.PassengerAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{PassengerAPI.PassengerAPIService.class}, (p, m, args) ->
-                        m.getName().equals("getAllPassengers") ? Observable.just(noList) : m.invoke(real, args));
+        Object real = around(PassengerAPI.class, (name, answer) -> name.equals("getAllPassengers") ? Observable.just(noList) : answer);
         try {
             type(c, R.id.et_search, "赵");
             c.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             await(() -> "没有乘客信息".equals(toast()));
         } finally {
-            PassengerAPI.service = real;
+            restore(PassengerAPI.class, real);
         }
         travellers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radioButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -492,11 +484,9 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void orderListPagesPastFailedPage() {
         login(CUSTOMER, PASSWORD);
-        OrderAPI.OrderAPIService real = OrderAPI.service;
         int[] asks = {0};
-        OrderAPI.service = (OrderAPI.OrderAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{OrderAPI.OrderAPIService.class}, (p, m, args) ->
-                        m.getName().equals("getOrderList") && ++asks[0] == 2 ? Observable.error(new IOException()) : m.invoke(real, args));
+        Object real = around(OrderAPI.class, (name, answer) ->
+                name.equals("getOrderList") && ++asks[0] == 2 ? Observable.error(new IOException()) : answer);
         try {
             OrderListActivity a = orderList();
             LoadDataListView list = (LoadDataListView) a.findViewById(R.id.lv_order_list);
@@ -506,7 +496,7 @@ public class OrderJobsTest extends AppTest {
             hint.performClick();
             await(() -> rows(list).size() == 11);
         } finally {
-            OrderAPI.service = real;
+            restore(OrderAPI.class, real);
         }
     }
 
@@ -514,10 +504,7 @@ public class OrderJobsTest extends AppTest {
     @Test
     public void orderListFailedCancelStopsLoading() {
         login(CUSTOMER, PASSWORD);
-        OrderAPI.OrderAPIService real = OrderAPI.service;
-        OrderAPI.service = (OrderAPI.OrderAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{OrderAPI.OrderAPIService.class}, (p, m, args) ->
-                        m.getName().equals("cancelOrder") ? Observable.error(new IOException()) : m.invoke(real, args));
+        Object real = around(OrderAPI.class, (name, answer) -> name.equals("cancelOrder") ? Observable.error(new IOException()) : answer);
         try {
             OrderListActivity a = orderList();
             ListView list = (ListView) a.findViewById(R.id.lv_order_list);
@@ -535,7 +522,7 @@ public class OrderJobsTest extends AppTest {
             await(() -> "网络错误，请稍后重试".equals(toast()));
             assertFalse(a.findViewById(R.id.srl_loading).isShown());
         } finally {
-            OrderAPI.service = real;
+            restore(OrderAPI.class, real);
         }
     }
 }

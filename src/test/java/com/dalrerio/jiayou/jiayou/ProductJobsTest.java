@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -263,18 +262,16 @@ public class ProductJobsTest extends AppTest {
     public void productDetailCalendarFreedAfterFailedStock() {
         ProductDetailActivity a = start(ProductDetailActivity.class, product(ProductType.Type.ROUTE, 102));
         pageShown(a, "dayDate=" + day(0));
-        RouteAPI.RouteAPIService real = RouteAPI.service;
         int[] failed = {0};
-        RouteAPI.service = (RouteAPI.RouteAPIService) Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                new Class[]{RouteAPI.RouteAPIService.class}, (p, m, args) ->
-                        m.getName().equals("getRouteDatesN") && ++failed[0] > 0 ? Observable.error(new IOException()) : m.invoke(real, args));
+        Object real = around(RouteAPI.class, (name, answer) ->
+                name.equals("getRouteDatesN") && ++failed[0] > 0 ? Observable.error(new IOException()) : answer);
         try {
             pickInCalendar(moreDates(a), 1);
             SwipeRefreshLayout spinner = a.findViewById(R.id.srl_product_detail);
             await(() -> failed[0] == 1 && !spinner.isRefreshing());
             assertTrue(a.findViewById(R.id.cs_product_detail).isClickable());
         } finally {
-            RouteAPI.service = real;
+            restore(RouteAPI.class, real);
         }
     }
 

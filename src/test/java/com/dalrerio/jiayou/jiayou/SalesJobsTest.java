@@ -62,7 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,7 +69,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BiFunction;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -377,7 +375,7 @@ public class SalesJobsTest extends AppTest {
     @Test
     public void myIncomeInTenThousands() {
         login("13800000001", "travel123");
-        Object real = aroundUserApi((name, answer) -> !name.equals("getMyIncome") ? answer
+        Object real = around(UserAPI.class, (name, answer) -> !name.equals("getMyIncome") ? answer
                 : ((Observable<Body<MyIncomeModel>>) answer).map(b -> {
                     b.getPayload().setMyOrders(25000000.0);
                     b.getPayload().setSalOrders(0.0);
@@ -390,19 +388,8 @@ public class SalesJobsTest extends AppTest {
             assertEquals("2,500", text(a, R.id.tv_activity_my_income_my_order));
             assertEquals("3700万", text(a, R.id.tv_activity_my_income_total));
         } finally {
-            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+            restore(UserAPI.class, real);
         }
-    }
-
-    /** Puts a proxy before UserAPI's service that hands each call's name and real answer to around; returns the real service. */
-    private static Object aroundUserApi(BiFunction<String, Object, Object> around) {
-        Object real = ReflectionHelpers.getStaticField(UserAPI.class, "service");
-        ReflectionHelpers.setStaticField(UserAPI.class, "service", Proxy.newProxyInstance(real.getClass().getClassLoader(),
-                real.getClass().getInterfaces(), (p, m, args) -> {
-                    m.setAccessible(true);
-                    return around.apply(m.getName(), m.invoke(real, args));
-                }));
-        return real;
     }
 
     // J25, J28, J34: once a list's last page has come, resting at its bottom again asks for no further page.
@@ -410,7 +397,7 @@ public class SalesJobsTest extends AppTest {
     public void pagedListsAskNothingPastTheLastPage() {
         login("13800000001", "travel123");
         List<String> asked = new ArrayList<>();
-        Object real = aroundUserApi((name, answer) -> {
+        Object real = around(UserAPI.class, (name, answer) -> {
             asked.add(name);
             return answer;
         });
@@ -419,7 +406,7 @@ public class SalesJobsTest extends AppTest {
             restPastLastPage(start(ClientManagementActivity.class), R.id.lv_activity_client_management, 12, "getMyCustomerList", asked);
             restPastLastPage(start(MyFavoriteActivity.class), R.id.lv_activity_my_favorite, 11, "getFavoriteRoute", asked);
         } finally {
-            ReflectionHelpers.setStaticField(UserAPI.class, "service", real);
+            restore(UserAPI.class, real);
         }
     }
 
