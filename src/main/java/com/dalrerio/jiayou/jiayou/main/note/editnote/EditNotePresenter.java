@@ -93,6 +93,16 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
         locationClient.startLocation();
     }
 
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The location client is let go with the screen.
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
+        }
+    }
+
     private void getLocationFromUserInfo() {
         long userid = PreferManager.getInstance().getUserBean().getUserIdAsLong();
         // A user id of 0 skips the profile lookup, and the lookup runs at most once because
