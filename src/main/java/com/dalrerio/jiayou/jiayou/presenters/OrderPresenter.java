@@ -151,13 +151,13 @@ public class OrderPresenter extends BasePresenter<OrderContract.OrderView>
      */
     @Override
     public void getAllOrderItemsMonthly(Calendar month, Date startDate, Date endDate, long destId,
-                                        final Order.OrderType type, long passengerNumber) {
+                                        final Order.OrderType type, long promotionId) {
         HashMap<String, String> filter = new HashMap<>();
         filter.put(type == Order.OrderType.ROUTE ? "routeId" : "ticketId", String.valueOf(destId));
         filter.put("startDate", Util.getYYYYMMDD(startDate));
         filter.put("endDate", Util.getYYYYMMDD(endDate));
-        if (passengerNumber != 0)
-            filter.put("seckillId", String.valueOf(passengerNumber));
+        if (promotionId != 0)
+            filter.put("seckillId", String.valueOf(promotionId));
         HashMap<String, HashMap<String, String>> body = new HashMap<>();
         body.put("filter", filter);
 
