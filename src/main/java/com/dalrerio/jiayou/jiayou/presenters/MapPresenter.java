@@ -35,7 +35,7 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
      * Index of the lookup in flight, or -1 when idle; one geocode runs at a time and the callbacks
      * write to this slot.
      */
-    private int tmpRequest = -1;
+    private int pendingPosition = -1;
 
     private Route route;
     private Ticket ticket;
@@ -77,7 +77,7 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
             addrNames = new String[1];
             // The ticket address lookup starts at once into slot 0, so select is blocked until it
             // returns.
-            tmpRequest = 0;
+            pendingPosition = 0;
 
             String json = intent.getStringExtra("key_map_info_detail");
             ticket = new Gson().fromJson(json, Ticket.class);
@@ -94,12 +94,12 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
     @Override
     public void select(int position) {
         // Selections made while a lookup is pending are ignored, not queued.
-        if (tmpRequest != -1)
+        if (pendingPosition != -1)
             return;
         // A null name means the slot was never resolved; resolved slots are served from cache with
         // no request.
         if (addrNames[position] == null) {
-            tmpRequest = position;
+            pendingPosition = position;
 
             // A latitude of 0 is taken to mean no coordinates, so the city name is geocoded
             // instead; a ticket (no schedules) has its address geocoded again.
@@ -128,11 +128,11 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
 
                 // Keeps the schedule's own coordinates, taking only the address text from the
                 // search.
-                latLonPoints[tmpRequest] = new LatLonPoint(scheduleList.get(tmpRequest).getLatitude(), scheduleList.get(tmpRequest).getLongitude());
-                addrNames[tmpRequest] = addr.getFormatAddress();
+                latLonPoints[pendingPosition] = new LatLonPoint(scheduleList.get(pendingPosition).getLatitude(), scheduleList.get(pendingPosition).getLongitude());
+                addrNames[pendingPosition] = addr.getFormatAddress();
 
                 if (isViewAttached())
-                    getView().setMarker(latLonPoints[tmpRequest], addrNames[tmpRequest]);
+                    getView().setMarker(latLonPoints[pendingPosition], addrNames[pendingPosition]);
 
             } else {
                 if (isViewAttached()) {
@@ -148,7 +148,7 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
         }
         // Reset on every outcome so later selections are accepted again; a failed slot stays null
         // and is retried next time.
-        tmpRequest = -1;
+        pendingPosition = -1;
     }
 
     @Override
@@ -164,11 +164,11 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
                             + "  位置描述:" + address.getFormatAddress());
                 }
 
-                latLonPoints[tmpRequest] = addr.getLatLonPoint();
-                addrNames[tmpRequest] = addr.getFormatAddress();
+                latLonPoints[pendingPosition] = addr.getLatLonPoint();
+                addrNames[pendingPosition] = addr.getFormatAddress();
 
                 if (isViewAttached())
-                    getView().setMarker(latLonPoints[tmpRequest], addrNames[tmpRequest]);
+                    getView().setMarker(latLonPoints[pendingPosition], addrNames[pendingPosition]);
 
             } else {
                 if (isViewAttached()) {
@@ -185,6 +185,6 @@ public class MapPresenter extends BasePresenter<MapContract.View> implements Map
         }
 
         // Same reset as the reverse lookup, including after failures.
-        tmpRequest = -1;
+        pendingPosition = -1;
     }
 }
