@@ -61,19 +61,19 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
         switch (push.getBusType()) {
             case TICKET:
                 resultIntent = new Intent(context, ProductDetailActivity.class);
-                ProductType type = new ProductType();
-                type.setId(push.getBusId());
-                type.setType(ProductType.Type.TICKETS);
+                ProductType ticketType = new ProductType();
+                ticketType.setId(push.getBusId());
+                ticketType.setType(ProductType.Type.TICKETS);
                 // TICKET and ROUTE open the same detail screen and differ only in the type stored
                 // in the extra.
-                resultIntent.putExtra("key_product_type", type);
+                resultIntent.putExtra("key_product_type", ticketType);
                 break;
             case ROUTE:
                 resultIntent = new Intent(context, ProductDetailActivity.class);
-                ProductType type2 = new ProductType();
-                type2.setId(push.getBusId());
-                type2.setType(ProductType.Type.ROUTE);
-                resultIntent.putExtra("key_product_type", type2);
+                ProductType routeType = new ProductType();
+                routeType.setId(push.getBusId());
+                routeType.setType(ProductType.Type.ROUTE);
+                resultIntent.putExtra("key_product_type", routeType);
                 break;
             case NOTE:
                 resultIntent = new Intent(context, NoteDetailActivity.class);
