@@ -1,7 +1,6 @@
 package com.dalrerio.jiayou.jiayou.utils;
 
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.dalrerio.jiayou.jiayou.view.fragment.DatePickerFragment;
@@ -9,9 +8,8 @@ import com.dalrerio.jiayou.jiayou.view.fragment.DatePickerFragment;
 public class DatePickerFragmentHelper {
 
     public static void showDatePickerDialog(FragmentActivity activity, int resid, DatePickerFragment.OnDateSelectedListener callback) {
-        // The cast holds because the instance is created on the line above.
-        DialogFragment newFragment = new DatePickerFragment();
-        ((DatePickerFragment) newFragment).setmCallback(callback);
+        DatePickerFragment newFragment = new DatePickerFragment();
+        newFragment.setmCallback(callback);
         Bundle args = new Bundle();
         // Read back by DatePickerFragment under the key "resid".
         args.putInt("resid", resid);
