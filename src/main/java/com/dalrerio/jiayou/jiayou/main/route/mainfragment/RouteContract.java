@@ -21,11 +21,11 @@ interface RouteContract {
         void refresh();
 
         /**
-         * loadMore says whether the failure came from paging or from the first load.
+         * isClear says whether the failure came from the first load or from paging.
          */
-        void loadFailed(boolean loadMore, String msg);
+        void loadFailed(boolean isClear, String msg);
 
-        void dataReceived(List<Route> data, boolean loadMore);
+        void dataReceived(List<Route> data, boolean isClear);
 
         void promotionReceived(List<Promotion> data);
 
@@ -46,7 +46,7 @@ interface RouteContract {
         /*
         跳转搜索页面，需要传递参数
          */
-        void gotoSearchActivityByIdxSet(String titleName, String titleValue, int type);
+        void gotoSearchActivityByIdxSet(String keyword, String buslabel, int idxSetId);
 
         /*
         跳转主题推荐
@@ -70,7 +70,7 @@ interface RouteContract {
      */
     interface Presenter extends BaseContract.Presenter<View> {
         //加载数据
-        boolean requestData(boolean loadMore);
+        boolean requestData(boolean isClear);
 
         //查询首页IdxSet设置
         void requestIdxSet();
@@ -110,6 +110,6 @@ interface RouteContract {
 
 
         //设置搜索条件
-        void prepareSearchIntent(Intent intent, Integer promotion, String searchKey);
+        void prepareSearchIntent(Intent intent, Integer region, String destnAddr);
     }
 }
