@@ -40,8 +40,6 @@ final class RoutePresenter extends BasePresenter<RouteContract.View> implements 
 
     @Override
     public boolean requestData(final boolean isClear) {
-        boolean started = true;
-
         // A clearing request cancels any load in flight and restarts from page 1, so stale pages
         // never get appended after a refresh.
         if (isClear) {
@@ -82,7 +80,7 @@ final class RoutePresenter extends BasePresenter<RouteContract.View> implements 
             }
         });
 
-        return started;
+        return true;
     }
 
     // 图片改由 requestIdxSet 提供
