@@ -52,7 +52,7 @@ public class RouteIconSetAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ViewHolder holder_temp = (ViewHolder) holder;
+        final ViewHolder iconHolder = (ViewHolder) holder;
         // getItemCount is 0 when mData is null, so binding only happens once data is set and this
         // direct get cannot hit a null list.
         IdxSet.Icon item = mData.get(position);
@@ -60,19 +60,19 @@ public class RouteIconSetAdapter extends RecyclerView.Adapter {
             // A missing or empty image URL loads nothing; a recycled view drops the previous icon's
             // image and any load still running for it.
             if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
-                ImageLoader.getInstance().displayImage(item.getImgUrl(), holder_temp.image);
+                ImageLoader.getInstance().displayImage(item.getImgUrl(), iconHolder.image);
             } else {
-                ImageLoader.getInstance().cancelDisplayTask(holder_temp.image);
-                holder_temp.image.setImageDrawable(null);
+                ImageLoader.getInstance().cancelDisplayTask(iconHolder.image);
+                iconHolder.image.setImageDrawable(null);
             }
-            holder_temp.text.setText(item.getTitle());
-            holder_temp.item.setOnClickListener(new View.OnClickListener() {
+            iconHolder.text.setText(item.getTitle());
+            iconHolder.item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
                         // The position is read when the click happens so that it matches the
                         // current data even if items have shifted since binding.
-                        onItemClickListener.RouteIconSetAdapterItemClick(v, holder_temp.getAdapterPosition());
+                        onItemClickListener.RouteIconSetAdapterItemClick(v, iconHolder.getAdapterPosition());
                     }
                 }
             });
