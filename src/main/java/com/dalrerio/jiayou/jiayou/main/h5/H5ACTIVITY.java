@@ -117,12 +117,12 @@ public class H5ACTIVITY extends BaseActivity {
          */
         @JavascriptInterface
         public void busType1(String data){
-            String[] numberArray = data.split(",", -1);
-            int type1 = Integer.valueOf(numberArray[0]);
-            int idxSetId = Integer.valueOf(numberArray[1]);
-            String idxSetName = numberArray[2];
-            String busLabel = numberArray[3];
-            String keyWord = numberArray[4];
+            String[] fields = data.split(",", -1);
+            int busType = Integer.valueOf(fields[0]);
+            int idxSetId = Integer.valueOf(fields[1]);
+            String idxSetName = fields[2];
+            String busLabel = fields[3];
+            String keyWord = fields[4];
             gotoSearchActivityByIdxSet(keyWord,busLabel,idxSetId);
         }
 
@@ -132,7 +132,7 @@ public class H5ACTIVITY extends BaseActivity {
          */
         @JavascriptInterface
         public void busType2(String data){
-            String[] numberArray = data.split(",", -1);
+            String[] fields = data.split(",", -1);
             gotoTicketListActivity();
         }
 
@@ -142,12 +142,12 @@ public class H5ACTIVITY extends BaseActivity {
          */
         @JavascriptInterface
         public void busType3(String data){
-            String[] numberArray = data.split(",", -1);
-            int type3 = Integer.valueOf(numberArray[0]);
-            int idxSetId = Integer.valueOf(numberArray[1]);
-            String idxSetName = numberArray[2];
-            int routeId = Integer.valueOf(numberArray[3]);
-            String name = numberArray[4];
+            String[] fields = data.split(",", -1);
+            int busType = Integer.valueOf(fields[0]);
+            int idxSetId = Integer.valueOf(fields[1]);
+            String idxSetName = fields[2];
+            int routeId = Integer.valueOf(fields[3]);
+            String name = fields[4];
             ProductType product=new ProductType();
             product.setId(routeId);
             product.setType(ProductType.Type.ROUTE);
@@ -160,13 +160,13 @@ public class H5ACTIVITY extends BaseActivity {
          */
         @JavascriptInterface
         public void busType4(String data) {
-            String[] numberArray = data.split(",", -1);
-            int type4 = Integer.valueOf(numberArray[0]);
-            int idxSetId = Integer.valueOf(numberArray[1]);
-            String idxSetName = numberArray[2];
-            int idx2Id = Integer.valueOf(numberArray[3]);
+            String[] fields = data.split(",", -1);
+            int busType = Integer.valueOf(fields[0]);
+            int idxSetId = Integer.valueOf(fields[1]);
+            String idxSetName = fields[2];
+            int ticketId = Integer.valueOf(fields[3]);
             ProductType product=new ProductType();
-            product.setId(idx2Id);
+            product.setId(ticketId);
             product.setType(ProductType.Type.TICKETS);
             gotoProductDetailActivity(product);
         }
@@ -178,12 +178,12 @@ public class H5ACTIVITY extends BaseActivity {
         @JavascriptInterface
         public void busType5(String data) {
             if(PreferManager.getInstance(H5ACTIVITY.this).getLoginStatus()) {
-                String[] numberArray = data.split(",", -1);
-                int type5 = Integer.valueOf(numberArray[0]);
-                int idxSetId = Integer.valueOf(numberArray[1]);
-                long batch = Long.valueOf(numberArray[2]);
-                long detailId = Long.valueOf(numberArray[3]);
-                String name = numberArray[4];
+                String[] fields = data.split(",", -1);
+                int busType = Integer.valueOf(fields[0]);
+                int idxSetId = Integer.valueOf(fields[1]);
+                long batch = Long.valueOf(fields[2]);
+                long detailId = Long.valueOf(fields[3]);
+                String name = fields[4];
                 //跳转购买页
                 order(batch,detailId);
             } else {
