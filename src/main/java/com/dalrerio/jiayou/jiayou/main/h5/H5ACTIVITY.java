@@ -48,8 +48,8 @@ public class H5ACTIVITY extends BaseActivity {
         setContentView(R.layout.activity_h5);
         webView = (WebView) findViewById(R.id.webView);
         findViewById(R.id.iv_common_right).setVisibility(View.INVISIBLE);
-        View v = findViewById(R.id.iv_common_left);
-        v.setOnClickListener(new View.OnClickListener() {
+        View back = findViewById(R.id.iv_common_left);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -217,8 +217,8 @@ public class H5ACTIVITY extends BaseActivity {
     public void order(final long promotionId, final long routeId) {
         orderSubs = RouteAPI.getPromotionDetail(promotionId,routeId).observeOn(Schedulers.computation()).flatMap(new Func1<Promotion, Observable<List<ProductDate>>>() {
             @Override
-            public Observable<List<ProductDate>> call(Promotion promotion1) {
-                promotion=promotion1;
+            public Observable<List<ProductDate>> call(Promotion body) {
+                promotion=body;
                 ProductDateFilter productDateFilter=new ProductDateFilter();
                 productDateFilter.setRouteId(routeId);
                 productDateFilter.setPromotionId(promotionId);
@@ -244,9 +244,9 @@ public class H5ACTIVITY extends BaseActivity {
         });
     }
 
-    public void gotoOrderActivity( long promotionId, long id,int Max,Date routeDate, String changeRule) {
+    public void gotoOrderActivity( long promotionId, long routeId,int orderMax,Date routeDate, String changeRule) {
         Intent intent = new Intent(this, PlacingOrderActivity.class);
-        intent.putExtra("type", Order.OrderType.ROUTE).putExtra("id", id).putExtra("month",routeDate).putExtra("changeRule",changeRule).putExtra("promotion_id",promotionId).putExtra("order_max",Max);
+        intent.putExtra("type", Order.OrderType.ROUTE).putExtra("id", routeId).putExtra("month",routeDate).putExtra("changeRule",changeRule).putExtra("promotion_id",promotionId).putExtra("order_max",orderMax);
         startActivity(intent);
     }
 }
