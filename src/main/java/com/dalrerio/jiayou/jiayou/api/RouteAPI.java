@@ -25,13 +25,13 @@ public class RouteAPI {
     /**
      * Path prefix shared by the product endpoints; joined to the getRouteDates path below.
      */
-    public final static String ABSOLUTE_URL = "app/service/prod/";
+    public final static String PROD_PATH = "app/service/prod/";
     public final static String URL_GET_ORDER = "app/service/personal/order/getOrderDetail";
     public final static String URL_SAVE_ROUTE = "app/service/personal/order/saveOrder";
     /**
      * Resolves to app/service/prod/getRouteDates, the same path as getRouteDates in the service.
      */
-    public final static String URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE = ABSOLUTE_URL + "getRouteDates";
+    public final static String URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE = PROD_PATH + "getRouteDates";
     /**
      * Public and mutable, so any caller can replace the proxy used by every method here.
      */

@@ -23,13 +23,13 @@ public class TicketAPI {
 	/**
 	 * Prefix that is joined to service/prod/getTicketDates below.
 	 */
-	public final static String ABSOLUTE_URL = "app/";
+	public final static String APP_PATH = "app/";
 	public final static String URL_GET_ORDER = "app/service/personal/order/getOrderDetail";
 	public final static String URL_SAVE_ROUTE = "app/service/personal/order/saveOrder";
 	/**
 	 * Resolves to app/service/prod/getTicketDates, the same path getTicketDates uses.
 	 */
-	public final static String URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE = ABSOLUTE_URL + "service/prod/getTicketDates";
+	public final static String URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE = APP_PATH + "service/prod/getTicketDates";
 	/**
 	 * Public and mutable; replacing it affects every method in this class.
 	 */
