@@ -150,12 +150,12 @@ public class RouteAPI {
      * 获取路线日历（固定 15 条）
      */
 
-    public static Observable<List<ProductDate>> getRouteDatesN(ProductDateFilter deprecatedFilter) {
+    public static Observable<List<ProductDate>> getRouteDatesN(ProductDateFilter callerFilter) {
         // A fresh filter holding only routeId, startDate and a fixed count. Other fields of the
         // argument are ignored, and the argument itself is left unchanged.
         ProductDateFilter filter = new ProductDateFilter();
-        filter.setRouteId(deprecatedFilter.getRouteId());
-        filter.setStartDate(deprecatedFilter.getStartDate());
+        filter.setRouteId(callerFilter.getRouteId());
+        filter.setStartDate(callerFilter.getStartDate());
         // The fixed count of 15 dates behind this method's name.
         filter.setNum(15);
 

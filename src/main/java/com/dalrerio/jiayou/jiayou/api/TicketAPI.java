@@ -29,7 +29,7 @@ public class TicketAPI {
 	/**
 	 * Resolves to app/service/prod/getTicketDates, the same path getTicketDates uses.
 	 */
-	public final static String URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE = APP_PATH + "service/prod/getTicketDates";
+	public final static String URL_GET_TICKET_ITEMS_BY_ID_AND_DATE = APP_PATH + "service/prod/getTicketDates";
 	/**
 	 * Public and mutable; replacing it affects every method in this class.
 	 */
@@ -72,7 +72,7 @@ public class TicketAPI {
 		@POST("app/service/personal/order/saveOrder")
 		Observable<Body<Order>> saveTicketsOrder(@retrofit2.http.Body TicketsOrder ticketsOrder);
 
-		@POST(URL_GET_ROUTE_ITEMS_BY_ID_AND_DATE)
+		@POST(URL_GET_TICKET_ITEMS_BY_ID_AND_DATE)
 		Observable<Body<List<TicketDateItem>>> getDateItemsByIdAndDate(@retrofit2.http.Body HashMap<String, HashMap<String, String>> body);
 
 	}
@@ -127,12 +127,12 @@ public class TicketAPI {
 	/**
 	 * 获取景点日历（固定 15 条）
 	 */
-	public static Observable<List<ProductDate>> getTicketDatesN(ProductDateFilter deprecatedFilter) {
+	public static Observable<List<ProductDate>> getTicketDatesN(ProductDateFilter callerFilter) {
 		// Copies only ticketId and startDate into a new filter. The argument stays unchanged, and
 		// its other fields are dropped.
 		ProductDateFilter filter = new ProductDateFilter();
-		filter.setTicketId(deprecatedFilter.getTicketId());
-		filter.setStartDate(deprecatedFilter.getStartDate());
+		filter.setTicketId(callerFilter.getTicketId());
+		filter.setStartDate(callerFilter.getStartDate());
 		// The fixed count of 15 dates behind this method's name.
 		filter.setNum(15);
 
