@@ -32,7 +32,7 @@ public final class UserAPI {
      * The path is public so other code can tell this request apart by its URL. Changing it moves
      * the endpoint below as well, since the annotation reads this constant.
      */
-    public static final String URL_SEND_INVALIDATE_CODE = "/app/service/user/sendValidateCode";
+    public static final String URL_SEND_VALIDATE_CODE = "/app/service/user/sendValidateCode";
 
     /**
      * Retrofit builds one implementation of this interface. Every call sends time, token and sign
@@ -65,7 +65,7 @@ public final class UserAPI {
                 @Query("time") String time,
                 @Query("token") String token,
                 @Query("sign") String sign,
-                @retrofit2.http.Body Achievement.Body bodyBody
+                @retrofit2.http.Body Achievement.Body body
         );
 
         /**
@@ -98,7 +98,7 @@ public final class UserAPI {
                 @Query("time") String time,
                 @Query("token") String token,
                 @Query("sign") String sign,
-                @retrofit2.http.Body Client.Body bodyBody
+                @retrofit2.http.Body Client.Body body
         );
 
         /**
@@ -237,7 +237,7 @@ public final class UserAPI {
         /**
          * 发送验证码
          */
-        @POST(URL_SEND_INVALIDATE_CODE)
+        @POST(URL_SEND_VALIDATE_CODE)
         Observable<Body<String>> sendValidateCode(
                 @Query("time") String time,
                 @Query("token") String token,
