@@ -66,14 +66,14 @@ public class NoteAPI {
     public static Observable<Note> saveTatsuNote(Note note) {
         // The trimmed copy is both signed and sent. Signing the untrimmed note instead would make
         // the sign disagree with the body.
-        Note n = Note.getTrimmedNoteForSaving(note);
+        Note trimmedNote = Note.getTrimmedNoteForSaving(note);
         String defaultToken = APIUtils.getDefaultToken();
         String time = APIUtils.getTime();
         return service.saveTatsuNote(
                 time,
                 defaultToken,
-                APIUtils.getSign(time, defaultToken, n),
-                n
+                APIUtils.getSign(time, defaultToken, trimmedNote),
+                trimmedNote
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -83,14 +83,14 @@ public class NoteAPI {
 
     public static Observable<Object> deleteTatsuNote(Note note) {
         // Same rule as for saving: the trimmed note is the object that is both signed and sent.
-        Note n = Note.getTrimmedNoteForDeleting(note);
+        Note trimmedNote = Note.getTrimmedNoteForDeleting(note);
         String defaultToken = APIUtils.getDefaultToken();
         String time = APIUtils.getTime();
         return service.deleteTatsuNote(
                 time,
                 defaultToken,
-                APIUtils.getSign(time, defaultToken, n),
-                n
+                APIUtils.getSign(time, defaultToken, trimmedNote),
+                trimmedNote
         )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())

@@ -29,7 +29,7 @@ public class QueryInterceptor implements Interceptor {
         Log.d(TAG, "intercept: ");
         Request request = chain.request();
 
-        HttpUrl urlBuilder = request.url();
+        HttpUrl url = request.url();
         Request newRequest;
         // The server-time endpoint is passed through untouched, so it gets no token, time or sign
         // added.
@@ -38,7 +38,7 @@ public class QueryInterceptor implements Interceptor {
             // 如果没有Token，在请求中添加Token
             if (request.url().queryParameter("token") == null) {
                 // Only a missing token is added; a caller-supplied token is kept as is.
-                urlBuilder = request.url().newBuilder().addQueryParameter("token", APIUtils.getDefaultToken()).build();
+                url = request.url().newBuilder().addQueryParameter("token", APIUtils.getDefaultToken()).build();
             }
             String time;
             // 如果没有时间戳，在请求中添加时间戳
@@ -46,7 +46,7 @@ public class QueryInterceptor implements Interceptor {
                 // The same time value feeds both the query parameter and the sign, so the two
                 // always match.
                 time = APIUtils.getTime();
-                urlBuilder = urlBuilder.newBuilder().addQueryParameter("time", time).build();
+                url = url.newBuilder().addQueryParameter("time", time).build();
             } else {
                 time = request.url().queryParameter("time");
             }
@@ -66,7 +66,7 @@ public class QueryInterceptor implements Interceptor {
                     bodyString = buffer.readString(charset);
                     Log.d(TAG, "intercept() called with: request body = [" + bodyString + "]");
                     if (contentType.toString().contains("application/json"))
-                        urlBuilder = urlBuilder.newBuilder().addQueryParameter("sign", APIUtils.getSign(time, APIUtils.getDefaultToken(), bodyString)).build();
+                        url = url.newBuilder().addQueryParameter("sign", APIUtils.getSign(time, APIUtils.getDefaultToken(), bodyString)).build();
                 }
             }
 
@@ -85,7 +85,7 @@ public class QueryInterceptor implements Interceptor {
             }
             // Rebuilds the request with the extended URL; headers, method and body carry over from
             // the original.
-            Request.Builder requestBuilder = request.newBuilder().url(urlBuilder);
+            Request.Builder requestBuilder = request.newBuilder().url(url);
             newRequest = requestBuilder.build();
         } else {
             newRequest = request;

@@ -36,7 +36,7 @@ public interface MapContract {
      * The showBasicInfo overloads match the two product kinds, route and ticket.
      */
     interface View extends BaseContract.View{
-        void setMarker(LatLonPoint pointF, String address);
+        void setMarker(LatLonPoint point, String address);
 
         /**
          * isRoute decides which showBasicInfo overload applies; titles fills the selectable tabs.
