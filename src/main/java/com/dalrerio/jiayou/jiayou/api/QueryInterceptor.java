@@ -33,7 +33,7 @@ public class QueryInterceptor implements Interceptor {
         Request newRequest;
         // The server-time endpoint is passed through untouched, so it gets no token, time or sign
         // added.
-        if (!request.url().encodedPath().equals("/app/service/setting/getServerTime")) {
+        if (!request.url().encodedPath().equals(OtherAPI.URL_GET_SERVER_TIME)) {
 
             // 如果没有Token，在请求中添加Token
             if (request.url().queryParameter("token") == null) {
