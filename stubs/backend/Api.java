@@ -869,11 +869,11 @@ class Api {
             if (comp > 0 && l(o, "status", 0) != comp) continue;
             if (b.has("regionCode") && l(b, "regionCode", 0) != l(o, "regionCode", 0)) continue;
             if (b.has("tripModel") && l(b, "tripModel", 0) != l(o, "tripModel", 0)) continue;
-            String out1 = str(o, "outDate");
-            if (dateType >= 1 && dateType <= 3 && (out1.compareTo(today) < 0 || out1.compareTo(range[(int) dateType]) > 0)) continue;
-            if (dateType == 4 && out1.compareTo(range[3]) <= 0) continue;
-            if (from != null && out1.compareTo(from) < 0) continue;
-            if (to != null && out1.compareTo(to) > 0) continue;
+            String outDate = str(o, "outDate");
+            if (dateType >= 1 && dateType <= 3 && (outDate.compareTo(today) < 0 || outDate.compareTo(range[(int) dateType]) > 0)) continue;
+            if (dateType == 4 && outDate.compareTo(range[3]) <= 0) continue;
+            if (from != null && outDate.compareTo(from) < 0) continue;
+            if (to != null && outDate.compareTo(to) > 0) continue;
             if (!empty(key) && !contains(key, str(o, "orderNo"), str(o, "productName"), str(o, "contacter"), str(o, "contactPhone"))) continue;
             out.add(copy(o, "stockTaken"));
         }
