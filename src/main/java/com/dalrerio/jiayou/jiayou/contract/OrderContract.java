@@ -17,7 +17,7 @@ import java.util.List;
 public interface OrderContract {
 
     /**
-     * The second overload of getAllOrderItemsMonthly also filters by passengerNumber; the first
+     * The second overload of getAllOrderItemsMonthly also filters by promotionId; the first
      * omits it.
      */
     interface OrderPresenterInterface extends BaseContract.Presenter<OrderView> {
@@ -31,7 +31,7 @@ public interface OrderContract {
          * month selects the calendar page; startDate and endDate limit the range queried.
          */
         void getAllOrderItemsMonthly(Calendar month, Date startDate, Date endDate, long destId, Order.OrderType type);
-        void getAllOrderItemsMonthly(Calendar month, Date startDate, Date endDate, long destId, Order.OrderType type, long passengerNumber);
+        void getAllOrderItemsMonthly(Calendar month, Date startDate, Date endDate, long destId, Order.OrderType type, long promotionId);
         void getOrderItemByDate(Calendar date, Order.OrderType type);
         void saveOrder(Order order);
         void cancelOrder(Order order);
