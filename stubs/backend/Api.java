@@ -52,13 +52,13 @@ class Api {
     }
 
     static class Req {
-        JsonObject b;
+        JsonObject body;
         JsonObject user;
         String token;
         String msg;
 
         long uid() {
-            return l(user, "userId", 0);
+            return longOf(user, "userId", 0);
         }
     }
 
@@ -75,7 +75,7 @@ class Api {
         resolveTimes(db);
         buildCalendars();
         for (JsonObject o : rows("orders")) {
-            JsonObject done = makeOrder(o, user(l(o, "userId", 0)), false);
+            JsonObject done = makeOrder(o, user(longOf(o, "userId", 0)), false);
             for (Map.Entry<String, JsonElement> e : done.entrySet()) o.add(e.getKey(), e.getValue());
         }
         String p = "/app/service/";
@@ -83,7 +83,7 @@ class Api {
         on(p + "login/login", this::login);
         on(p + "login/logout", r -> { tokens.remove(r.token); r.msg = "已退出登录"; return null; });
         on(p + "user/sendValidateCode", this::sendCode);
-        on(p + "user/checkValidateCode", r -> { checkCode(str(r.b, "phoneNo"), str(r.b, "validateCode"), false); r.msg = "验证通过"; return null; });
+        on(p + "user/checkValidateCode", r -> { checkCode(str(r.body, "phoneNo"), str(r.body, "validateCode"), false); r.msg = "验证通过"; return null; });
         on(p + "user/register", this::register);
         on(p + "user/resetPassword", this::resetPassword);
         on(p + "setting/getUserAgreement", r -> db.get("agreement"));
@@ -93,21 +93,21 @@ class Api {
         on(p + "prod/getDeptPort", r -> db.get("ports"));
         on(p + "prod/getNotice", r -> db.get("notice"));
         on(p + "prod/getRouteList", this::routeList);
-        on(p + "prod/getRouteDetail", r -> routeOut(need(find("routes", "routeId", l(r.b, "routeId", 0)), "线路不存在")));
+        on(p + "prod/getRouteDetail", r -> routeOut(need(find("routes", "routeId", longOf(r.body, "routeId", 0)), "线路不存在")));
         on(p + "prod/getRouteDates", this::routeDates);
         on(p + "prod/getRouteDatesN", this::routeDates);
         on(p + "prod/getSeckillList", r -> { JsonArray a = new JsonArray(); for (JsonObject s : rows("seckills")) a.add(seckillOut(s)); return a; });
         on(p + "prod/getSeckillDescribe", this::seckillDescribe);
         on(p + "prod/getTicketList", this::ticketList);
-        on(p + "prod/getTicketDetail", r -> copy(need(find("tickets", "ticketId", l(r.b, "ticketId", 0)), "门票不存在"), "calendar"));
+        on(p + "prod/getTicketDetail", r -> copy(need(find("tickets", "ticketId", longOf(r.body, "ticketId", 0)), "门票不存在"), "calendar"));
         on(p + "prod/getTicketDates", this::ticketDates);
         on(p + "prod/getTicketDatesN", this::ticketDates);
-        on(p + "prod/getClassicTypeList", r -> page(outAll(rows("classics"), "routeIds"), r.b));
+        on(p + "prod/getClassicTypeList", r -> page(outAll(rows("classics"), "routeIds"), r.body));
         on(p + "prod/getClassicTypeDetail", this::classicDetail);
         on(p + "prod/getClassicRouteList", this::classicRoutes);
         on(p + "talent/getNotesList", this::notesList);
-        on(p + "talent/getRecommendTalent", r -> talents(true, r.b));
-        on(p + "talent/getExpertTalent", r -> talents(false, r.b));
+        on(p + "talent/getRecommendTalent", r -> talents(true, r.body));
+        on(p + "talent/getExpertTalent", r -> talents(false, r.body));
         on(p + "talent/getInfo", this::talentInfo);
         on(p + "talent/getNoteDetail", this::noteDetail);
         on(p + "talent/personal/saveNote", this::saveNote);
@@ -120,7 +120,7 @@ class Api {
         on(p + "personal/xtUserRemark/save", this::saveRemark);
         on(p + "personal/statistics/getMyAchievement", this::achievement);
         on(p + "personal/statistics/getMyIncome", this::orderIncome);
-        on(p + "personal/message/list", r -> page(outAll(sorted(mine("messages", r), "createTime", true), "userId"), r.b));
+        on(p + "personal/message/list", r -> page(outAll(sorted(mine("messages", r), "createTime", true), "userId"), r.body));
         on(p + "personal/message/view", this::messageView);
         on(p + "personal/message/markAllReaded", r -> { for (JsonObject m : mine("messages", r)) m.addProperty("readFlag", 1); return null; });
         on(p + "personal/message/getUnreadNum", this::unreadNum);
@@ -128,20 +128,20 @@ class Api {
         on(p + "personal/myFavorites/save", this::saveFavorite);
         on(p + "personal/myFavorites/list", this::favorites);
         on(p + "personal/order/getMyOrderList", this::orderList);
-        on(p + "personal/order/getOrderDetail", r -> copy(visibleOrder(r, l(r.b, "orderId", l(r.b, "id", 0))), "stockTaken"));
+        on(p + "personal/order/getOrderDetail", r -> copy(visibleOrder(r, longOf(r.body, "orderId", longOf(r.body, "id", 0))), "stockTaken"));
         on(p + "personal/order/saveOrder", this::saveOrder);
         on(p + "personal/order/cancelOrder", this::cancelOrder);
         on(p + "personal/order/payOrder", this::payOrder);
         on(p + "personal/myComsumer/list", this::passengers);
         on(p + "personal/myComsumer/save", r -> savePassenger(r, true));
         on(p + "personal/myComsumer/edit", r -> savePassenger(r, false));
-        on(p + "personal/myComsumer/view", r -> ownPassenger(r, l(r.b, "id", 0)));
-        on(p + "personal/myComsumer/delete", r -> { t("passengers").remove(ownPassenger(r, l(r.b, "id", 0))); return null; });
+        on(p + "personal/myComsumer/view", r -> ownPassenger(r, longOf(r.body, "id", 0)));
+        on(p + "personal/myComsumer/delete", r -> { liveTable("passengers").remove(ownPassenger(r, longOf(r.body, "id", 0))); return null; });
         on(p + "personal/fund/getMyIncome", this::fundSummary);
         on(p + "personal/fund/getAccountInfo", this::fundAccount);
         on(p + "personal/fund/saveAliAccount", this::saveAliAccount);
-        on(p + "personal/fund/getMyIncomeDetail", r -> page(outAll(sorted(mine("incomes", r), "dateTime", true), "userId"), r.b));
-        on(p + "personal/fund/cashDetail", r -> page(outAll(sorted(mine("withdrawals", r), "dateTime", true), "userId"), r.b));
+        on(p + "personal/fund/getMyIncomeDetail", r -> page(outAll(sorted(mine("incomes", r), "dateTime", true), "userId"), r.body));
+        on(p + "personal/fund/cashDetail", r -> page(outAll(sorted(mine("withdrawals", r), "dateTime", true), "userId"), r.body));
         on(p + "personal/fund/cashApply", this::cashApply);
     }
 
@@ -178,7 +178,7 @@ class Api {
                     throw new Refuse(token == null || token.isEmpty() || token.equals("guest") ? "请先登录" : "登录已失效，请重新登录");
                 }
             }
-            r.b = parseBody(raw);
+            r.body = parseBody(raw);
             JsonElement payload = h.handle(r);
             return envelope(1, r.msg == null ? "成功" : r.msg, payload);
         } catch (Refuse e) {
@@ -218,14 +218,14 @@ class Api {
     // ------------------------------------------------------------------ users, codes
 
     private JsonElement login(Req r) {
-        String phone = str(r.b, "phoneNo"), pw = str(r.b, "password");
+        String phone = str(r.body, "phoneNo"), pw = str(r.body, "password");
         if (empty(phone)) throw new Refuse("手机号不能为空");
         if (empty(pw)) throw new Refuse("密码不能为空");
         JsonObject u = need(userByPhone(phone), "该手机号尚未注册");
         if (!pw.equals(str(u, "password"))) throw new Refuse("密码错误");
-        if (!empty(str(r.b, "deviceId"))) u.addProperty("deviceId", str(r.b, "deviceId"));
+        if (!empty(str(r.body, "deviceId"))) u.addProperty("deviceId", str(r.body, "deviceId"));
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, l(u, "userId", 0));
+        tokens.put(token, longOf(u, "userId", 0));
         JsonObject out = userOut(u);
         out.addProperty("token", token);
         r.msg = "登录成功";
@@ -233,7 +233,7 @@ class Api {
     }
 
     private JsonElement sendCode(Req r) {
-        String phone = str(r.b, "phoneNo");
+        String phone = str(r.body, "phoneNo");
         if (empty(phone) || !phone.matches("1\\d{10}")) throw new Refuse("手机号格式不正确");
         String code = String.format("%06d", random.nextInt(1000000));
         JsonObject c = obj("code", code);
@@ -249,7 +249,7 @@ class Api {
         if (empty(code)) throw new Refuse("请输入验证码");
         JsonObject c = codes.get(phone);
         if (c == null) throw new Refuse("请先获取验证码");
-        if (System.currentTimeMillis() - l(c, "time", 0) > CODE_TTL) throw new Refuse("验证码已过期，请重新获取");
+        if (System.currentTimeMillis() - longOf(c, "time", 0) > CODE_TTL) throw new Refuse("验证码已过期，请重新获取");
         if (!code.trim().equals(str(c, "code"))) throw new Refuse("验证码错误");
         if (consume) codes.remove(phone);
         else c.addProperty("verified", true);
@@ -260,14 +260,14 @@ class Api {
     }
 
     private JsonElement register(Req r) {
-        String phone = str(r.b, "phoneNo"), pw = str(r.b, "password");
+        String phone = str(r.body, "phoneNo"), pw = str(r.body, "password");
         if (empty(phone)) throw new Refuse("手机号不能为空");
         if (userByPhone(phone) != null) throw new Refuse("该手机号已注册");
-        checkCode(phone, str(r.b, "validateCode"), false);
+        checkCode(phone, str(r.body, "validateCode"), false);
         checkPassword(pw);
-        long parent = l(r.b, "bandUserId", 0);
+        long parent = longOf(r.body, "bandUserId", 0);
         if (parent != 0) need(user(parent), "推荐人不存在");
-        String type = empty(str(r.b, "userType")) ? "C" : str(r.b, "userType");
+        String type = empty(str(r.body, "userType")) ? "C" : str(r.body, "userType");
         if (!type.matches("C|DB|DS|DI|E")) throw new Refuse("用户类型错误");
         codes.remove(phone);
         JsonObject u = new JsonObject();
@@ -276,27 +276,27 @@ class Api {
         u.addProperty("phone", phone);
         u.addProperty("password", pw);
         u.addProperty("userName", "用户" + phone.substring(phone.length() - 4));
-        u.addProperty("headImg", str(r.b, "headImg"));
-        u.addProperty("chatId", "jy_user_" + l(u, "userId", 0));
-        u.addProperty("chatPwd", "chat" + l(u, "userId", 0));
+        u.addProperty("headImg", str(r.body, "headImg"));
+        u.addProperty("chatId", "jy_user_" + longOf(u, "userId", 0));
+        u.addProperty("chatPwd", "chat" + longOf(u, "userId", 0));
         u.addProperty("consultChatId", "jy_kefu");
         u.addProperty("parentId", parent);
-        u.addProperty("deviceId", str(r.b, "deviceId"));
+        u.addProperty("deviceId", str(r.body, "deviceId"));
         u.addProperty("createTime", now());
-        t("users").add(u);
+        liveTable("users").add(u);
         r.msg = "注册成功";
         return null;
     }
 
     private JsonElement resetPassword(Req r) {
-        String phone = str(r.b, "phoneNo");
+        String phone = str(r.body, "phoneNo");
         JsonObject u = need(empty(phone) ? null : userByPhone(phone), "该手机号尚未注册");
         JsonObject c = codes.get(phone);
-        if (c == null || !c.has("verified") || System.currentTimeMillis() - l(c, "time", 0) > CODE_TTL) {
+        if (c == null || !c.has("verified") || System.currentTimeMillis() - longOf(c, "time", 0) > CODE_TTL) {
             throw new Refuse("请先验证手机号");
         }
-        checkPassword(str(r.b, "password"));
-        u.addProperty("password", str(r.b, "password"));
+        checkPassword(str(r.body, "password"));
+        u.addProperty("password", str(r.body, "password"));
         codes.remove(phone);
         r.msg = "重置成功";
         return null;
@@ -322,21 +322,21 @@ class Api {
     }
 
     private JsonElement saveUserInfo(Req r) {
-        String sex = str(r.b, "sex");
+        String sex = str(r.body, "sex");
         if (!empty(sex) && !sex.matches("M|F")) throw new Refuse("性别错误");
-        if (r.b.has("alias") && empty(str(r.b, "alias"))) throw new Refuse("昵称不能为空");
-        String birthday = str(r.b, "birthday");
+        if (r.body.has("alias") && empty(str(r.body, "alias"))) throw new Refuse("昵称不能为空");
+        String birthday = str(r.body, "birthday");
         if (!empty(birthday) && normDay(birthday) == null) throw new Refuse("生日格式错误");
         for (String k : new String[]{"signature", "sex", "birthday", "proCode", "cityCode", "wxin", "qq", "mobile", "email", "headImg"}) {
-            if (r.b.has(k) && !r.b.get(k).isJsonNull()) r.user.addProperty(k, str(r.b, k));
+            if (r.body.has(k) && !r.body.get(k).isJsonNull()) r.user.addProperty(k, str(r.body, k));
         }
-        if (!empty(str(r.b, "alias"))) r.user.addProperty("userName", str(r.b, "alias"));
+        if (!empty(str(r.body, "alias"))) r.user.addProperty("userName", str(r.body, "alias"));
         r.msg = "基本信息保存成功";
         return null;
     }
 
     private JsonElement aliasByChatId(Req r) {
-        String chatId = str(r.b, "chatId");
+        String chatId = str(r.body, "chatId");
         for (JsonObject u : rows("users")) {
             if (chatId != null && chatId.equals(str(u, "chatId"))) {
                 JsonObject o = obj("chatId", chatId);
@@ -350,13 +350,13 @@ class Api {
 
     /** Customers of the user: the users whose parent is the user, of type C (clients) or DI (introducers). */
     private JsonElement customers(Req r) {
-        String type = str(r.b, "cusType"), key = str(r.b, "searchKey");
+        String type = str(r.body, "cusType"), key = str(r.body, "searchKey");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : sorted(rows("users"), "createTime", true)) {
             String ut = str(u, "userType");
-            if (l(u, "parentId", 0) != r.uid() || !(ut.equals("C") || ut.equals("DI"))) continue;
+            if (longOf(u, "parentId", 0) != r.uid() || !(ut.equals("C") || ut.equals("DI"))) continue;
             if (!empty(type) && !type.equals(ut)) continue;
-            String remark = remarkOf(r.uid(), l(u, "userId", 0));
+            String remark = remarkOf(r.uid(), longOf(u, "userId", 0));
             if (!empty(key) && !contains(key, str(u, "userName"), remark, str(u, "phone"))) continue;
             JsonObject c = new JsonObject();
             c.addProperty("customerId", str(u, "userId"));
@@ -368,30 +368,30 @@ class Api {
             for (String k : new String[]{"email", "proCode", "cityCode", "chatId"}) c.add(k, u.get(k));
             out.add(c);
         }
-        return page(out, r.b);
+        return page(out, r.body);
     }
 
     private String remarkOf(long owner, long customer) {
         for (JsonObject m : rows("remarks")) {
-            if (l(m, "userId", 0) == owner && l(m, "customerId", 0) == customer) return str(m, "remarkName");
+            if (longOf(m, "userId", 0) == owner && longOf(m, "customerId", 0) == customer) return str(m, "remarkName");
         }
         return null;
     }
 
     private JsonElement saveRemark(Req r) {
-        long cid = l(r.b, "relationId", 0);
+        long cid = longOf(r.body, "relationId", 0);
         JsonObject c = user(cid);
-        if (c == null || l(c, "parentId", 0) != r.uid()) throw new Refuse("客户不存在");
-        String name = str(r.b, "remarkName");
-        for (Iterator<JsonElement> it = t("remarks").iterator(); it.hasNext(); ) {
+        if (c == null || longOf(c, "parentId", 0) != r.uid()) throw new Refuse("客户不存在");
+        String name = str(r.body, "remarkName");
+        for (Iterator<JsonElement> it = liveTable("remarks").iterator(); it.hasNext(); ) {
             JsonObject m = it.next().getAsJsonObject();
-            if (l(m, "userId", 0) == r.uid() && l(m, "customerId", 0) == cid) it.remove();
+            if (longOf(m, "userId", 0) == r.uid() && longOf(m, "customerId", 0) == cid) it.remove();
         }
         if (!empty(name)) {
             JsonObject m = obj("userId", r.uid());
             m.addProperty("customerId", cid);
             m.addProperty("remarkName", name.trim());
-            t("remarks").add(m);
+            liveTable("remarks").add(m);
         }
         r.msg = "备注已保存";
         return null;
@@ -400,31 +400,31 @@ class Api {
     // ------------------------------------------------------------------ routes, tickets, flash sales
 
     private JsonElement routeList(Req r) {
-        JsonObject b = r.b;
+        JsonObject b = r.body;
         String kw = str(b, "keyword"), dest = str(b, "destnAddr"), port = str(b, "deptPortCode");
         String tripDate = normDay(str(b, "tripDate"));
-        long idx = l(b, "idxSetId", 0);
+        long idx = longOf(b, "idxSetId", 0);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject rt : rows("routes")) {
             if (!empty(kw) && !contains(kw, str(rt, "routeName"), str(rt, "destnAddr"), str(rt, "routeCode"), str(rt, "deptPortName"))) continue;
             if (!empty(dest) && !contains(dest, str(rt, "destnAddr"), str(rt, "routeName"), cities(rt))) continue;
             if (idx != 0 && !rt.getAsJsonArray("idxSetIds").contains(new JsonPrimitive(idx))) continue;
-            if (b.has("regionCode") && l(b, "regionCode", 0) != l(rt, "regionCode", 0)) continue;
-            if (b.has("tripModel") && l(b, "tripModel", 0) != l(rt, "tripModel", 0)) continue;
+            if (b.has("regionCode") && longOf(b, "regionCode", 0) != longOf(rt, "regionCode", 0)) continue;
+            if (b.has("tripModel") && longOf(b, "tripModel", 0) != longOf(rt, "tripModel", 0)) continue;
             if (!empty(port) && !port.equals(str(rt, "deptPortCode"))) continue;
-            if (b.has("tripDaysStart") && l(rt, "days", 0) < l(b, "tripDaysStart", 0)) continue;
-            if (b.has("tripDaysEnd") && l(rt, "days", 0) > l(b, "tripDaysEnd", 0)) continue;
-            if (b.has("startPrice") && d(rt, "adultPrice", 0) < d(b, "startPrice", 0)) continue;
-            if (b.has("endPrice") && d(rt, "adultPrice", 0) > d(b, "endPrice", 0)) continue;
+            if (b.has("tripDaysStart") && longOf(rt, "days", 0) < longOf(b, "tripDaysStart", 0)) continue;
+            if (b.has("tripDaysEnd") && longOf(rt, "days", 0) > longOf(b, "tripDaysEnd", 0)) continue;
+            if (b.has("startPrice") && doubleOf(rt, "adultPrice", 0) < doubleOf(b, "startPrice", 0)) continue;
+            if (b.has("endPrice") && doubleOf(rt, "adultPrice", 0) > doubleOf(b, "endPrice", 0)) continue;
             if (tripDate != null) {
-                JsonObject day = routeDay(l(rt, "routeId", 0), tripDate, 0);
-                if (day == null || l(day, "stockNum", 0) <= 0) continue;
+                JsonObject day = routeDay(longOf(rt, "routeId", 0), tripDate, 0);
+                if (day == null || longOf(day, "stockNum", 0) <= 0) continue;
             }
             out.add(rt);
         }
         String[][] sorts = {{"saleOrder", "saleNum"}, {"priceOrder", "adultPrice"}, {"attentionOrder", "attentionNum"}};
         for (String[] s : sorts) {
-            long dir = l(b, s[0], 0);
+            long dir = longOf(b, s[0], 0);
             if (dir == 1 || dir == 2) out = sortedNum(out, s[1], dir == 2);
         }
         List<JsonObject> res = new ArrayList<>();
@@ -444,7 +444,7 @@ class Api {
         o.add("mastertId", rt.get("routeId"));
         List<String> days = new ArrayList<>();
         for (JsonObject d : rows("routeDates")) {
-            if (l(d, "routeId", 0) == l(rt, "routeId", 0) && l(d, "stockNum", 0) > 0) days.add(str(d, "dayDate"));
+            if (longOf(d, "routeId", 0) == longOf(rt, "routeId", 0) && longOf(d, "stockNum", 0) > 0) days.add(str(d, "dayDate"));
         }
         o.add("outMonths", months(days));
         return o;
@@ -464,48 +464,48 @@ class Api {
     private JsonObject routeDay(long routeId, String day, long seckillId) {
         if (seckillId != 0) {
             JsonObject s = find("seckills", "seckillId", seckillId);
-            if (s == null || l(s, "routeId", 0) != routeId) return null;
+            if (s == null || longOf(s, "routeId", 0) != routeId) return null;
             for (JsonElement e : s.getAsJsonArray("dates")) if (day.equals(str(e.getAsJsonObject(), "dayDate"))) return e.getAsJsonObject();
             return null;
         }
         for (JsonObject d : rows("routeDates")) {
-            if (l(d, "routeId", 0) == routeId && day.equals(str(d, "dayDate"))) return d;
+            if (longOf(d, "routeId", 0) == routeId && day.equals(str(d, "dayDate"))) return d;
         }
         return null;
     }
 
     private static long seckillIdOf(JsonObject b) {
-        return l(b, "seckillId", l(b, "promotionId", 0));
+        return longOf(b, "seckillId", longOf(b, "promotionId", 0));
     }
 
     /** Route dates: the days from startDate to endDate, or num calendar days from startDate (0 stock where none). */
     private JsonElement routeDates(Req r) {
-        long rid = l(r.b, "routeId", l(r.b, "id", 0));
+        long rid = longOf(r.body, "routeId", longOf(r.body, "id", 0));
         JsonObject rt = need(find("routes", "routeId", rid), "线路不存在");
-        long sk = seckillIdOf(r.b);
+        long sk = seckillIdOf(r.body);
         JsonObject seckill = null;
         if (sk != 0) {
             seckill = find("seckills", "seckillId", sk);
-            if (seckill == null || l(seckill, "routeId", 0) != rid) throw new Refuse("秒杀活动不存在");
+            if (seckill == null || longOf(seckill, "routeId", 0) != rid) throw new Refuse("秒杀活动不存在");
         }
         List<JsonObject> rows = new ArrayList<>();
         if (seckill != null) {
             for (JsonElement e : seckill.getAsJsonArray("dates")) rows.add(e.getAsJsonObject());
         } else {
-            for (JsonObject d : rows("routeDates")) if (l(d, "routeId", 0) == rid) rows.add(d);
+            for (JsonObject d : rows("routeDates")) if (longOf(d, "routeId", 0) == rid) rows.add(d);
         }
         JsonArray a = new JsonArray();
-        for (JsonObject d : daysOf(rows, r.b)) a.add(routeDateOut(rt, seckill, d));
+        for (JsonObject d : daysOf(rows, r.body)) a.add(routeDateOut(rt, seckill, d));
         return a;
     }
 
     private JsonObject routeDateOut(JsonObject rt, JsonObject seckill, JsonObject d) {
         JsonObject o = new JsonObject();
         o.add("dayDate", d.get("dayDate"));
-        o.addProperty("stockNum", l(d, "stockNum", 0));
-        o.addProperty("orderMax", seckill != null ? l(seckill, "orderMax", 0) : l(d, "orderMax", 0));
+        o.addProperty("stockNum", longOf(d, "stockNum", 0));
+        o.addProperty("orderMax", seckill != null ? longOf(seckill, "orderMax", 0) : longOf(d, "orderMax", 0));
         o.addProperty("dateProp", str(d, "dateProp") == null ? "0" : str(d, "dateProp"));
-        o.addProperty("dateId", l(d, "dateId", 0));
+        o.addProperty("dateId", longOf(d, "dateId", 0));
         o.add("adultPrice", seckill != null ? seckill.get("price") : rt.get("adultPrice"));
         o.add("childrenPrice", seckill != null ? seckill.get("price") : rt.get("childrenPrice"));
         o.add("bedPrice", rt.get("bedPrice"));
@@ -519,7 +519,7 @@ class Api {
         String start = normDay(str(b, "startDate"));
         if (start == null) start = day(0);
         String end = normDay(str(b, "endDate"));
-        int num = (int) l(b, "num", 0);
+        int num = (int) longOf(b, "num", 0);
         List<JsonObject> out = new ArrayList<>();
         if (num > 0) {
             Calendar c = Calendar.getInstance();
@@ -540,7 +540,7 @@ class Api {
     }
 
     private JsonObject seckillOut(JsonObject s) {
-        JsonObject rt = find("routes", "routeId", l(s, "routeId", 0));
+        JsonObject rt = find("routes", "routeId", longOf(s, "routeId", 0));
         JsonObject o = copy(rt, "calendar", "idxSetIds", "schedules");
         for (Map.Entry<String, JsonElement> e : s.entrySet()) if (!e.getKey().equals("dates")) o.add(e.getKey(), e.getValue());
         List<String> days = new ArrayList<>();
@@ -550,27 +550,27 @@ class Api {
     }
 
     private JsonElement seckillDescribe(Req r) {
-        JsonObject s = find("seckills", "seckillId", l(r.b, "seckillId", 0));
-        if (s == null || (r.b.has("routeId") && l(r.b, "routeId", 0) != l(s, "routeId", 0))) throw new Refuse("秒杀活动不存在");
+        JsonObject s = find("seckills", "seckillId", longOf(r.body, "seckillId", 0));
+        if (s == null || (r.body.has("routeId") && longOf(r.body, "routeId", 0) != longOf(s, "routeId", 0))) throw new Refuse("秒杀活动不存在");
         return seckillOut(s);
     }
 
     private JsonElement ticketList(Req r) {
-        String kw = str(r.b, "keyword");
+        String kw = str(r.body, "keyword");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : rows("tickets")) {
             if (empty(kw) || contains(kw, str(t, "ticketName"), str(t, "addr"))) out.add(copy(t, "calendar"));
         }
-        return page(out, r.b);
+        return page(out, r.body);
     }
 
     private JsonElement ticketDates(Req r) {
-        long tid = l(r.b, "ticketId", l(r.b, "id", 0));
+        long tid = longOf(r.body, "ticketId", longOf(r.body, "id", 0));
         JsonObject t = need(find("tickets", "ticketId", tid), "门票不存在");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject d : rows("ticketDates")) if (l(d, "ticketId", 0) == tid) rows.add(d);
+        for (JsonObject d : rows("ticketDates")) if (longOf(d, "ticketId", 0) == tid) rows.add(d);
         JsonArray a = new JsonArray();
-        for (JsonObject d : daysOf(rows, r.b)) {
+        for (JsonObject d : daysOf(rows, r.body)) {
             JsonObject o = new JsonObject();
             o.add("dayDate", d.get("dayDate"));
             o.addProperty("dateProp", str(d, "dateProp") == null ? "0" : str(d, "dateProp"));
@@ -596,20 +596,20 @@ class Api {
     private static long typeStock(JsonObject ticketDay, String typeName) {
         if (!ticketDay.has("types")) return 0;
         for (JsonElement e : ticketDay.getAsJsonArray("types")) {
-            if (typeName.equals(str(e.getAsJsonObject(), "typeName"))) return l(e.getAsJsonObject(), "stockNum", 0);
+            if (typeName.equals(str(e.getAsJsonObject(), "typeName"))) return longOf(e.getAsJsonObject(), "stockNum", 0);
         }
         return 0;
     }
 
     private JsonElement classicDetail(Req r) {
-        JsonObject c = need(find("classics", "classicId", l(r.b, "classicId", 0)), "推荐不存在");
+        JsonObject c = need(find("classics", "classicId", longOf(r.body, "classicId", 0)), "推荐不存在");
         return copy(c, "routeIds");
     }
 
     private JsonElement classicRoutes(Req r) {
-        JsonObject c = need(find("classics", "classicId", l(r.b, "classicId", 0)), "推荐不存在");
-        c.addProperty("readNum", l(c, "readNum", 0) + 1);
-        String dest = str(r.b, "destnAddr");
+        JsonObject c = need(find("classics", "classicId", longOf(r.body, "classicId", 0)), "推荐不存在");
+        c.addProperty("readNum", longOf(c, "readNum", 0) + 1);
+        String dest = str(r.body, "destnAddr");
         JsonArray a = new JsonArray();
         for (JsonElement id : c.getAsJsonArray("routeIds")) {
             JsonObject rt = find("routes", "routeId", id.getAsLong());
@@ -622,7 +622,7 @@ class Api {
 
     private JsonObject noteOut(JsonObject n) {
         JsonObject o = copy(n);
-        JsonObject u = user(l(n, "talentId", 0));
+        JsonObject u = user(longOf(n, "talentId", 0));
         if (u != null) {
             o.add("talentAlias", u.get("userName"));
             o.add("headImgUrl", u.get("headImg"));
@@ -634,18 +634,18 @@ class Api {
     }
 
     private JsonElement notesList(Req r) {
-        long talent = l(r.b, "talentId", 0), route = l(r.b, "routeId", 0), ticket = l(r.b, "ticketId", 0);
-        String key = str(r.b, "searchKey");
+        long talent = longOf(r.body, "talentId", 0), route = longOf(r.body, "routeId", 0), ticket = longOf(r.body, "ticketId", 0);
+        String key = str(r.body, "searchKey");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : sorted(sortedNum(rows("notes"), "noteId", true), "publishDate", true)) {
-            if (talent > 0 && l(n, "talentId", 0) != talent) continue;
-            if (route > 0 && l(n, "routeId", 0) != route) continue;
-            if (ticket > 0 && l(n, "ticketId", 0) != ticket) continue;
+            if (talent > 0 && longOf(n, "talentId", 0) != talent) continue;
+            if (route > 0 && longOf(n, "routeId", 0) != route) continue;
+            if (ticket > 0 && longOf(n, "ticketId", 0) != ticket) continue;
             JsonObject o = noteOut(n);
             if (!empty(key) && !contains(key, str(o, "title"), str(o, "cityName"), str(o, "talentAlias"), String.valueOf(n.get("contents")))) continue;
             out.add(o);
         }
-        return page(out, r.b);
+        return page(out, r.body);
     }
 
     private JsonObject talentOut(JsonObject u) {
@@ -657,9 +657,9 @@ class Api {
         o.add("signature", u.get("signature"));
         o.addProperty("introduction", str(t, "introduction"));
         o.addProperty("isExpert", "1".equals(str(t, "isExpert")) ? "1" : "0");
-        o.addProperty("fansNum", l(t, "fansNum", 0));
+        o.addProperty("fansNum", longOf(t, "fansNum", 0));
         long reads = 0;
-        for (JsonObject n : rows("notes")) if (l(n, "talentId", 0) == l(u, "userId", 0)) reads += l(n, "readNum", 0);
+        for (JsonObject n : rows("notes")) if (longOf(n, "talentId", 0) == longOf(u, "userId", 0)) reads += longOf(n, "readNum", 0);
         o.addProperty("readNum", reads);
         return o;
     }
@@ -681,38 +681,38 @@ class Api {
     }
 
     private JsonElement talentInfo(Req r) {
-        return talentOut(need(user(l(r.b, "talentId", 0)), "达人不存在"));
+        return talentOut(need(user(longOf(r.body, "talentId", 0)), "达人不存在"));
     }
 
     private JsonElement noteDetail(Req r) {
-        JsonObject n = need(find("notes", "noteId", l(r.b, "noteId", 0)), "笔记不存在");
-        n.addProperty("readNum", l(n, "readNum", 0) + 1);
+        JsonObject n = need(find("notes", "noteId", longOf(r.body, "noteId", 0)), "笔记不存在");
+        n.addProperty("readNum", longOf(n, "readNum", 0) + 1);
         return noteOut(n);
     }
 
     private JsonElement saveNote(Req r) {
-        String title = str(r.b, "title");
+        String title = str(r.body, "title");
         if (empty(title)) throw new Refuse("请填写笔记标题");
-        long id = l(r.b, "id", 0);
-        if (id <= 0) id = l(r.b, "noteId", 0);
+        long id = longOf(r.body, "id", 0);
+        if (id <= 0) id = longOf(r.body, "noteId", 0);
         JsonObject n;
         if (id > 0) {
             n = need(find("notes", "noteId", id), "笔记不存在");
-            if (l(n, "talentId", 0) != r.uid()) throw new Refuse("只能编辑自己的笔记");
+            if (longOf(n, "talentId", 0) != r.uid()) throw new Refuse("只能编辑自己的笔记");
         } else {
             n = obj("noteId", nextId("notes", "noteId"));
             n.addProperty("talentId", r.uid());
             n.addProperty("publishDate", day(0));
             n.addProperty("readNum", 0);
             n.addProperty("favorNum", 0);
-            t("notes").add(n);
+            liveTable("notes").add(n);
         }
         n.addProperty("title", title.trim());
-        n.addProperty("cityName", str(r.b, "cityName"));
-        n.addProperty("mainImgUrl", str(r.b, "mainImg"));
+        n.addProperty("cityName", str(r.body, "cityName"));
+        n.addProperty("mainImgUrl", str(r.body, "mainImg"));
         JsonArray contents = new JsonArray();
-        if (r.b.has("contents") && r.b.get("contents").isJsonArray()) {
-            for (JsonElement e : r.b.getAsJsonArray("contents")) {
+        if (r.body.has("contents") && r.body.get("contents").isJsonArray()) {
+            for (JsonElement e : r.body.getAsJsonArray("contents")) {
                 JsonObject p = e.getAsJsonObject();
                 if (empty(str(p, "content")) && empty(str(p, "imgUrl"))) continue;
                 JsonObject q = obj("paragraph", contents.size());
@@ -727,26 +727,26 @@ class Api {
     }
 
     private JsonElement deleteNote(Req r) {
-        JsonObject n = need(find("notes", "noteId", l(r.b, "noteId", l(r.b, "id", 0))), "笔记不存在");
-        if (l(n, "talentId", 0) != r.uid()) throw new Refuse("只能删除自己的笔记");
-        t("notes").remove(n);
-        for (Iterator<JsonElement> it = t("favorites").iterator(); it.hasNext(); ) {
+        JsonObject n = need(find("notes", "noteId", longOf(r.body, "noteId", longOf(r.body, "id", 0))), "笔记不存在");
+        if (longOf(n, "talentId", 0) != r.uid()) throw new Refuse("只能删除自己的笔记");
+        liveTable("notes").remove(n);
+        for (Iterator<JsonElement> it = liveTable("favorites").iterator(); it.hasNext(); ) {
             JsonObject f = it.next().getAsJsonObject();
-            if (l(f, "productType", 0) == 4 && l(f, "productId", 0) == l(n, "noteId", 0)) it.remove();
+            if (longOf(f, "productType", 0) == 4 && longOf(f, "productId", 0) == longOf(n, "noteId", 0)) it.remove();
         }
         r.msg = "文章已经删除";
         return null;
     }
 
     private JsonElement upvote(Req r) {
-        JsonObject n = need(find("notes", "noteId", l(r.b, "noteId", 0)), "笔记不存在");
+        JsonObject n = need(find("notes", "noteId", longOf(r.body, "noteId", 0)), "笔记不存在");
         for (JsonObject v : rows("noteFavors")) {
-            if (l(v, "userId", 0) == r.uid() && l(v, "noteId", 0) == l(n, "noteId", 0)) throw new Refuse("您已经赞过这篇笔记了");
+            if (longOf(v, "userId", 0) == r.uid() && longOf(v, "noteId", 0) == longOf(n, "noteId", 0)) throw new Refuse("您已经赞过这篇笔记了");
         }
         JsonObject v = obj("userId", r.uid());
         v.add("noteId", n.get("noteId"));
-        t("noteFavors").add(v);
-        n.addProperty("favorNum", l(n, "favorNum", 0) + 1);
+        liveTable("noteFavors").add(v);
+        n.addProperty("favorNum", longOf(n, "favorNum", 0) + 1);
         r.msg = "点赞成功";
         return null;
     }
@@ -754,9 +754,9 @@ class Api {
     // ------------------------------------------------------------------ messages, feedback, favourites
 
     private JsonElement messageView(Req r) {
-        long id = l(r.b, "msgId", 0);
+        long id = longOf(r.body, "msgId", 0);
         for (JsonObject m : mine("messages", r)) {
-            if (l(m, "msgId", 0) == id) {
+            if (longOf(m, "msgId", 0) == id) {
                 m.addProperty("readFlag", 1);
                 return copy(m, "userId");
             }
@@ -767,7 +767,7 @@ class Api {
     /** Unread counts: messages (the user's unread messages), consult and chat (kept by the chat service: 0 here). */
     private JsonElement unreadNum(Req r) {
         long n = 0;
-        for (JsonObject m : mine("messages", r)) if (l(m, "readFlag", 0) == 0) n++;
+        for (JsonObject m : mine("messages", r)) if (longOf(m, "readFlag", 0) == 0) n++;
         JsonObject o = obj("messageNum", n);
         o.addProperty("consultNum", 0);
         o.addProperty("chatNum", 0);
@@ -775,12 +775,12 @@ class Api {
     }
 
     private JsonElement feedback(Req r) {
-        String content = str(r.b, "content");
+        String content = str(r.body, "content");
         if (empty(content)) throw new Refuse("反馈内容不能为空");
         JsonObject f = obj("userId", r.uid());
         f.addProperty("content", content.trim());
         f.addProperty("time", now());
-        t("feedbacks").add(f);
+        liveTable("feedbacks").add(f);
         r.msg = "提交成功，感谢您的反馈";
         return null;
     }
@@ -793,28 +793,28 @@ class Api {
     }
 
     private JsonElement saveFavorite(Req r) {
-        long type = l(r.b, "productType", 0), id = l(r.b, "productId", 0);
+        long type = longOf(r.body, "productType", 0), id = longOf(r.body, "productId", 0);
         if (product(type, id) == null) throw new Refuse("收藏的产品不存在");
         r.msg = "收藏成功";
         for (JsonObject f : mine("favorites", r)) {
-            if (l(f, "productType", 0) == type && l(f, "productId", 0) == id) return null;
+            if (longOf(f, "productType", 0) == type && longOf(f, "productId", 0) == id) return null;
         }
         JsonObject f = obj("favoriteId", nextId("favorites", "favoriteId"));
         f.addProperty("userId", r.uid());
         f.addProperty("productType", type);
         f.addProperty("productId", id);
         f.addProperty("time", now());
-        t("favorites").add(f);
+        liveTable("favorites").add(f);
         return null;
     }
 
     /** The user's favourites of one kind (productType 1 route, 2 recommended route, 3 ticket, 4 note), newest first. */
     private JsonElement favorites(Req r) {
-        long type = l(r.b, "productType", 1);
+        long type = longOf(r.body, "productType", 1);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject f : sorted(mine("favorites", r), "time", true)) {
-            if (l(f, "productType", 0) != type) continue;
-            JsonObject p = product(type, l(f, "productId", 0));
+            if (longOf(f, "productType", 0) != type) continue;
+            JsonObject p = product(type, longOf(f, "productId", 0));
             if (p == null) continue;
             JsonObject o;
             if (type == 3) {
@@ -829,15 +829,15 @@ class Api {
             o.add("mastertId", f.get("productId"));
             out.add(o);
         }
-        return page(out, r.b);
+        return page(out, r.body);
     }
 
     // ------------------------------------------------------------------ orders
 
     /** True when the order's user is the given user or one of the users that user brought in (at any depth). */
     private boolean visible(JsonObject order, long uid) {
-        for (JsonObject u = user(l(order, "userId", 0)); u != null; u = user(l(u, "parentId", 0))) {
-            if (l(u, "userId", 0) == uid) return true;
+        for (JsonObject u = user(longOf(order, "userId", 0)); u != null; u = user(longOf(u, "parentId", 0))) {
+            if (longOf(u, "userId", 0) == uid) return true;
         }
         return false;
     }
@@ -849,26 +849,26 @@ class Api {
     }
 
     private JsonObject ownOrder(Req r) {
-        JsonObject o = visibleOrder(r, l(r.b, "orderId", 0));
-        if (l(o, "userId", 0) != r.uid()) throw new Refuse("只能操作自己的订单");
+        JsonObject o = visibleOrder(r, longOf(r.body, "orderId", 0));
+        if (longOf(o, "userId", 0) != r.uid()) throw new Refuse("只能操作自己的订单");
         return o;
     }
 
     private JsonElement orderList(Req r) {
-        JsonObject b = r.b;
+        JsonObject b = r.body;
         String key = str(b, "searchKey");
-        long customer = l(b, "customerId", 0), comp = l(b, "compStatus", 0), dateType = l(b, "orderDateType", 0);
+        long customer = longOf(b, "customerId", 0), comp = longOf(b, "compStatus", 0), dateType = longOf(b, "orderDateType", 0);
         String from = normDay(str(b, "startDate")), to = normDay(str(b, "endDate"));
         String today = day(0);
         String[] range = {null, day(7), day(30), day(90)};
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : sorted(rows("orders"), "orderTime", true)) {
             if (!visible(o, r.uid())) continue;
-            if ("1".equals(str(b, "myOrder")) && l(o, "userId", 0) != r.uid()) continue;
-            if (customer != 0 && l(o, "userId", 0) != customer) continue;
-            if (comp > 0 && l(o, "status", 0) != comp) continue;
-            if (b.has("regionCode") && l(b, "regionCode", 0) != l(o, "regionCode", 0)) continue;
-            if (b.has("tripModel") && l(b, "tripModel", 0) != l(o, "tripModel", 0)) continue;
+            if ("1".equals(str(b, "myOrder")) && longOf(o, "userId", 0) != r.uid()) continue;
+            if (customer != 0 && longOf(o, "userId", 0) != customer) continue;
+            if (comp > 0 && longOf(o, "status", 0) != comp) continue;
+            if (b.has("regionCode") && longOf(b, "regionCode", 0) != longOf(o, "regionCode", 0)) continue;
+            if (b.has("tripModel") && longOf(b, "tripModel", 0) != longOf(o, "tripModel", 0)) continue;
             String outDate = str(o, "outDate");
             if (dateType >= 1 && dateType <= 3 && (outDate.compareTo(today) < 0 || outDate.compareTo(range[(int) dateType]) > 0)) continue;
             if (dateType == 4 && outDate.compareTo(range[3]) <= 0) continue;
@@ -881,11 +881,11 @@ class Api {
     }
 
     private JsonElement saveOrder(Req r) {
-        JsonObject o = makeOrder(r.b, r.user, true);
+        JsonObject o = makeOrder(r.body, r.user, true);
         o.addProperty("orderId", nextId("orders", "orderId"));
         o.addProperty("orderTime", now());
-        o.addProperty("orderNo", "JY" + now().substring(0, 10).replace("-", "") + l(o, "orderId", 0));
-        t("orders").add(o);
+        o.addProperty("orderNo", "JY" + now().substring(0, 10).replace("-", "") + longOf(o, "orderId", 0));
+        liveTable("orders").add(o);
         r.msg = "订单已提交";
         return copy(o, "stockTaken");
     }
@@ -899,26 +899,26 @@ class Api {
         String dayDate = normDay(str(in, "dayDate"));
         if (dayDate == null) throw new Refuse("请选择一个班期");
         if (take && dayDate.compareTo(day(0)) < 0) throw new Refuse("日期已过");
-        boolean ticket = "2".equals(str(in, "productTpe")) || "TICKETS".equals(str(in, "orderType")) || l(in, "ticketId", 0) > 0;
-        long pid = l(in, "productId", 0);
+        boolean ticket = "2".equals(str(in, "productTpe")) || "TICKETS".equals(str(in, "orderType")) || longOf(in, "ticketId", 0) > 0;
+        long pid = longOf(in, "productId", 0);
         JsonObject o = new JsonObject();
-        o.addProperty("userId", l(user, "userId", 0));
+        o.addProperty("userId", longOf(user, "userId", 0));
         o.add("userType", user.get("userType"));
         o.addProperty("dayDate", dayDate);
         o.addProperty("outDate", dayDate);
         double amt = 0, agent = 0;
         if (ticket) {
-            JsonObject t = need(find("tickets", "ticketId", l(in, "ticketId", pid)), "门票不存在");
+            JsonObject t = need(find("tickets", "ticketId", longOf(in, "ticketId", pid)), "门票不存在");
             JsonObject day = null;
             for (JsonObject d : rows("ticketDates")) {
-                if (l(d, "ticketId", 0) == l(t, "ticketId", 0) && dayDate.equals(str(d, "dayDate"))) day = d;
+                if (longOf(d, "ticketId", 0) == longOf(t, "ticketId", 0) && dayDate.equals(str(d, "dayDate"))) day = d;
             }
             if (take && day == null) throw new Refuse("该日期不可预订");
             JsonArray items = new JsonArray();
             long count = 0;
             for (JsonElement e : firstArray(in, "types", "orderItems", "orderDetail")) {
                 JsonObject want = e.getAsJsonObject();
-                long num = l(want, "num", 0);
+                long num = longOf(want, "num", 0);
                 if (num <= 0) continue;
                 JsonObject ty = null;
                 for (JsonElement te : t.getAsJsonArray("types")) {
@@ -929,13 +929,13 @@ class Api {
                 JsonObject it = copy(ty, "stock");
                 it.addProperty("num", num);
                 items.add(it);
-                amt += num * d(ty, "price", 0);
-                agent += num * d(ty, "agencyFee", 0);
+                amt += num * doubleOf(ty, "price", 0);
+                agent += num * doubleOf(ty, "agencyFee", 0);
                 count += num;
             }
             if (count == 0) throw new Refuse("票数不能为0");
             if (take) {
-                for (JsonElement e : items) takeTicket(day, str(e.getAsJsonObject(), "typeName"), -l(e.getAsJsonObject(), "num", 0));
+                for (JsonElement e : items) takeTicket(day, str(e.getAsJsonObject(), "typeName"), -longOf(e.getAsJsonObject(), "num", 0));
             }
             o.addProperty("productTpe", "2");
             o.addProperty("orderType", "TICKETS");
@@ -952,36 +952,36 @@ class Api {
             o.addProperty("childrenNum", 0);
             for (String k : new String[]{"supplierShortName", "supplierUserName", "supplierMobile"}) o.add(k, t.get(k));
         } else {
-            JsonObject rt = need(find("routes", "routeId", l(in, "routeId", pid)), "线路不存在");
-            long rid = l(rt, "routeId", 0), sk = l(in, "seckillId", 0);
+            JsonObject rt = need(find("routes", "routeId", longOf(in, "routeId", pid)), "线路不存在");
+            long rid = longOf(rt, "routeId", 0), sk = longOf(in, "seckillId", 0);
             JsonObject seckill = sk == 0 ? null : need(find("seckills", "seckillId", sk), "秒杀活动不存在");
             JsonObject day = routeDay(rid, dayDate, sk);
-            long adult = l(in, "adultNum", 0), children = l(in, "childrenNum", 0);
-            long room = l(in, "roomNum", l(in, "extrabedNum", 0));
+            long adult = longOf(in, "adultNum", 0), children = longOf(in, "childrenNum", 0);
+            long room = longOf(in, "roomNum", longOf(in, "extrabedNum", 0));
             if (adult < 0 || children < 0 || room < 0) throw new Refuse("人数错误");
             if (adult + children == 0) throw new Refuse("人数不能为0");
             if (take) {
                 if (day == null) throw new Refuse("该日期没有班期");
-                if (l(day, "stockNum", 0) < adult + children) throw new Refuse("出行人数超过当天剩余票量");
-                long max = seckill != null ? l(seckill, "orderMax", 0) : l(day, "orderMax", 0);
+                if (longOf(day, "stockNum", 0) < adult + children) throw new Refuse("出行人数超过当天剩余票量");
+                long max = seckill != null ? longOf(seckill, "orderMax", 0) : longOf(day, "orderMax", 0);
                 if (max > 0 && adult + children > max) throw new Refuse("出行人数超过订购限额，至多可订" + max + "人");
                 if (seckill != null && !"3".equals(str(seckill, "status"))
                         && !("2".equals(str(seckill, "status")) && str(seckill, "startTime").compareTo(now()) <= 0)) {
                     throw new Refuse("秒杀活动未开始或已结束");
                 }
-                day.addProperty("stockNum", l(day, "stockNum", 0) - adult - children);
+                day.addProperty("stockNum", longOf(day, "stockNum", 0) - adult - children);
             }
-            double ap = seckill != null ? d(seckill, "price", 0) : d(rt, "adultPrice", 0);
-            double cp = seckill != null ? d(seckill, "price", 0) : d(rt, "childrenPrice", 0);
-            double bp = d(rt, "bedPrice", 0);
+            double ap = seckill != null ? doubleOf(seckill, "price", 0) : doubleOf(rt, "adultPrice", 0);
+            double cp = seckill != null ? doubleOf(seckill, "price", 0) : doubleOf(rt, "childrenPrice", 0);
+            double bp = doubleOf(rt, "bedPrice", 0);
             amt = adult * ap + children * cp + room * bp;
-            agent = adult * d(rt, "agencyFee", 0) + children * d(rt, "childrenAgencyFee", 0);
+            agent = adult * doubleOf(rt, "agencyFee", 0) + children * doubleOf(rt, "childrenAgencyFee", 0);
             o.addProperty("productTpe", "1");
             o.addProperty("orderType", "ROUTE");
             o.addProperty("productId", rid);
             o.addProperty("routeId", rid);
             if (sk != 0) o.addProperty("seckillId", String.valueOf(sk));
-            o.addProperty("dateId", day == null ? 0 : l(day, "dateId", 0));
+            o.addProperty("dateId", day == null ? 0 : longOf(day, "dateId", 0));
             o.addProperty("adultNum", adult);
             o.addProperty("childrenNum", children);
             o.addProperty("roomNum", room);
@@ -994,7 +994,7 @@ class Api {
                     "supplierMobile", "changeRule", "orderNotice"}) {
                 o.add(k, rt.get(k));
             }
-            o.addProperty("regionCodeName", l(rt, "regionCode", 1) == 1 ? "国内" : "出境");
+            o.addProperty("regionCodeName", longOf(rt, "regionCode", 1) == 1 ? "国内" : "出境");
             if (in.has("passengerList") && in.get("passengerList").isJsonArray()) o.add("passengerList", in.get("passengerList"));
             o.addProperty("comsumerId", str(in, "comsumerId"));
         }
@@ -1007,7 +1007,7 @@ class Api {
         o.addProperty("contactPhone", empty(phone) ? str(user, "phone") : phone);
         o.addProperty("contactEmail", str(in, "contactEmail"));
         o.addProperty("remark", str(in, "remark"));
-        JsonObject parent = user(l(user, "parentId", 0));
+        JsonObject parent = user(longOf(user, "parentId", 0));
         if (parent != null) {
             o.add("salesManName", parent.get("userName"));
             o.add("salesManPhone", parent.get("phone"));
@@ -1017,7 +1017,7 @@ class Api {
         o.addProperty("orderStateName", STATE_NAMES[Integer.parseInt(status)]);
         o.addProperty("stockTaken", take);
         if (!take) {
-            o.addProperty("orderNo", "JY" + str(in, "orderTime").substring(0, 10).replace("-", "") + l(in, "orderId", 0));
+            o.addProperty("orderNo", "JY" + str(in, "orderTime").substring(0, 10).replace("-", "") + longOf(in, "orderId", 0));
         }
         return o;
     }
@@ -1025,7 +1025,7 @@ class Api {
     private static void takeTicket(JsonObject day, String typeName, long delta) {
         for (JsonElement e : day.getAsJsonArray("types")) {
             JsonObject ty = e.getAsJsonObject();
-            if (typeName.equals(str(ty, "typeName"))) ty.addProperty("stockNum", l(ty, "stockNum", 0) + delta);
+            if (typeName.equals(str(ty, "typeName"))) ty.addProperty("stockNum", longOf(ty, "stockNum", 0) + delta);
         }
     }
 
@@ -1037,12 +1037,12 @@ class Api {
         if (o.get("stockTaken").getAsBoolean()) {
             if ("2".equals(str(o, "productTpe"))) {
                 for (JsonObject d : rows("ticketDates")) {
-                    if (l(d, "ticketId", 0) != l(o, "ticketId", 0) || !str(o, "dayDate").equals(str(d, "dayDate"))) continue;
-                    for (JsonElement e : o.getAsJsonArray("types")) takeTicket(d, str(e.getAsJsonObject(), "typeName"), l(e.getAsJsonObject(), "num", 0));
+                    if (longOf(d, "ticketId", 0) != longOf(o, "ticketId", 0) || !str(o, "dayDate").equals(str(d, "dayDate"))) continue;
+                    for (JsonElement e : o.getAsJsonArray("types")) takeTicket(d, str(e.getAsJsonObject(), "typeName"), longOf(e.getAsJsonObject(), "num", 0));
                 }
             } else {
-                JsonObject day = routeDay(l(o, "routeId", 0), str(o, "dayDate"), l(o, "seckillId", 0));
-                if (day != null) day.addProperty("stockNum", l(day, "stockNum", 0) + l(o, "adultNum", 0) + l(o, "childrenNum", 0));
+                JsonObject day = routeDay(longOf(o, "routeId", 0), str(o, "dayDate"), longOf(o, "seckillId", 0));
+                if (day != null) day.addProperty("stockNum", longOf(day, "stockNum", 0) + longOf(o, "adultNum", 0) + longOf(o, "childrenNum", 0));
             }
             o.addProperty("stockTaken", false);
         }
@@ -1059,13 +1059,13 @@ class Api {
     private JsonElement payOrder(Req r) {
         JsonObject o = ownOrder(r);
         if (!"2".equals(str(o, "status"))) throw new Refuse("订单" + str(o, "orderStateName") + "，不能支付");
-        String no = str(r.b, "orderNo");
+        String no = str(r.body, "orderNo");
         if (!empty(no) && !no.equals(str(o, "orderNo"))) throw new Refuse("订单号不符");
-        String method = str(r.b, "payMethod");
+        String method = str(r.body, "payMethod");
         JsonObject out = new JsonObject();
         out.add("orderId", o.get("orderId"));
         out.add("orderNo", o.get("orderNo"));
-        String fee = String.format("%.2f", d(o, "amt", 0));
+        String fee = String.format("%.2f", doubleOf(o, "amt", 0));
         if ("3".equals(method)) {
             if (!"DB".equals(str(r.user, "userType"))) throw new Refuse("只有分销商可以线下支付");
             setState(o, "3");
@@ -1097,15 +1097,15 @@ class Api {
     /** The user directly below uid on the order user's chain (the order user itself when directly below), or null for uid's own orders. */
     private JsonObject channel(JsonObject order, long uid) {
         JsonObject below = null;
-        for (JsonObject u = user(l(order, "userId", 0)); u != null; u = user(l(u, "parentId", 0))) {
-            if (l(u, "userId", 0) == uid) return below;
+        for (JsonObject u = user(longOf(order, "userId", 0)); u != null; u = user(longOf(u, "parentId", 0))) {
+            if (longOf(u, "userId", 0) == uid) return below;
             below = u;
         }
         return null;
     }
 
     private JsonElement achievement(Req r) {
-        String type = str(r.b, "dateType");
+        String type = str(r.body, "dateType");
         String now = now();
         String since = "3".equals(type) ? now.substring(0, 4) : "2".equals(type) ? now.substring(0, 7) : now.substring(0, 10);
         long orders = 0, customers = 0, introducers = 0, salesmen = 0;
@@ -1113,11 +1113,11 @@ class Api {
         for (JsonObject o : rows("orders")) {
             if (!visible(o, r.uid()) || "5".equals(str(o, "status")) || !str(o, "orderTime").startsWith(since)) continue;
             orders++;
-            sales += d(o, "amt", 0);
-            agent += d(o, "agentAmt", 0);
+            sales += doubleOf(o, "amt", 0);
+            agent += doubleOf(o, "agentAmt", 0);
         }
         for (JsonObject u : rows("users")) {
-            if (l(u, "parentId", 0) != r.uid() || !String.valueOf(str(u, "createTime")).startsWith(since)) continue;
+            if (longOf(u, "parentId", 0) != r.uid() || !String.valueOf(str(u, "createTime")).startsWith(since)) continue;
             String ut = str(u, "userType");
             if (ut.equals("C")) customers++;
             if (ut.equals("DI")) introducers++;
@@ -1139,9 +1139,9 @@ class Api {
             if (!visible(o, r.uid()) || "5".equals(str(o, "status"))) continue;
             JsonObject ch = channel(o, r.uid());
             String t = ch == null ? "C" : str(ch, "userType");
-            if (t.equals("DS") || t.equals("DB")) sal += d(o, "agentAmt", 0);
-            else if (t.equals("DI")) intro += d(o, "agentAmt", 0);
-            else my += d(o, "agentAmt", 0);
+            if (t.equals("DS") || t.equals("DB")) sal += doubleOf(o, "agentAmt", 0);
+            else if (t.equals("DI")) intro += doubleOf(o, "agentAmt", 0);
+            else my += doubleOf(o, "agentAmt", 0);
         }
         JsonObject m = obj("myOrders", round(my));
         m.addProperty("salOrders", round(sal));
@@ -1152,23 +1152,23 @@ class Api {
     // ------------------------------------------------------------------ travellers
 
     private JsonElement passengers(Req r) {
-        String key = str(r.b, "searchKey"), child = str(r.b, "isChildren");
+        String key = str(r.body, "searchKey"), child = str(r.body, "isChildren");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : mine("passengers", r)) {
             if (!empty(child) && !child.equals(str(p, "isChildren"))) continue;
             if (!empty(key) && !contains(key, str(p, "name"), str(p, "phone"), str(p, "identityNo"))) continue;
             out.add(copy(p, "userId"));
         }
-        return page(out, r.b);
+        return page(out, r.body);
     }
 
     private JsonObject ownPassenger(Req r, long id) {
-        for (JsonObject p : mine("passengers", r)) if (l(p, "id", 0) == id) return p;
+        for (JsonObject p : mine("passengers", r)) if (longOf(p, "id", 0) == id) return p;
         throw new Refuse("出行人不存在");
     }
 
     private JsonElement savePassenger(Req r, boolean add) {
-        String name = str(r.b, "name"), idNo = str(r.b, "identityNo"), phone = str(r.b, "phone");
+        String name = str(r.body, "name"), idNo = str(r.body, "identityNo"), phone = str(r.body, "phone");
         if (empty(name)) throw new Refuse("联系人姓名不能为空");
         if (!empty(idNo) && !validIdCard(idNo.trim())) throw new Refuse("身份证号有误");
         if (!empty(phone) && !phone.trim().matches("1\\d{10}")) throw new Refuse("手机号码有误");
@@ -1176,13 +1176,13 @@ class Api {
         if (add) {
             p = obj("id", nextId("passengers", "id"));
             p.addProperty("userId", r.uid());
-            t("passengers").add(p);
+            liveTable("passengers").add(p);
         } else {
-            p = ownPassenger(r, l(r.b, "id", 0));
+            p = ownPassenger(r, longOf(r.body, "id", 0));
         }
         p.addProperty("name", name.trim());
         for (String k : new String[]{"identityNo", "identityType", "phone", "sex", "birthday", "isChildren"}) {
-            p.addProperty(k, str(r.b, k) == null ? null : str(r.b, k).trim());
+            p.addProperty(k, str(r.body, k) == null ? null : str(r.body, k).trim());
         }
         if (empty(str(p, "isChildren"))) p.addProperty("isChildren", "0");
         if (empty(str(p, "identityType"))) p.addProperty("identityType", "1");
@@ -1204,8 +1204,8 @@ class Api {
 
     private double balance(Req r) {
         double b = 0;
-        for (JsonObject i : mine("incomes", r)) b += d(i, "amt", 0);
-        for (JsonObject w : mine("withdrawals", r)) if (!"3".equals(str(w, "status"))) b -= d(w, "amt", 0);
+        for (JsonObject i : mine("incomes", r)) b += doubleOf(i, "amt", 0);
+        for (JsonObject w : mine("withdrawals", r)) if (!"3".equals(str(w, "status"))) b -= doubleOf(w, "amt", 0);
         return round(b);
     }
 
@@ -1218,7 +1218,7 @@ class Api {
         double total = 0, today = 0, month = 0;
         String now = now();
         for (JsonObject i : mine("incomes", r)) {
-            double a = d(i, "amt", 0);
+            double a = doubleOf(i, "amt", 0);
             total += a;
             if (str(i, "dateTime").startsWith(now.substring(0, 10))) today += a;
             if (str(i, "dateTime").startsWith(now.substring(0, 7))) month += a;
@@ -1240,13 +1240,13 @@ class Api {
     }
 
     private JsonElement saveAliAccount(Req r) {
-        String no = str(r.b, "accountNo"), name = str(r.b, "name"), phone = str(r.b, "phoneNo");
+        String no = str(r.body, "accountNo"), name = str(r.body, "name"), phone = str(r.body, "phoneNo");
         if (empty(no) || empty(name) || empty(phone)) throw new Refuse("请填写所有信息");
-        checkCode(phone, str(r.b, "validateCode"), true);
+        checkCode(phone, str(r.body, "validateCode"), true);
         JsonObject a = account(r);
         if (a == null) {
             a = obj("userId", r.uid());
-            t("fundAccounts").add(a);
+            liveTable("fundAccounts").add(a);
         }
         a.addProperty("accountNo", no.trim());
         a.addProperty("name", name.trim());
@@ -1256,7 +1256,7 @@ class Api {
     }
 
     private JsonElement cashApply(Req r) {
-        double amt = d(r.b, "amt", 0);
+        double amt = doubleOf(r.body, "amt", 0);
         if (amt <= 0) throw new Refuse("请填写提现金额");
         if (amt < 100) throw new Refuse("提现金额不能少于100元");
         JsonObject a = account(r);
@@ -1268,7 +1268,7 @@ class Api {
         w.addProperty("status", "1");
         w.addProperty("statusName", "处理中");
         w.addProperty("dateTime", now());
-        t("withdrawals").add(w);
+        liveTable("withdrawals").add(w);
         r.msg = "提现申请已提交";
         return null;
     }
@@ -1301,26 +1301,26 @@ class Api {
         long dateId = 1;
         for (JsonObject rt : rows("routes")) {
             JsonObject c = rt.getAsJsonObject("calendar");
-            for (long i = l(c, "from", 1); i <= l(c, "to", 60); i += Math.max(1, l(c, "step", 1))) {
+            for (long i = longOf(c, "from", 1); i <= longOf(c, "to", 60); i += Math.max(1, longOf(c, "step", 1))) {
                 JsonObject d = obj("dateId", dateId++);
                 d.add("routeId", rt.get("routeId"));
                 d.addProperty("dayDate", day((int) i));
-                d.addProperty("stockNum", c.getAsJsonArray("soldOut").contains(new JsonPrimitive(i)) ? 0 : l(c, "stock", 20));
-                d.addProperty("orderMax", l(c, "orderMax", 0));
+                d.addProperty("stockNum", c.getAsJsonArray("soldOut").contains(new JsonPrimitive(i)) ? 0 : longOf(c, "stock", 20));
+                d.addProperty("orderMax", longOf(c, "orderMax", 0));
                 d.addProperty("dateProp", c.getAsJsonArray("hot").contains(new JsonPrimitive(i)) ? "1" : "0");
                 rd.add(d);
             }
         }
         for (JsonObject t : rows("tickets")) {
             JsonObject c = t.getAsJsonObject("calendar");
-            for (long i = l(c, "from", 0); i <= l(c, "to", 60); i += Math.max(1, l(c, "step", 1))) {
-                JsonObject d = obj("ticketId", l(t, "ticketId", 0));
+            for (long i = longOf(c, "from", 0); i <= longOf(c, "to", 60); i += Math.max(1, longOf(c, "step", 1))) {
+                JsonObject d = obj("ticketId", longOf(t, "ticketId", 0));
                 d.addProperty("dayDate", day((int) i));
                 d.addProperty("dateProp", c.getAsJsonArray("hot").contains(new JsonPrimitive(i)) ? "1" : "0");
                 JsonArray types = new JsonArray();
                 for (JsonElement e : t.getAsJsonArray("types")) {
                     JsonObject ty = obj("typeName", str(e.getAsJsonObject(), "typeName"));
-                    ty.addProperty("stockNum", c.getAsJsonArray("soldOut").contains(new JsonPrimitive(i)) ? 0 : l(e.getAsJsonObject(), "stock", 0));
+                    ty.addProperty("stockNum", c.getAsJsonArray("soldOut").contains(new JsonPrimitive(i)) ? 0 : longOf(e.getAsJsonObject(), "stock", 0));
                     types.add(ty);
                 }
                 d.add("types", types);
@@ -1336,31 +1336,31 @@ class Api {
         return db.has(name) ? deep(db.get(name)) : null;
     }
 
-    private JsonArray t(String name) {
+    private JsonArray liveTable(String name) {
         if (!db.has(name)) db.add(name, new JsonArray());
         return db.getAsJsonArray(name);
     }
 
     private List<JsonObject> rows(String name) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : t(name)) out.add(e.getAsJsonObject());
+        for (JsonElement e : liveTable(name)) out.add(e.getAsJsonObject());
         return out;
     }
 
     private List<JsonObject> mine(String table, Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : rows(table)) if (l(o, "userId", 0) == r.uid()) out.add(o);
+        for (JsonObject o : rows(table)) if (longOf(o, "userId", 0) == r.uid()) out.add(o);
         return out;
     }
 
     private JsonObject find(String table, String key, long id) {
-        for (JsonObject o : rows(table)) if (l(o, key, Long.MIN_VALUE) == id) return o;
+        for (JsonObject o : rows(table)) if (longOf(o, key, Long.MIN_VALUE) == id) return o;
         return null;
     }
 
     private long nextId(String table, String key) {
         long max = 0;
-        for (JsonObject o : rows(table)) max = Math.max(max, l(o, key, 0));
+        for (JsonObject o : rows(table)) max = Math.max(max, longOf(o, key, 0));
         return max + 1;
     }
 
@@ -1386,7 +1386,7 @@ class Api {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static long l(JsonObject o, String k, long def) {
+    static long longOf(JsonObject o, String k, long def) {
         String v = str(o, k);
         if (v == null || v.trim().isEmpty()) return def;
         try {
@@ -1400,7 +1400,7 @@ class Api {
         }
     }
 
-    static double d(JsonObject o, String k, double def) {
+    static double doubleOf(JsonObject o, String k, double def) {
         String v = str(o, k);
         try {
             return v == null || v.trim().isEmpty() ? def : Double.parseDouble(v.trim());
@@ -1459,7 +1459,7 @@ class Api {
 
     /** The page asked by pageNumber (1-based; 0 counts as 1) and pageSize (10 when absent). */
     static JsonArray page(List<JsonObject> all, JsonObject b) {
-        int size = (int) l(b, "pageSize", 10), num = (int) Math.max(1, l(b, "pageNumber", 1));
+        int size = (int) longOf(b, "pageSize", 10), num = (int) Math.max(1, longOf(b, "pageNumber", 1));
         if (size <= 0) size = 10;
         JsonArray a = new JsonArray();
         for (int i = (num - 1) * size; i < all.size() && i < num * size; i++) a.add(all.get(i));
@@ -1481,7 +1481,7 @@ class Api {
         List<JsonObject> out = new ArrayList<>(rows);
         Collections.sort(out, new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
-                int c = Double.compare(d(a, key, 0), d(b, key, 0));
+                int c = Double.compare(doubleOf(a, key, 0), doubleOf(b, key, 0));
                 return desc ? -c : c;
             }
         });
