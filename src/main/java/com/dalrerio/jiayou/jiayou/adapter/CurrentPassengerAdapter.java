@@ -47,9 +47,9 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
      * The list is kept by reference, not copied, so changes made by the caller show up after a
      * notify call. The listener may be null.
      */
-    public CurrentPassengerAdapter(List<T> iceCreamFlavours, @Nullable RecyclerViewClickListener rvClickListener) {
+    public CurrentPassengerAdapter(List<T> passengers, @Nullable RecyclerViewClickListener rvClickListener) {
 
-        passengers = iceCreamFlavours;
+        this.passengers = passengers;
         this.callback = rvClickListener;
     }
     @Override
@@ -90,9 +90,9 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         private RecyclerViewClickListener callback;
         boolean isSelected=false;
 
-        public PassengerViewHolder(View itemView, @Nullable RecyclerViewClickListener rvcl) {
+        public PassengerViewHolder(View itemView, @Nullable RecyclerViewClickListener callback) {
             super(itemView);
-            callback = rvcl;
+            this.callback = callback;
             ButterKnife.bind(this, itemView);
         }
 
