@@ -56,8 +56,7 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_current_passenger, parent, false);
 
-        RecyclerView.ViewHolder vh = new PassengerViewHolder(v, callback);
-        return vh;
+        return new PassengerViewHolder(v, callback);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class MyIncomeOrderListAdapter extends EndlessRecyclerViewAdapter {
     @Override
     protected RecyclerView.ViewHolder createMyViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_my_income_list_item, parent, false);
-        RecyclerView.ViewHolder vh = new OrderItemViewHolder(v);
-        return vh;
+        return new OrderItemViewHolder(v);
     }
 
     @Override

@@ -85,8 +85,7 @@ public class OrderItemAdapter extends EndlessRecyclerViewAdapter {
             throw new RuntimeException("This class(OrderItemAdapter) is deprecated. Use OrderListAdapter instead.");
         }
 
-        OrderItemViewHolder vh = new OrderItemViewHolder(v);
-        return vh;
+        return new OrderItemViewHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class PassengerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_passenger, parent, false);
-        RecyclerView.ViewHolder vh = new PassengerViewHolder(v, callback);
-        return vh;
+        return new PassengerViewHolder(v, callback);
     }
 
     @Override
