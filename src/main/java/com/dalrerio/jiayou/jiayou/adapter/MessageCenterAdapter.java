@@ -30,7 +30,7 @@ public class MessageCenterAdapter extends BaseAdapter<MessageListItem> {
     };
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -56,7 +56,7 @@ public class MessageCenterAdapter extends BaseAdapter<MessageListItem> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        MessageListItem item = data.get(i);
+        MessageListItem item = data.get(position);
 
         viewHolder.iv_msgIcon.setImageResource(msgIconId[item.getMsgType()]);
         viewHolder.tv_msgTypeName.setText(item.getMsgName());

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class MyFavoriteTicketAdapter extends BaseAdapter<MyFavoriteTicket> {
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -32,7 +32,7 @@ public class MyFavoriteTicketAdapter extends BaseAdapter<MyFavoriteTicket> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        MyFavoriteTicket ticket = getItem(i);
+        MyFavoriteTicket ticket = getItem(position);
         // ImageLoader cancels or replaces the previous load for a recycled ImageView, so an old
         // image is not left behind.
         ImageLoader.getInstance().displayImage(ticket.getImgMainUrl(), viewHolder.iv_image);
