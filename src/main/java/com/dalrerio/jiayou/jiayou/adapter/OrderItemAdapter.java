@@ -148,11 +148,11 @@ public class OrderItemAdapter extends EndlessRecyclerViewAdapter {
         }
 
         //按钮显示控制
-        String mOrderStateName = order.getOrderStateName();
+        String orderStateName = order.getOrderStateName();
         // The state name must not be null; both this log line and the checks below call methods on
         // it.
-        Log.d("OrderItemAdapter", mOrderStateName + " " + mOrderStateName.length());
-        Context mAppContext = JiaYouApp.getAppContext();
+        Log.d("OrderItemAdapter", orderStateName + " " + orderStateName.length());
+        Context appContext = JiaYouApp.getAppContext();
         // Both buttons are enabled again first, so a recycled row does not carry over the disabled
         // state from an earlier order.
         if (orderItemViewHolder.btnCancel != null)
@@ -161,11 +161,11 @@ public class OrderItemAdapter extends EndlessRecyclerViewAdapter {
             orderItemViewHolder.btnPay.setEnabled(true);
         // The dqr and wcx states still allow cancelling but not paying; only dfk keeps both
         // buttons enabled, and every other state disables both.
-        if (mOrderStateName.equals(mAppContext.getString(R.string.orderStateName_dqr)) ||
-                mOrderStateName.equals(mAppContext.getString(R.string.orderStateName_wcx))) {
+        if (orderStateName.equals(appContext.getString(R.string.orderStateName_dqr)) ||
+                orderStateName.equals(appContext.getString(R.string.orderStateName_wcx))) {
             if (orderItemViewHolder.btnPay != null)
                 orderItemViewHolder.btnPay.setEnabled(false);
-        } else if (!mOrderStateName.equals(mAppContext.getString(R.string.orderStateName_dfk))) {
+        } else if (!orderStateName.equals(appContext.getString(R.string.orderStateName_dfk))) {
             if (orderItemViewHolder.btnCancel != null)
                 orderItemViewHolder.btnCancel.setEnabled(false);
             if (orderItemViewHolder.btnPay != null)
