@@ -38,7 +38,7 @@ public class CurrentPassengerAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     /**
      * -1 means no row has been picked yet; set from the holder when a radio button is clicked.
      */
-    int selectedPosition = -1;
+    int selectedPosition = RecyclerView.NO_POSITION;
     public int getSelectedPosition() {
         return selectedPosition;
     }
