@@ -40,12 +40,11 @@ public class RouteListFilter {
     public String toString() {
         // The label "destnAttr" differs from the field name destnAddr. idxSetId and keyword are
         // left out of this string.
-        String res = "destnAttr: " + destnAddr + "\ntripDate: " + tripDate + "\ntripModel: " + tripModel
+        return "destnAttr: " + destnAddr + "\ntripDate: " + tripDate + "\ntripModel: " + tripModel
                 + "\nregionCode: " + regionCode + "\ndeptPortCode: " + deptPortCode + "\ntripDaysStart: " + tripDaysStart
                 + "\ntripDaysEnd: " + tripDaysEnd + "\nstartPrice: " + startPrice + "\nendPrice: " + endPrice
                 + "\npageNumber: " + pageNumber + "\npageSize: " + pageSize + "\npriceOrder: " + priceOrder
                 + "\nsaleOrder: " + saleOrder + "\nattentionOrder: " + attentionOrder + "\n";
-        return res;
     }
 
     public String getDestnAddr() {
