@@ -17,14 +17,14 @@ public class BaseRepository implements BaseDataSource {
 
     // Prevent direct instantiation.
   private BaseRepository(@NonNull BaseDataSource
-tasksRemoteDataSource,
+remoteDataSource,
 
-    @NonNull BaseDataSource tasksLocalDataSource)
+    @NonNull BaseDataSource localDataSource)
 
     {
         // Both sources are required, so a null argument throws NullPointerException here rather
         // than failing later on first use.
-        mRemoteDataSource = Preconditions.checkNotNull(tasksRemoteDataSource);
-        mLocalDataSource = Preconditions.checkNotNull(tasksLocalDataSource);
+        mRemoteDataSource = Preconditions.checkNotNull(remoteDataSource);
+        mLocalDataSource = Preconditions.checkNotNull(localDataSource);
     }
 }
