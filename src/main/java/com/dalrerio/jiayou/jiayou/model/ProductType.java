@@ -19,8 +19,8 @@ public class ProductType implements Parcelable {
 
     protected ProductType(Parcel in) {
         id = in.readLong();
-        int t = in.readInt();
-        type = t == -1 ? null : Type.values()[t];
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal == -1 ? null : Type.values()[typeOrdinal];
     }
 
     public long getId() {

@@ -268,14 +268,14 @@ public class Route {
             if (latitude == null || latitude.equals("")) {
                 return res;
             }
-            String[] tmp = latitude.split(" ");
+            String[] parts = latitude.split(" ");
             // Minutes are divided by 60 and added to degrees, e.g. "14 38 N" gives 14 + 38/60 ≈
             // 14.633. A string with fewer than three space-separated parts throws
             // ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
-            res = Double.valueOf(tmp[0]) + Double.valueOf(tmp[1]) / 60;    /*值小数*/
+            res = Double.valueOf(parts[0]) + Double.valueOf(parts[1]) / 60;    /*值小数*/
             // Only "S" flips the sign; "N" and any other hemisphere letter leave the value
             // positive.
-            switch (tmp[2]) {
+            switch (parts[2]) {
                 case "S":
                     res *= -1;
                     break;
@@ -298,12 +298,12 @@ public class Route {
             if (longitude == null || longitude.equals("")) {
                 return res;
             }
-            String[] tmp = longitude.split(" ");
+            String[] parts = longitude.split(" ");
             // Same parsing as the latitude, e.g. "90 26 W" gives -(90 + 26/60) ≈ -90.433; the
             // split is on single spaces, so double spaces break the parse.
-            res = Double.valueOf(tmp[0]) + Double.valueOf(tmp[1]) / 60;
+            res = Double.valueOf(parts[0]) + Double.valueOf(parts[1]) / 60;
             // Only "W" makes the value negative; "E" and unknown letters stay positive.
-            switch (tmp[2]) {
+            switch (parts[2]) {
                 case "E": // 东经
                     break;
                 case "W": // 西经
