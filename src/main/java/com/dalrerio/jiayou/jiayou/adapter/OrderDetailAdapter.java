@@ -118,7 +118,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // mContext is never assigned in the shown code, so the user type is looked up with
+        // mContext is never assigned, so the user type is looked up with
         // whatever getInstance does for a null context.
         userType = PreferManager.getInstance(mContext).getUserType();
 

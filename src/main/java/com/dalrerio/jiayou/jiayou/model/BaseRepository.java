@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.common.base.Preconditions;
 
 /**
- * Holds one remote and one local data source; INSTANCE is declared but nothing shown assigns it.
+ * Holds one remote and one local data source; INSTANCE is declared but nothing assigns it.
  */
 public class BaseRepository implements BaseDataSource {
 
