@@ -62,11 +62,11 @@ public class LoadDataListView extends ListView {
         addFooterView(footer);
         setOnScrollListener(new OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // canSwipe is true only while the list is idle and at the top. Any scroll motion
                 // clears it.
                 canSwipe = false;
-                if (i == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (listState == SCROLLTOP) {
                         canSwipe = true;
                     }
@@ -83,25 +83,25 @@ public class LoadDataListView extends ListView {
                     swipeRefreshLayout.setEnabled(canSwipe);
                 }
                 if (myScrollListener != null) {
-                    myScrollListener.onScrollStateChanged(absListView, i);
+                    myScrollListener.onScrollStateChanged(absListView, scrollState);
                 }
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 footer.setVisibility(VISIBLE);
                 // An empty list, or a first row flush with the top, counts as top; the footer is
                 // hidden there.
-                if (i == 0 && (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() == 0)) {
+                if (firstVisibleItem == 0 && (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() == 0)) {
                     listState = SCROLLTOP;
                     footer.setVisibility(INVISIBLE);
-                } else if (i + i1 == i2) {
+                } else if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     listState = SCROLLBOTTOM;
                 } else {
                     listState = SCROLLCENTER;
                 }
                 if (myScrollListener != null) {
-                    myScrollListener.onScroll(absListView, i, i1, i2);
+                    myScrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
         });
