@@ -18,7 +18,7 @@ public class LoadMoreFooter extends FrameLayout {
     /**
      * -2 matches no state, so the first loading() call always applies.
      */
-    private int LOAD_STATE = -2;
+    private int loadState = -2;
     private LinearLayout loading;
     private TextView hint;
 
@@ -39,8 +39,8 @@ public class LoadMoreFooter extends FrameLayout {
      * visible.
      */
     public void loading() {
-        if (LOAD_STATE != LOADING) {
-            LOAD_STATE = LOADING;
+        if (loadState != LOADING) {
+            loadState = LOADING;
             loading.setVisibility(VISIBLE);
             hint.setVisibility(GONE);
             setVisibility(VISIBLE);
@@ -49,8 +49,8 @@ public class LoadMoreFooter extends FrameLayout {
     }
 
     public void noMore() {
-        if (LOAD_STATE != NOMORE) {
-            LOAD_STATE = NOMORE;
+        if (loadState != NOMORE) {
+            loadState = NOMORE;
             loading.setVisibility(GONE);
             hint.setVisibility(VISIBLE);
             hint.setText(getResources().getString(R.string.no_more_data));
@@ -60,8 +60,8 @@ public class LoadMoreFooter extends FrameLayout {
     }
 
     public void failed() {
-        if (LOAD_STATE != FAILED) {
-            LOAD_STATE = FAILED;
+        if (loadState != FAILED) {
+            loadState = FAILED;
             loading.setVisibility(GONE);
             hint.setVisibility(VISIBLE);
             hint.setText(getResources().getString(R.string.load_again));
@@ -72,7 +72,7 @@ public class LoadMoreFooter extends FrameLayout {
     }
 
     public boolean autoLoad() {
-        return LOAD_STATE == LOADING;
+        return loadState == LOADING;
     }
 
     public void setOnRetryListener(OnClickListener listener) {
