@@ -44,7 +44,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
     private TextView tv_companyName, tv_name, tv_levelName, tv_turnOver,
             tv_proxyFee, tv_newUserNum, tv_monthIncome,tv_version;
     private ImageView iv_portrait, iv_levelIcon;
-    private LinearLayout LinearLayout_invite, layout_orderManagement, layout_clientManagement,
+    private LinearLayout layout_invite, layout_orderManagement, layout_clientManagement,
             layout_achievementManagement, layout_myIncome,
             layout_tabs;
     private View line_myIncome, line_belowTabs, line_orderManagementC,
@@ -96,7 +96,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
         tv_newUserNum = (TextView) rootView.findViewById(R.id.tv_activity_user_center_today_newuser);
         tv_monthIncome = (TextView) rootView.findViewById(R.id.tv_activity_user_center_month_income);
 
-        LinearLayout_invite =
+        layout_invite =
                 (LinearLayout) rootView.findViewById(R.id.layout_activity_user_center_invite);
         layout_tabs = (LinearLayout) rootView.findViewById(R.id.layout_activity_user_center_tabs);
 
@@ -132,8 +132,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
     private void setPortraitLocation() {
         int height = (int) Util.dp2px(180, getContext());
         int width = ScreenUtil.getScreenWidth(getContext());
-        int mSize = (int) (width * 0.19f);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mSize, mSize);
+        int portraitSize = (int) (width * 0.19f);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(portraitSize, portraitSize);
         lp.setMargins((int) (width * 0.168), (int) (height * 0.397), 0, 0);
         iv_portrait.setLayoutParams(lp);
     }
@@ -173,7 +173,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
             line_orderManagementC.setVisibility(View.GONE);
             layout_tabs.setVisibility(View.VISIBLE);
             line_belowTabs.setVisibility(View.VISIBLE);
-            LinearLayout_invite.setVisibility(View.VISIBLE);
+            layout_invite.setVisibility(View.VISIBLE);
             line_below_invite.setVisibility(View.VISIBLE);
             layout_inviteClient.setVisibility(View.VISIBLE);
             layout_inviteIntroducer.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
             line_orderManagementC.setVisibility(View.GONE);
             layout_tabs.setVisibility(View.VISIBLE);
             line_belowTabs.setVisibility(View.VISIBLE);
-            LinearLayout_invite.setVisibility(View.VISIBLE);
+            layout_invite.setVisibility(View.VISIBLE);
             line_below_invite.setVisibility(View.VISIBLE);
             layout_inviteClient.setVisibility(View.VISIBLE);
             layout_inviteIntroducer.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
             line_orderManagementC.setVisibility(View.GONE);
             layout_tabs.setVisibility(View.VISIBLE);
             line_belowTabs.setVisibility(View.VISIBLE);
-            LinearLayout_invite.setVisibility(View.VISIBLE);
+            layout_invite.setVisibility(View.VISIBLE);
             line_below_invite.setVisibility(View.VISIBLE);
             layout_inviteClient.setVisibility(View.VISIBLE);
             layout_inviteSalesman.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
             tv_monthIncome.setVisibility(View.GONE);
             layout_tabs.setVisibility(View.GONE);
             line_belowTabs.setVisibility(View.GONE);
-            LinearLayout_invite.setVisibility(View.GONE);
+            layout_invite.setVisibility(View.GONE);
             line_below_invite.setVisibility(View.GONE);
             layout_orderManagementC.setVisibility(View.VISIBLE);
             line_orderManagementC.setVisibility(View.VISIBLE);
