@@ -83,9 +83,9 @@ public class CalendarSelector extends LinearLayout {
         addView(horizontalScrollView);
 
         LinearLayout moreCalendar = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.calendar_selector_more_date, this, false);
-        LayoutParams mLp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
-        mLp.weight = weightSum - itemWeight;
-        moreCalendar.setLayoutParams(mLp);
+        LayoutParams moreLp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
+        moreLp.weight = weightSum - itemWeight;
+        moreCalendar.setLayoutParams(moreLp);
         addView(moreCalendar);
         moreCalendar.setOnClickListener(new OnClickListener() {
             @Override
