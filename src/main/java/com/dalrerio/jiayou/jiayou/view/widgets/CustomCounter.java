@@ -84,22 +84,20 @@ public class CustomCounter extends LinearLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CustomCounter, defStyle, 0);
 
-        // The indexes 0 to 4 are positions within R.styleable.CustomCounter, so they depend on the
-        // attribute order declared there.
-        mExampleString = a.getString(0);
-        mExampleColor = a.getColor(2, mExampleColor);
+        mExampleString = a.getString(R.styleable.CustomCounter_counterExampleString);
+        mExampleColor = a.getColor(R.styleable.CustomCounter_counterExampleColor, mExampleColor);
         // Use getDimensionPixelSize or getDimensionPixelOffset when dealing with
         // values that should fall on pixel boundaries.
-        mExampleDimension = a.getDimension(1, mExampleDimension);
+        mExampleDimension = a.getDimension(R.styleable.CustomCounter_counterExampleDimension, mExampleDimension);
 
-        if (a.hasValue(3)) {
-            mExampleDrawable = a.getDrawable(3);
+        if (a.hasValue(R.styleable.CustomCounter_counterExampleDrawable)) {
+            mExampleDrawable = a.getDrawable(R.styleable.CustomCounter_counterExampleDrawable);
             mExampleDrawable.setCallback(this);
         }
 
         // This replaces any value set before init. When the attribute is missing there is
         // effectively no upper limit.
-        maxCount = a.getInt(4, Integer.MAX_VALUE);
+        maxCount = a.getInt(R.styleable.CustomCounter_counterMaxCount, Integer.MAX_VALUE);
         a.recycle();
         // Set up a default TextPaint object
         mTextPaint = new TextPaint();

@@ -52,10 +52,10 @@ public class HorizontalSingleSelectLayout extends HorizontalScrollView implement
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
-        // Attribute index 0 is the number of tabs that fit across the visible width; it defaults
+        // selectCapacity is the number of tabs that fit across the visible width; it defaults
         // to 5 and must not be 0, because onMeasure divides by it.
-        capacity = typedArray.getInteger(0, 5);
-        dayType = typedArray.getBoolean(1, false);
+        capacity = typedArray.getInteger(R.styleable.HorizontalSingleSelectLayout_selectCapacity, 5);
+        dayType = typedArray.getBoolean(R.styleable.HorizontalSingleSelectLayout_selectDayType, false);
         typedArray.recycle();
         tabs = new LinkedList<>();
         addView(linearLayout);

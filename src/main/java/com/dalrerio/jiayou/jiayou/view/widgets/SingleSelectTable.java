@@ -44,10 +44,10 @@ public class SingleSelectTable extends LinearLayout implements View.OnClickListe
     }
 
     private void init(TypedArray typedArray) {
-        // Index 0 is the row count (default 2) and index 1 the column count (default 4). Columns
-        // must not be 0, because onClick divides by them.
-        row = typedArray.getInteger(0, 2);
-        column = typedArray.getInteger(1, 4);
+        // tableRowCount is the row count (default 2) and tableColumnCount the column count
+        // (default 4). Columns must not be 0, because onClick divides by them.
+        row = typedArray.getInteger(R.styleable.SingleSelectTable_tableRowCount, 2);
+        column = typedArray.getInteger(R.styleable.SingleSelectTable_tableColumnCount, 4);
         typedArray.recycle();
         tabs = new ArrayList<>();
         setOrientation(VERTICAL);
