@@ -221,7 +221,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         @Override
-        public void onCountChangeListener(int count) {
+        public void onCountChange(int count) {
             // Without a listener the item's count is not changed at all, not just left unreported.
             // setOrderDetailItem must run before the first count change, or orderDetailItem is
             // null here.

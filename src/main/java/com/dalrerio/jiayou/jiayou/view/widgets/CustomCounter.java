@@ -62,7 +62,7 @@ public class CustomCounter extends LinearLayout {
             count = Math.max(0, maxCount - 1);
             tvCount.setText("" + count);
             if (onCountChangeListener != null) {
-                onCountChangeListener.onCountChangeListener(count);
+                onCountChangeListener.onCountChange(count);
             }
         }
     }
@@ -146,7 +146,7 @@ public class CustomCounter extends LinearLayout {
                     --count;
                     tvCount.setText("" + count);
                     if (onCountChangeListener != null) {
-                        onCountChangeListener.onCountChangeListener(count);
+                        onCountChangeListener.onCountChange(count);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class CustomCounter extends LinearLayout {
                     ++count;
                     tvCount.setText("" + count);
                     if (onCountChangeListener != null) {
-                        onCountChangeListener.onCountChangeListener(count);
+                        onCountChangeListener.onCountChange(count);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class CustomCounter extends LinearLayout {
     }
 
     public interface OnCountChangeListener {
-        void onCountChangeListener(int count);
+        void onCountChange(int count);
     }
 
 }
