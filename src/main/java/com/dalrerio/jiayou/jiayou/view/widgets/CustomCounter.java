@@ -81,24 +81,24 @@ public class CustomCounter extends LinearLayout {
 
     private void init(AttributeSet attrs, int defStyle, final Context context) {
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(
+        final TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.CustomCounter, defStyle, 0);
 
-        mExampleString = a.getString(R.styleable.CustomCounter_counterExampleString);
-        mExampleColor = a.getColor(R.styleable.CustomCounter_counterExampleColor, mExampleColor);
+        mExampleString = typedArray.getString(R.styleable.CustomCounter_counterExampleString);
+        mExampleColor = typedArray.getColor(R.styleable.CustomCounter_counterExampleColor, mExampleColor);
         // Use getDimensionPixelSize or getDimensionPixelOffset when dealing with
         // values that should fall on pixel boundaries.
-        mExampleDimension = a.getDimension(R.styleable.CustomCounter_counterExampleDimension, mExampleDimension);
+        mExampleDimension = typedArray.getDimension(R.styleable.CustomCounter_counterExampleDimension, mExampleDimension);
 
-        if (a.hasValue(R.styleable.CustomCounter_counterExampleDrawable)) {
-            mExampleDrawable = a.getDrawable(R.styleable.CustomCounter_counterExampleDrawable);
+        if (typedArray.hasValue(R.styleable.CustomCounter_counterExampleDrawable)) {
+            mExampleDrawable = typedArray.getDrawable(R.styleable.CustomCounter_counterExampleDrawable);
             mExampleDrawable.setCallback(this);
         }
 
         // This replaces any value set before init. When the attribute is missing there is
         // effectively no upper limit.
-        maxCount = a.getInt(R.styleable.CustomCounter_counterMaxCount, Integer.MAX_VALUE);
-        a.recycle();
+        maxCount = typedArray.getInt(R.styleable.CustomCounter_counterMaxCount, Integer.MAX_VALUE);
+        typedArray.recycle();
         // Set up a default TextPaint object
         mTextPaint = new TextPaint();
         mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);

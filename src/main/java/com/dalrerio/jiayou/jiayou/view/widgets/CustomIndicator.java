@@ -51,15 +51,15 @@ public class CustomIndicator extends ImageView implements View.OnClickListener{
     public void init(Context context, AttributeSet attrs) {
         // Theme-resolved attributes; the default style values of 0 mean only the XML attributes
         // and theme apply.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomIndicator, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomIndicator, 0, 0);
         try {
-            collapsedDrawable = a.getDrawable(R.styleable.CustomIndicator_collapsedIcon);
-            expandedDrawable = a.getDrawable(R.styleable.CustomIndicator_expandIcon);
-            isExpanded = a.getBoolean(R.styleable.CustomIndicator_isExpanded,false);
+            collapsedDrawable = typedArray.getDrawable(R.styleable.CustomIndicator_collapsedIcon);
+            expandedDrawable = typedArray.getDrawable(R.styleable.CustomIndicator_expandIcon);
+            isExpanded = typedArray.getBoolean(R.styleable.CustomIndicator_isExpanded,false);
         } finally {
             // TypedArray must be recycled even if reading a drawable throws, hence the finally
             // block.
-            a.recycle();
+            typedArray.recycle();
         }
         // An expanded indicator starts by showing collapsedDrawable, and a collapsed one shows
         // expandedDrawable, matching what onClick sets.
