@@ -69,7 +69,7 @@ public class TicketFragment extends BaseFragment<TicketContract.Presenter> imple
                     if (view != listView.getFooter()) {
                         Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                         ProductType productType = new ProductType();
-                        productType.setId(((Ticket) adapter.getItem(position)).getTicketId());
+                        productType.setId(adapter.getItem(position).getTicketId());
                         productType.setType(ProductType.Type.TICKETS);
                         intent.putExtra("key_product_type", productType);
                         startActivity(intent);
