@@ -196,7 +196,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         passengerRecyclerView.setLayoutManager(mLayoutManager);
         passengerRecyclerView.setHasFixedSize(true);
-        DividerDecoration decoration = new DividerDecoration(mContext, 1);
+        DividerDecoration decoration = new DividerDecoration(mContext, LinearLayoutManager.VERTICAL);
         decoration.setStartOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         decoration.setEndOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         passengerRecyclerView.addItemDecoration(decoration);

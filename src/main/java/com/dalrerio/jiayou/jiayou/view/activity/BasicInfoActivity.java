@@ -263,7 +263,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                DatePicker picker = new DatePicker(BasicInfoActivity.this, 0);
+                DatePicker picker = new DatePicker(BasicInfoActivity.this, DatePicker.YEAR_MONTH_DAY);
                 // Years run from 1900 up to the current year, so a future year cannot be chosen.
                 picker.setRange(1900, year);
                 picker.setSelectedItem(year, month, day);

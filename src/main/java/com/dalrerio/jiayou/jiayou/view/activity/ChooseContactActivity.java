@@ -171,7 +171,7 @@ public class ChooseContactActivity extends BaseActivity<PassengerContract.Passen
 
     passengerRecyclerView.setHasFixedSize(true);
 
-    DividerDecoration decoration = new DividerDecoration(mContext, 1);
+    DividerDecoration decoration = new DividerDecoration(mContext, LinearLayoutManager.VERTICAL);
     decoration.setStartOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
     decoration.setEndOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
@@ -70,7 +71,7 @@ public class MapActivity extends BaseActivity<MapContract.Presenter> implements 
         // the location layer is off, so no locations are delivered.
         map.setLocationSource(this);// 设置定位监听
         map.setMyLocationEnabled(false);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-        map.getUiSettings().setLogoPosition(2);// logo at the bottom right
+        map.getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);// logo at the bottom right
 
         // Called last because the presenter's callbacks touch the views and the map set up above.
         mPresenter.init(getIntent(), new GeocodeSearch(this));

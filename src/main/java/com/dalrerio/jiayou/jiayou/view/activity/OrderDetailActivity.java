@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         costDetailRecyclerView.setLayoutManager(mLayoutManager);
         costDetailRecyclerView.setHasFixedSize(true);
-        DividerDecoration decoration = new DividerDecoration(mContext, 1);
+        DividerDecoration decoration = new DividerDecoration(mContext, LinearLayoutManager.VERTICAL);
         decoration.setStartOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         decoration.setEndOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         costDetailRecyclerView.addItemDecoration(decoration);

@@ -222,7 +222,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
                 // data is null when the picker is cancelled, leaving any earlier tempPortraitPath
                 // in place.
                 if (data != null) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     tempPortraitPath = images.get(0).path;
                 }
                 break;

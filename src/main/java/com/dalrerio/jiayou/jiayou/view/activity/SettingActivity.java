@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
             public void onClick(View view) {
                 // Confirmation comes first; the negative button has a null listener, so it only
                 // closes the dialog.
-                AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this, 3);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this, AlertDialog.THEME_HOLO_LIGHT);
                 builder.setTitle("清除缓存?");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
