@@ -552,7 +552,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
         } else {
             costDetailRecyclerView.invalidateItemDecorations();
         }
-        mCostDetailAdapter = new OrderDetailAdapter(dateItem, LinearLayoutManager.VERTICAL, false, null, this);
+        mCostDetailAdapter = new OrderDetailAdapter(dateItem, OrderDetailAdapter.DISPLAY_ITEM, false, null, this);
         costDetailRecyclerView.setAdapter(mCostDetailAdapter);
         // The total is the sum of count times unit price per item, for example 2 × 150.0 + 1 ×
         // 80.0 shown as 总额:￥380.00元. A null dateItem shows 0.00.

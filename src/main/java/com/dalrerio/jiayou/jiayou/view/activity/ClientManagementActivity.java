@@ -290,9 +290,9 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
         super.onActivityResult(requestCode, resultCode, data);
         // The detail screen returns result code 101 along with the edited id and the new remark
         // name. Only the first matching row is updated, in memory, without a reload.
-        if (requestCode == REQUEST_SHOW_CLIENT && resultCode == 101){
-            String clientId = data.getStringExtra("edited_client_id");
-            String newRemarkName = data.getStringExtra("edited_client_remark_name");
+        if (requestCode == REQUEST_SHOW_CLIENT && resultCode == ClientDetailActivity.RESULT_CLIENT_EDITED){
+            String clientId = data.getStringExtra(ClientDetailActivity.EXTRA_RESULT_EDITED_CLIENT_ID);
+            String newRemarkName = data.getStringExtra(ClientDetailActivity.EXTRA_RESULT_EDITED_CLIENT_REMARK_NAME);
             if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(newRemarkName)){
                 return;
             }

@@ -112,9 +112,9 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-                // The extra is put as a short, so RegisterActivity must read it as a short; 0 here
-                // and 2 below pick its mode.
-                intent.putExtra("type", (short) 0);
+                // The extra is put as a short, so RegisterActivity must read it as a short; TYPE_register
+                // here and TYPE_forgotten below pick its mode.
+                intent.putExtra("type", RegisterActivity.TYPE_register);
                 startActivity(intent);
             }
         });
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-                intent.putExtra("type", (short) 2);
+                intent.putExtra("type", RegisterActivity.TYPE_forgotten);
                 startActivity(intent);
             }
         });

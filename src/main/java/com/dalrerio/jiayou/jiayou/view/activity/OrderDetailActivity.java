@@ -150,7 +150,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
         decoration.setStartOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         decoration.setEndOffSet(getResources().getDimensionPixelOffset(R.dimen.item_padding));
         costDetailRecyclerView.addItemDecoration(decoration);
-        mCostDetailAdapter = new OrderDetailAdapter(dateItem.getOrderItems(), 1, false, OrderDetailActivity.this);
+        mCostDetailAdapter = new OrderDetailAdapter(dateItem.getOrderItems(), OrderDetailAdapter.DISPLAY_ITEM, false, OrderDetailActivity.this);
         costDetailRecyclerView.setAdapter(mCostDetailAdapter);
     }
 

@@ -392,7 +392,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
             orderDetailRecyclerView.invalidateItemDecorations();
         }
         boolean b = order.getOrderType().equals(Order.OrderType.TICKETS);
-        mOrderDetailAdapter = new OrderDetailAdapter(dateItem, 0, b, new OrderDetailAdapter.OnItemCountChangeListener() {
+        mOrderDetailAdapter = new OrderDetailAdapter(dateItem, OrderDetailAdapter.EDITABLE_ITEM, b, new OrderDetailAdapter.OnItemCountChangeListener() {
             @Override
             public void onItemCountChange(DateItem.OrderItem changedOrderItem, DateItem changedDateItem) {
                 // Totals are recomputed from all of the date's items on every change; 2 adults at
@@ -656,7 +656,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
         } else {
             costDetailRecyclerView.invalidateItemDecorations();
         }
-        mCostDetailAdapter = new OrderDetailAdapter(dateItem, 1, false, null, this);
+        mCostDetailAdapter = new OrderDetailAdapter(dateItem, OrderDetailAdapter.DISPLAY_ITEM, false, null, this);
         costDetailRecyclerView.setAdapter(mCostDetailAdapter);
         int amount = 0;
         if (dateItem != null && dateItem.getOrderItems() != null) {

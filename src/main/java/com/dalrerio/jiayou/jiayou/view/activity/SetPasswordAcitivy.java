@@ -74,10 +74,10 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
         setContentView(R.layout.activity_set_password);
         // A missing extra defaults to 0, plain registration; the binding ids are read only for
         // type 1 because register() uses them only then.
-        type = getIntent().getShortExtra("type", (short) 0);
+        type = getIntent().getShortExtra("type", RegisterActivity.TYPE_register);
         cellNum = getIntent().getStringExtra("cellNum");
         code = getIntent().getStringExtra("code");
-        if (type == 1) {
+        if (type == RegisterActivity.TYPE_qrcode_scan) {
             binding_user_id = getIntent().getStringExtra("binding_user_id");
             binding_user_type = getIntent().getStringExtra("binding_user_type");
         }
@@ -138,7 +138,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
 
         // Type 2 (reset) shows no portrait and no tip, and never sets up the picker; the other
         // types get the picker and its click handler.
-        if (type == 2) {
+        if (type == RegisterActivity.TYPE_forgotten) {
             iv_portrait.setVisibility(View.GONE);
             tv_portraitTip.setVisibility(View.INVISIBLE);
             iv_bg.setImageResource(R.drawable.bg_login_with_you);
@@ -169,7 +169,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
                     Toast.makeText(SetPasswordAcitivy.this, "密码至少8位，请重新输入", Toast.LENGTH_SHORT).show();
                 } else if (!et_passwordAgain.getText().toString().equals(password)) {
                     Toast.makeText(SetPasswordAcitivy.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
-                } else if (type == 2) {
+                } else if (type == RegisterActivity.TYPE_forgotten) {
                     mPresenter.resetPassword(cellNum, password);
                 } else {
                     // No portrait picked means the default portrait URL and immediate
@@ -234,7 +234,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
      */
     private void register() {
         User.RegisterBody body = new User.RegisterBody(cellNum, password, code, portraitUrl, Util.getIMEI(this));
-        if (type == 1) {
+        if (type == RegisterActivity.TYPE_qrcode_scan) {
             // Used only in binding registration; Long.valueOf throws NumberFormatException on a
             // non-numeric id, and UserType.valueOf throws IllegalArgumentException on a name it
             // does not know.

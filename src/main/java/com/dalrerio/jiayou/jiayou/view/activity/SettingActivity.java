@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
             public void onClick(View view) {
                 Intent intent = new Intent(SettingActivity.this, BasicInfoActivity.class);
                 // Type 0 is the mode value passed to BasicInfoActivity from this screen.
-                intent.putExtra("type", (short)0);
+                intent.putExtra("type", BasicInfoActivity.TYPE_self);
                 startActivity(intent);
             }
         });
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity<SettingContract.Presenter> imp
                 Intent intent = new Intent(SettingActivity.this, RegisterActivity.class);
                 // Type 2 matches the value SetPasswordAcitivy treats as password reset rather than
                 // registration.
-                intent.putExtra("type", (short)2);
+                intent.putExtra("type", RegisterActivity.TYPE_forgotten);
                 startActivity(intent);
             }
         });
