@@ -272,7 +272,7 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
         if (pageNum == 1 && (clients == null || clients.size() <= 0)){
             adapter.setData(null,true);
             showEmptyView(R.drawable.jy_icon_top,"暂无客户");
-        }else if (clients != null && clients.size() == 10) {
+        }else if (clients != null && clients.size() == pageSize) {
             hideEmptyView();
             adapter.setData(clients,pageNum == 1);
             pageNum++;

@@ -161,7 +161,7 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterContract.Pr
         if (currentPageNum == 1 && (msgList == null || msgList.size() == 0)) {
             adapter.setData(null, true);
             showEmptyView(R.drawable.jy_icon_top, "暂无消息");
-        } else if (msgList != null && msgList.size() == 10) {
+        } else if (msgList != null && msgList.size() == pageSize) {
             hideEmptyView();
             // Passing true on page 1 replaces the adapter contents; any later page is appended.
             adapter.setData(msgList, currentPageNum == 1 ? true : false);

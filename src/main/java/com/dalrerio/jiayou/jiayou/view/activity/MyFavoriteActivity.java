@@ -274,12 +274,11 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
         // data belongs to; this also runs when a later page is appended.
         listView.setAdapter(routeAdapter);
         // The received handlers below share the same paging logic. Empty on page 1 shows the empty
-        // view, exactly 10 items means more may follow, and anything else marks the end. The 10
-        // must match pageSize.
+        // view, exactly pageSize items means more may follow, and anything else marks the end.
         if (pageNum[currentSelectedTab] == 1 && (listdata == null || listdata.size() == 0)) {
             routeAdapter.setData(null, true);
             showEmptyView(R.drawable.jy_icon_top, "暂无数据");
-        } else if (listdata != null && listdata.size() == 10) {
+        } else if (listdata != null && listdata.size() == pageSize) {
             routeAdapter.setData(listdata, pageNum[currentSelectedTab] == 1 ? true : false);
             pageNum[currentSelectedTab]++;
             footer.loading();
@@ -297,7 +296,7 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
         if (pageNum[currentSelectedTab] == 1 && (listdata == null || listdata.size() == 0)) {
             routeAdapter.setData(null, true);
             showEmptyView(R.drawable.jy_icon_top, "暂无数据");
-        } else if (listdata != null && listdata.size() == 10) {
+        } else if (listdata != null && listdata.size() == pageSize) {
             routeAdapter.setData(listdata, pageNum[currentSelectedTab] == 1 ? true : false);
             pageNum[currentSelectedTab]++;
             footer.loading();
@@ -315,7 +314,7 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
         if (pageNum[currentSelectedTab] == 1 && (listdata == null || listdata.size() == 0)) {
             noteAdapter.setData(null, true);
             showEmptyView(R.drawable.jy_icon_top, "暂无数据");
-        } else if (listdata != null && listdata.size() == 10) {
+        } else if (listdata != null && listdata.size() == pageSize) {
             noteAdapter.setData(listdata, pageNum[currentSelectedTab] == 1 ? true : false);
             pageNum[currentSelectedTab]++;
             footer.loading();
@@ -333,7 +332,7 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
         if (pageNum[currentSelectedTab] == 1 && (listdata == null || listdata.size() == 0)) {
             ticketAdapter.setData(null, true);
             showEmptyView(R.drawable.jy_icon_top, "暂无数据");
-        } else if (listdata != null && listdata.size() == 10) {
+        } else if (listdata != null && listdata.size() == pageSize) {
             ticketAdapter.setData(listdata, pageNum[currentSelectedTab] == 1 ? true : false);
             pageNum[currentSelectedTab]++;
             footer.loading();

@@ -189,17 +189,16 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
         if (mSwipeRefreshLayout.isRefreshing())
             mSwipeRefreshLayout.setRefreshing(false);
         stopLoadingView();
-        // Rows are appended before the size checks. A page with fewer than 10 rows ends paging by
-        // hiding the footer and turning off load-more; an empty later page also lands there. An
-        // empty first page instead clears the list and shows the no-orders toast. The 10 here
-        // matches pageSize.
+        // Rows are appended before the size checks. A page with fewer than pageSize rows ends
+        // paging by hiding the footer and turning off load-more; an empty later page also lands
+        // there. An empty first page instead clears the list and shows the no-orders toast.
         if(objects!=null){
             this.objects.addAll(objects);
             if(objects.size()==0&&pageNum==1){
                 this.objects.clear();
                 mAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "没有订单", Toast.LENGTH_SHORT).show();
-            }else if(objects.size()<10){
+            }else if(objects.size()<pageSize){
                 Toast.makeText(this, "没有更多结果了", Toast.LENGTH_SHORT).show();
                 mAdapter.setHasFooter(false);
                 orderDetailRecyclerView.setLoadMore(false);
