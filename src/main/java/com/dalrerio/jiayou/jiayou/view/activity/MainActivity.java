@@ -71,30 +71,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Each fragment not found is created, added under its class name (the same tag the lookup
         // uses) and hidden, all in one transaction.
-        FragmentTransaction transaction1 = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (fragments[0] == null) {
             fragments[0] = new RouteFragment();
-            transaction1.add(R.id.main_fragment_container, fragments[0], fragments[0].getClass().getName());
-            transaction1.hide(fragments[0]);
+            transaction.add(R.id.main_fragment_container, fragments[0], fragments[0].getClass().getName());
+            transaction.hide(fragments[0]);
         }
         if (fragments[1] == null) {
             fragments[1] = new TatsuFragment();
-            transaction1.add(R.id.main_fragment_container, fragments[1], fragments[1].getClass().getName());
-            transaction1.hide(fragments[1]);
+            transaction.add(R.id.main_fragment_container, fragments[1], fragments[1].getClass().getName());
+            transaction.hide(fragments[1]);
         }
         if (fragments[2] == null) {
             fragments[2] = new MessageFragment();
-            transaction1.add(R.id.main_fragment_container, fragments[2], fragments[2].getClass().getName());
-            transaction1.hide(fragments[2]);
+            transaction.add(R.id.main_fragment_container, fragments[2], fragments[2].getClass().getName());
+            transaction.hide(fragments[2]);
         }
         if (fragments[3] == null) {
             fragments[3] = new UserCenterFragment();
-            transaction1.add(R.id.main_fragment_container, fragments[3], fragments[3].getClass().getName());
-            transaction1.hide(fragments[3]);
+            transaction.add(R.id.main_fragment_container, fragments[3], fragments[3].getClass().getName());
+            transaction.hide(fragments[3]);
         }
         // commit only schedules the transaction, so it runs after setContentView below has created
         // main_fragment_container.
-        transaction1.commit();
+        transaction.commit();
 
         //init UI
         setContentView(R.layout.activity_main);

@@ -201,8 +201,8 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
 
     @OnClick(R.id.cancel_order)
     public void onCancelClicked() {
-        String s = "2".equals(order.getStatus()) ? getString(R.string.confirm_cancel) : getString(R.string.confirm_cancel_loss);
-        ConfirmDialogHelper.createDialog(mContext, s, null, new DialogInterface.OnClickListener() {
+        String message = "2".equals(order.getStatus()) ? getString(R.string.confirm_cancel) : getString(R.string.confirm_cancel_loss);
+        ConfirmDialogHelper.createDialog(mContext, message, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (order != null)
@@ -289,10 +289,10 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
             ticketUrl = "http://www.travel-orders.example/app/service/prod/html/getTicketDetailUrl?ticketId="
                     + order.getProductId() + "&dayDate=" + order.getDayDate();
             tvAmount.setText(String.format(Locale.getDefault(), "总额¥%.2f元", order.getTotalPrice()));
-            TicketsOrder order1 = (TicketsOrder) order;
-            DateItem dateItem1 = new DateItem();
-            dateItem1.setOrderItems(((TicketsOrder) order).getOrderDetail());
-            initCostAdapter(dateItem1);
+            TicketsOrder ticketsOrder = (TicketsOrder) order;
+            DateItem dateItem = new DateItem();
+            dateItem.setOrderItems(((TicketsOrder) order).getOrderDetail());
+            initCostAdapter(dateItem);
 
         }
         int orderStatus = Util.parseIntWithDefault(order.getStatus(), -1);

@@ -97,19 +97,19 @@ public class OrderFilterActivity extends AppCompatActivity {
             @Override
             public void onSelected(String content, int row, int column) {
                 tvtimeRange.setText(content);
-                String region = null;
+                String orderDateType = null;
                 if (content.equals("一周内"))
-                    region = "1";
+                    orderDateType = "1";
                 else  if (content.equals("一月内"))
-                    region="2";
+                    orderDateType="2";
                 else  if (content.equals("三月内"))
-                    region="3";
+                    orderDateType="3";
                 else  if (content.equals("三月外"))
-                    region = "4";
+                    orderDateType = "4";
                 // Only the four listed labels set orderDateType; any other label leaves the
                 // previous value in place rather than clearing it.
-                if (region != null)
-                 param.put("orderDateType", region);
+                if (orderDateType != null)
+                 param.put("orderDateType", orderDateType);
 
             }
         });
@@ -118,14 +118,14 @@ public class OrderFilterActivity extends AppCompatActivity {
             @Override
             public void onSelected(String content, int row, int column) {
                 tvTravelForm.setText(content);
-                String region = null;
+                String tripModel = null;
                 if(content.equals("跟团游"))
-                    region="1";
+                    tripModel="1";
                 else if(content.equals("自由行"))
-                    region="2";
+                    tripModel="2";
                 // Labels other than the two listed keep whatever tripModel was stored before.
-                if (region != null)
-                    param.put("tripModel", region);
+                if (tripModel != null)
+                    param.put("tripModel", tripModel);
 
             }
         });

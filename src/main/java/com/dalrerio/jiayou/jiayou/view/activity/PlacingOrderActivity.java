@@ -391,8 +391,8 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
         } else {
             orderDetailRecyclerView.invalidateItemDecorations();
         }
-        boolean b = order.getOrderType().equals(Order.OrderType.TICKETS);
-        mOrderDetailAdapter = new OrderDetailAdapter(dateItem, OrderDetailAdapter.EDITABLE_ITEM, b, new OrderDetailAdapter.OnItemCountChangeListener() {
+        boolean showRemains = order.getOrderType().equals(Order.OrderType.TICKETS);
+        mOrderDetailAdapter = new OrderDetailAdapter(dateItem, OrderDetailAdapter.EDITABLE_ITEM, showRemains, new OrderDetailAdapter.OnItemCountChangeListener() {
             @Override
             public void onItemCountChange(DateItem.OrderItem changedOrderItem, DateItem changedDateItem) {
                 // Totals are recomputed from all of the date's items on every change; 2 adults at

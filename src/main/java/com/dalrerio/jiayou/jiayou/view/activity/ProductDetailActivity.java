@@ -247,21 +247,21 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
                 // Consulting needs a login; without one, LoginActivity opens with request code 101
                 // and onActivityResult reloads after a successful login.
                 if(PreferManager.getInstance(ProductDetailActivity.this).getLoginStatus()) {
-                    Intent intent2 = new Intent(ProductDetailActivity.this, ChatActivity.class);
+                    Intent chatIntent = new Intent(ProductDetailActivity.this, ChatActivity.class);
                     // 是否有上家
                     if (PreferManager.getInstance().getUserBean().getConsultChatId() != null) {
                         // 头像
                         DemoHelper.getInstance().getUserProfileManager().setCurrentUserAvatar(PreferManager.getInstance().getUserBean().getHeadImg());
                         // 要跟谁聊  环信注册的登陆用户名
-                        intent2.putExtra("userId", PreferManager.getInstance().getUserBean().getConsultChatId());
-                        startActivity(intent2);
+                        chatIntent.putExtra("userId", PreferManager.getInstance().getUserBean().getConsultChatId());
+                        startActivity(chatIntent);
                     } else {
                         // With no consult chat id, only a toast is shown and no chat opens.
                         Toast.makeText(ProductDetailActivity.this,"没有上家",Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Intent intent2 = new Intent(ProductDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(intent2,101);
+                    Intent loginIntent = new Intent(ProductDetailActivity.this, LoginActivity.class);
+                    startActivityForResult(loginIntent,101);
                 }
                 break;
             case R.id.tv_product_detail_booking:
@@ -270,12 +270,12 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
                 if (ableToBooking)
                 {
                     if (PreferManager.getInstance(ProductDetailActivity.this).getLoginStatus()) {
-                        Intent intent2 = new Intent(ProductDetailActivity.this, PlacingOrderActivity.class);
-                        mPresenter.prepareOrderIntent(intent2);
-                        startActivity(intent2);
+                        Intent orderIntent = new Intent(ProductDetailActivity.this, PlacingOrderActivity.class);
+                        mPresenter.prepareOrderIntent(orderIntent);
+                        startActivity(orderIntent);
                     }else{
-                        Intent intent2 = new Intent(ProductDetailActivity.this, LoginActivity.class);
-                        startActivityForResult(intent2,101);
+                        Intent loginIntent = new Intent(ProductDetailActivity.this, LoginActivity.class);
+                        startActivityForResult(loginIntent,101);
                     }
                 } else
                 {
@@ -293,8 +293,8 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
                 if(PreferManager.getInstance(ProductDetailActivity.this).getLoginStatus()) {
                     mPresenter.favor();
                 }else{
-                    Intent intent2 = new Intent(ProductDetailActivity.this, LoginActivity.class);
-                    startActivityForResult(intent2,101);
+                    Intent loginIntent = new Intent(ProductDetailActivity.this, LoginActivity.class);
+                    startActivityForResult(loginIntent,101);
                 }
                 break;
             case R.id.popup_window_for_product_detail_share:
