@@ -76,16 +76,16 @@ public class CityListActivity extends AppCompatActivity {
         lv_city.setAdapter(adapter);
         lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Row 0 is always the province header, so tapping it does nothing and the screen
                 // stays open.
-                if (i != 0) {
+                if (position != 0) {
                     Intent resultIntent = new Intent();
                     // The province name and city name are joined by one space, for example
                     // "proName" + " " + "cityName".
-                    resultIntent.putExtra("city", proName + " " + ((City) adapter.getItem(i)).getName());
+                    resultIntent.putExtra("city", proName + " " + ((City) adapter.getItem(position)).getName());
                     resultIntent.putExtra("proCode", proCode);
-                    resultIntent.putExtra("cityCode", ((City) adapter.getItem(i)).getCityCode());
+                    resultIntent.putExtra("cityCode", ((City) adapter.getItem(position)).getCityCode());
                     CityListActivity.this.setResult(RESULT_OK, resultIntent);
                     CityListActivity.this.finish();
                 }

@@ -220,18 +220,18 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
         //客户列表项的点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ClientDetailActivity.startForResult(ClientManagementActivity.this,REQUEST_SHOW_CLIENT, (Client) adapter.getItem(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ClientDetailActivity.startForResult(ClientManagementActivity.this,REQUEST_SHOW_CLIENT, (Client) adapter.getItem(position));
             }
         });
 
         //滚动到底部时加载下一页
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // After footer.noMore() the footer no longer auto-loads, so the end of the list
                 // sends nothing more; a request still pending makes the presenter drop this one.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1 && footer.autoLoad()){
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listState == -1 && footer.autoLoad()){
                     footer.loading();
                     // pageNum already points at the next page, because customerListReceived raised
                     // it.
@@ -240,15 +240,15 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The footer is hidden on every scroll and shown again only while the last row is
                 // visible.
                 footer.setVisibility(View.INVISIBLE);
                 //View.getTop() 返回元素距上下文视图区顶部的距离，子视图起始地址也从View.getTop开始
                 //没有子视图或第一个子视图的Top在上下文视图顶部（Top=0）都表示ListView滚动到头了
-                if (i == 0 && (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() == 0)){
+                if (firstVisibleItem == 0 && (absListView.getChildCount() == 0 || absListView.getChildAt(0).getTop() == 0)){
                     listState = 1;
-                }else if (i + i1 == i2){
+                }else if (firstVisibleItem + visibleItemCount == totalItemCount){
                     listState = -1;
                     footer.setVisibility(View.VISIBLE);
                 }else {

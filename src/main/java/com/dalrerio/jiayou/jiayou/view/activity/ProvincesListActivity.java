@@ -160,12 +160,12 @@ public class ProvincesListActivity extends AppCompatActivity {
 
         lv_provinces.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(ProvincesListActivity.this,CityListActivity.class);
                 // The province code and name are sent to CityListActivity, which is expected to
                 // return the picked city.
-                intent.putExtra("proCode",((City)adapterView.getAdapter().getItem(i)).getProCode());
-                intent.putExtra("proName",((City)adapterView.getAdapter().getItem(i)).getName());
+                intent.putExtra("proCode",((City)adapterView.getAdapter().getItem(position)).getProCode());
+                intent.putExtra("proName",((City)adapterView.getAdapter().getItem(position)).getName());
                 startActivityForResult(intent,PICK_CITY);
             }
         });
