@@ -60,7 +60,7 @@ public class AddNewContactActivity extends BaseActivity<PassengerContract.Passen
     private Context mContext;
     private Passenger passenger;
 
-    public static final String KEY_PASSENGER_JSON = "passenger";
+    public static final String KEY_PASSENGER = "passenger";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class AddNewContactActivity extends BaseActivity<PassengerContract.Passen
         mContext = this;
         // The extra must be present: the next lines call methods on passenger without a null
         // check.
-        passenger = (Passenger)getIntent().getSerializableExtra(KEY_PASSENGER_JSON);
+        passenger = (Passenger)getIntent().getSerializableExtra(KEY_PASSENGER);
         mPresenter.initWithPassenger(passenger);
         // The header label depends on getMinor(): "儿童" for a minor, otherwise "成人".
         listHeader.setText(String.format("客人（%s）",passenger.getMinor()? "儿童": "成人"));

@@ -334,15 +334,15 @@ public class ClientDetailActivity extends BaseActivity<OrderContract.OrderPresen
      * list and shows the "no more results" toast.
      */
     @Override
-    public void showOrders(List<Order> order) {
+    public void showOrders(List<Order> orders) {
         // The refresh spinner is stopped before the results are handled, whether or not the result
         // is null.
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        if (order != null) {
-            objects.addAll(order);
-            if (order.size() == 0) {
+        if (orders != null) {
+            objects.addAll(orders);
+            if (orders.size() == 0) {
                 // On page 1, an empty reply also clears whatever the list held. On later pages,
                 // the existing rows are kept.
                 if (pageNumber == 1) {
@@ -355,7 +355,7 @@ public class ClientDetailActivity extends BaseActivity<OrderContract.OrderPresen
             // onLoadMore again.
             orderDetailRecyclerView.setLoading(false);
             mOrderDetailAdapter.notifyDataSetChanged();
-            if (order.size() < COUNT_PER_PAGE) {
+            if (orders.size() < COUNT_PER_PAGE) {
                 mOrderDetailAdapter.setHasFooter(false);
                 orderDetailRecyclerView.setLoadMore(false);
             }

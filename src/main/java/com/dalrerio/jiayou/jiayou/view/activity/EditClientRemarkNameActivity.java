@@ -58,12 +58,12 @@ public class EditClientRemarkNameActivity extends BaseActivity<EditClientRemarkN
      * @param clientId 客户Id
      */
     public static void startForResult(Activity context,long clientId,
-                                      String oldRemarkName,String clientPhone,int requestCOde){
+                                      String oldRemarkName,String clientPhone,int requestCode){
         Intent starter = new Intent(context,EditClientRemarkNameActivity.class);
         starter.putExtra(KEY_CLIENT_ID,clientId);
         starter.putExtra(KEY_OLD_REMARK_NAME,oldRemarkName);
         starter.putExtra(KEY_CLIENT_PHONE,clientPhone);
-        context.startActivityForResult(starter,requestCOde);
+        context.startActivityForResult(starter,requestCode);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackContract.Presenter> i
         setContentView(R.layout.activity_feedback);
         user = PreferManager.getInstance(this).getUserBean();
         initViews();
-        initVeiwsEvent();
+        initViewsEvent();
     }
 
     private void initViews(){
@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackContract.Presenter> i
         tv_title = (TextView) findViewById(R.id.tv_common_title);
         et_feedback = (EditText) findViewById(R.id.et_feedback);
     }
-    private void initVeiwsEvent(){
+    private void initViewsEvent(){
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
