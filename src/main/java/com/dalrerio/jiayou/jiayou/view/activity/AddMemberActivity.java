@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,7 +44,6 @@ import com.dalrerio.jiayou.jiayou.presenters.OrderPresenter;
 import com.dalrerio.jiayou.jiayou.utils.Util;
 import com.dalrerio.jiayou.jiayou.view.widgets.DividerDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -206,7 +204,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
                 Intent intent = new Intent(mContext, ChooseContactActivity.class);
                 // Sends the slot and its index. ChooseContactActivity is expected to return both
                 // under the same keys so onActivityResult can put the result back in place.
-                intent.putExtra("passenger", (Serializable) ((RouteOrder) order).getPassengerList().get(position));
+                intent.putExtra("passenger", ((RouteOrder) order).getPassengerList().get(position));
                 intent.putExtra("position", position);
                 startActivityForResult(intent, CHOOSE_CONTACT);
             }
@@ -520,7 +518,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
      * The cost panel starts hidden and is toggled by onDetailPopUpClicked.
      */
     public void initDetailPopUpWindow() {
-        popLayout = (RelativeLayout) findViewById(R.id.popup_element);
+        popLayout = findViewById(R.id.popup_element);
         popLayout.setVisibility(View.GONE);
         popupTop = popLayout.findViewById(R.id.v_popup_top);
         costDetailRecyclerView = (RecyclerView) popLayout.findViewById(R.id.rv_cost_detail);

@@ -271,7 +271,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
             routeDateItem.setAdultPrice(routeOrder.getAdultPrice());
             routeDateItem.setOrderItemsWithRouteItem();
             initCostAdapter(routeDateItem);
-            tvAmount.setText("总额" + String.format("￥%.2f元", ((RouteOrder) order).getAmt()));
+            tvAmount.setText("总额" + String.format("￥%.2f元", routeOrder.getAmt()));
 
             if (order.getRouteId() != null) {
                 ticketUrl = "http://www.travel-orders.example/app/service/prod/html/getOrderRouteDetail?routeId=" + order.getRouteId();
@@ -291,7 +291,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
             tvAmount.setText(String.format(Locale.getDefault(), "总额¥%.2f元", order.getTotalPrice()));
             TicketsOrder ticketsOrder = (TicketsOrder) order;
             DateItem dateItem = new DateItem();
-            dateItem.setOrderItems(((TicketsOrder) order).getOrderDetail());
+            dateItem.setOrderItems(ticketsOrder.getOrderDetail());
             initCostAdapter(dateItem);
 
         }

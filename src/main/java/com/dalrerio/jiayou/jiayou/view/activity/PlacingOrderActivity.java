@@ -417,8 +417,8 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
                             room=orderItem.getNum();
                         }
                         tvTripHeadCountDetail.setText(getString(R.string.trip_head_count_detail, peopleAdult, peopleChildren));
-                        ((RouteOrder) order).setAdultNum(peopleAdult);
-                        ((RouteOrder) order).setChildrenNum(peopleChildren);
+                        order.setAdultNum(peopleAdult);
+                        order.setChildrenNum(peopleChildren);
                         ((RouteOrder) order).setRoomNum(room);
                     }
                 }
@@ -459,7 +459,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
                 return;
             }
             Log.d(TAG, "onSubmitButtonClicked() called with: getDateId()" + ((RouteOrder) order).getDateId());
-            if (((RouteOrder) order).getAdultNum() == 0 && ((RouteOrder) order).getChildrenNum() == 0) {
+            if (order.getAdultNum() == 0 && order.getChildrenNum() == 0) {
                 Toast.makeText(mContext, "人数不能为0", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -540,10 +540,10 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
         if (order.getOrderType().equals(Order.OrderType.ROUTE)) {
             ((RouteOrder) order).setDateId(0);
             tvTripHeadCountDetail.setText(getString(R.string.trip_head_count_detail, 0, 0));
-            ((RouteOrder) order).setAdultNum(0);
-            ((RouteOrder) order).setChildrenNum(0);
+            order.setAdultNum(0);
+            order.setChildrenNum(0);
             ((RouteOrder) order).setRoomNum(0);
-            ((RouteOrder) order).setPrice(0);
+            order.setPrice(0);
             if (dateItem != null) {
                 tvTicketsRemain.setText(getString(R.string.tickets_remain, dateItem.getStockNum()));
                 ((RouteOrder) order).setDateId(((RouteDateItem) dateItem).getDateId());
@@ -625,7 +625,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
      * The popup is looked up in code, not bound, and starts hidden until tvDetailPop is tapped.
      */
     public void initDetailPopUpWindow() {
-        popLayout = (RelativeLayout) findViewById(R.id.popup_element);
+        popLayout = findViewById(R.id.popup_element);
         popLayout.setVisibility(View.GONE);
         popupTop = popLayout.findViewById(R.id.v_popup_top);
         costDetailRecyclerView = (RecyclerView) popLayout.findViewById(R.id.rv_cost_detail);
