@@ -1,12 +1,6 @@
 package com.dalrerio.jiayou.jiayou.view.activity;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,31 +20,31 @@ public class AddMemberActivity$$ViewBinder<T extends AddMemberActivity> implemen
     // findRequiredView fails with the given description if the id is absent, so every bound view
     // must exist in activity_add_member.
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, R.id.rv_passenger, "field 'passengerRecyclerView'");
-    target.passengerRecyclerView = (RecyclerView) finder.castView(view, R.id.rv_passenger, "field 'passengerRecyclerView'");
+    target.passengerRecyclerView = finder.castView(view, R.id.rv_passenger, "field 'passengerRecyclerView'");
     view = finder.findRequiredView(source, R.id.checkbox_agreement, "field 'checkBoxAgreement'");
-    target.checkBoxAgreement = (CheckBox) finder.castView(view, R.id.checkbox_agreement, "field 'checkBoxAgreement'");
+    target.checkBoxAgreement = finder.castView(view, R.id.checkbox_agreement, "field 'checkBoxAgreement'");
     view = finder.findRequiredView(source, R.id.tv_content_add_member_agreement, "field 'tvAgreement'");
-    target.tvAgreement = (TextView) finder.castView(view, R.id.tv_content_add_member_agreement, "field 'tvAgreement'");
+    target.tvAgreement = finder.castView(view, R.id.tv_content_add_member_agreement, "field 'tvAgreement'");
     view = finder.findRequiredView(source, R.id.tv_amount, "field 'tvAmount'");
-    target.tvAmount = (TextView) finder.castView(view, R.id.tv_amount, "field 'tvAmount'");
+    target.tvAmount = finder.castView(view, R.id.tv_amount, "field 'tvAmount'");
     view = finder.findRequiredView(source, R.id.tv_passenger_info, "field 'tvPassengerInfo'");
-    target.tvPassengerInfo = (TextView) finder.castView(view, R.id.tv_passenger_info, "field 'tvPassengerInfo'");
+    target.tvPassengerInfo = finder.castView(view, R.id.tv_passenger_info, "field 'tvPassengerInfo'");
     view = finder.findRequiredView(source, R.id.et_contacts_name, "field 'etContactsName'");
-    target.etContactsName = (EditText) finder.castView(view, R.id.et_contacts_name, "field 'etContactsName'");
+    target.etContactsName = finder.castView(view, R.id.et_contacts_name, "field 'etContactsName'");
     view = finder.findRequiredView(source, R.id.et_contacts_phone_number, "field 'etContactsPhoneNumber'");
-    target.etContactsPhoneNumber = (EditText) finder.castView(view, R.id.et_contacts_phone_number, "field 'etContactsPhoneNumber'");
+    target.etContactsPhoneNumber = finder.castView(view, R.id.et_contacts_phone_number, "field 'etContactsPhoneNumber'");
     view = finder.findRequiredView(source, R.id.et_contacts_email, "field 'etContactsEmail'");
-    target.etContactsEmail = (EditText) finder.castView(view, R.id.et_contacts_email, "field 'etContactsEmail'");
+    target.etContactsEmail = finder.castView(view, R.id.et_contacts_email, "field 'etContactsEmail'");
     view = finder.findRequiredView(source, R.id.et_contacts_id_number, "field 'etContactsIdNumber'");
-    target.etContactsIdNumber = (EditText) finder.castView(view, R.id.et_contacts_id_number, "field 'etContactsIdNumber'");
+    target.etContactsIdNumber = finder.castView(view, R.id.et_contacts_id_number, "field 'etContactsIdNumber'");
     view = finder.findRequiredView(source, R.id.et_remark, "field 'etRemark'");
-    target.etRemark = (EditText) finder.castView(view, R.id.et_remark, "field 'etRemark'");
+    target.etRemark = finder.castView(view, R.id.et_remark, "field 'etRemark'");
     // detail_popup is bound both as a field and as a click target. The view is kept so its
     // listener can be removed on unbind.
     view = finder.findRequiredView(source, R.id.detail_popup, "field 'tvDetailPop' and method 'onDetailPopUpClicked'");
-    target.tvDetailPop = (TextView) finder.castView(view, R.id.detail_popup, "field 'tvDetailPop'");
+    target.tvDetailPop = finder.castView(view, R.id.detail_popup, "field 'tvDetailPop'");
     unbinder.detailPopupView = view;
     // DebouncingOnClickListener ignores repeat taps that arrive while a click is still being
     // handled, which limits double submits and double toggles.
@@ -60,7 +54,7 @@ public class AddMemberActivity$$ViewBinder<T extends AddMemberActivity> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.ll_cashier_register_bottom, "field 'llCashierRegisterBottom'");
-    target.llCashierRegisterBottom = (LinearLayout) finder.castView(view, R.id.ll_cashier_register_bottom, "field 'llCashierRegisterBottom'");
+    target.llCashierRegisterBottom = finder.castView(view, R.id.ll_cashier_register_bottom, "field 'llCashierRegisterBottom'");
     view = finder.findRequiredView(source, R.id.tv_add_from_contacts, "method 'onAddFromContactsClicked'");
     unbinder.addFromContactsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,10 +1,6 @@
 package com.dalrerio.jiayou.jiayou.view.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,19 +19,19 @@ public class AddNewContactActivity$$ViewBinder<T extends com.dalrerio.jiayou.jia
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.et_new_contact_name, "field 'etNewContactName'");
-    target.etNewContactName = (EditText) finder.castView(view, R.id.et_new_contact_name, "field 'etNewContactName'");
+    target.etNewContactName = finder.castView(view, R.id.et_new_contact_name, "field 'etNewContactName'");
     view = finder.findRequiredView(source, R.id.et_new_contact_id_number, "field 'etNewContactIdNumber'");
-    target.etNewContactIdNumber = (EditText) finder.castView(view, R.id.et_new_contact_id_number, "field 'etNewContactIdNumber'");
+    target.etNewContactIdNumber = finder.castView(view, R.id.et_new_contact_id_number, "field 'etNewContactIdNumber'");
     view = finder.findRequiredView(source, R.id.et_new_contact_phone_number, "field 'etNewContactPhoneNumber'");
-    target.etNewContactPhoneNumber = (EditText) finder.castView(view, R.id.et_new_contact_phone_number, "field 'etNewContactPhoneNumber'");
+    target.etNewContactPhoneNumber = finder.castView(view, R.id.et_new_contact_phone_number, "field 'etNewContactPhoneNumber'");
     view = finder.findRequiredView(source, R.id.radio_male, "field 'radioMale'");
-    target.radioMale = (RadioButton) finder.castView(view, R.id.radio_male, "field 'radioMale'");
+    target.radioMale = finder.castView(view, R.id.radio_male, "field 'radioMale'");
     view = finder.findRequiredView(source, R.id.radio_female, "field 'radioFemale'");
-    target.radioFemale = (RadioButton) finder.castView(view, R.id.radio_female, "field 'radioFemale'");
+    target.radioFemale = finder.castView(view, R.id.radio_female, "field 'radioFemale'");
     // The same view is used both for the tvBirthday field and for the onBirthdayClicked handler,
     // so it is cast once and the listener set on the same object.
     view = finder.findRequiredView(source, R.id.tv_birthday, "field 'tvBirthday' and method 'onBirthdayClicked'");
-    target.tvBirthday = (TextView) finder.castView(view, R.id.tv_birthday, "field 'tvBirthday'");
+    target.tvBirthday = finder.castView(view, R.id.tv_birthday, "field 'tvBirthday'");
     // The clickable views are kept in the unbinder so their listeners can be detached later, after
     // the target's fields are nulled.
     unbinder.tvBirthdayView = view;
@@ -48,9 +44,9 @@ public class AddNewContactActivity$$ViewBinder<T extends com.dalrerio.jiayou.jia
       }
     });
     view = finder.findRequiredView(source, R.id.tv_common_title, "field 'titleText'");
-    target.titleText = (TextView) finder.castView(view, R.id.tv_common_title, "field 'titleText'");
+    target.titleText = finder.castView(view, R.id.tv_common_title, "field 'titleText'");
     view = finder.findRequiredView(source, R.id.iv_common_left, "field 'titleLeft' and method 'onCommonLeftClicked'");
-    target.titleLeft = (ImageView) finder.castView(view, R.id.iv_common_left, "field 'titleLeft'");
+    target.titleLeft = finder.castView(view, R.id.iv_common_left, "field 'titleLeft'");
     unbinder.titleLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,9 +55,9 @@ public class AddNewContactActivity$$ViewBinder<T extends com.dalrerio.jiayou.jia
       }
     });
     view = finder.findRequiredView(source, R.id.iv_common_right, "field 'titleRight'");
-    target.titleRight = (ImageView) finder.castView(view, R.id.iv_common_right, "field 'titleRight'");
+    target.titleRight = finder.castView(view, R.id.iv_common_right, "field 'titleRight'");
     view = finder.findRequiredView(source, R.id.tv_common_right_text, "field 'titleRightText' and method 'onCommonRightClicked'");
-    target.titleRightText = (TextView) finder.castView(view, R.id.tv_common_right_text, "field 'titleRightText'");
+    target.titleRightText = finder.castView(view, R.id.tv_common_right_text, "field 'titleRightText'");
     unbinder.titleRightTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +66,7 @@ public class AddNewContactActivity$$ViewBinder<T extends com.dalrerio.jiayou.jia
       }
     });
     view = finder.findRequiredView(source, R.id.tv_current_passenger, "field 'listHeader'");
-    target.listHeader = (TextView) finder.castView(view, R.id.tv_current_passenger, "field 'listHeader'");
+    target.listHeader = finder.castView(view, R.id.tv_current_passenger, "field 'listHeader'");
     return unbinder;
   }
 
