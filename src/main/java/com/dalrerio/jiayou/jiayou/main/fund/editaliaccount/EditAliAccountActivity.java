@@ -98,12 +98,12 @@ public class EditAliAccountActivity extends BaseActivity<EditAliAccountContract.
     public void refresh() {
         // The presenter stops this loading view on both success and error.
         showLoadingView();
-        mPresenter.requestIncomeInfo();
+        mPresenter.requestAccountInfo();
 
     }
 
     @Override
-    public void updateIncomeInfo(FundAccountInfo info) {
+    public void updateAccountInfo(FundAccountInfo info) {
         infoShown = true;
         etName.setText(info.getName());
         etAccount.setText(info.getAliAccount());

@@ -10,12 +10,12 @@ import com.dalrerio.jiayou.jiayou.model.FundAccountInfo;
 interface EditAliAccountContract {
     interface View extends BaseContract.View {
         void refresh();
-        void updateIncomeInfo(FundAccountInfo info);
+        void updateAccountInfo(FundAccountInfo info);
         void verifyCodeSent();
         void aliAccountSaved();
     }
     interface Presenter extends BaseContract.Presenter<View> {
-        void requestIncomeInfo();
+        void requestAccountInfo();
         void requestValidateCode(String phoneNumber);
         /**
          * All four fields are required, and the phone must also pass the format check.

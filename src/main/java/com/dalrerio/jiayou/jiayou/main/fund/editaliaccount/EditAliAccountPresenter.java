@@ -23,7 +23,7 @@ final class EditAliAccountPresenter extends BasePresenter<EditAliAccountContract
     private Subscription infoSubs, codeSubs, saveSubs;
 
     @Override
-    public void requestIncomeInfo() {
+    public void requestAccountInfo() {
         // Guards against overlapping loads, such as several onStart calls in a row.
         if (null == infoSubs) {
             infoSubs = FundAPI.getAccountInfo()
@@ -47,7 +47,7 @@ final class EditAliAccountPresenter extends BasePresenter<EditAliAccountContract
                             infoSubs = null;
                             if (isViewAttached()) {
                                 getView().stopLoadingView();
-                                getView().updateIncomeInfo(body);
+                                getView().updateAccountInfo(body);
                             }
                         }
                     });
