@@ -49,7 +49,7 @@ public final class ExpertAreaActivity extends BaseActivity<ExpertAreaContract.Pr
                 // scroll events from stacking requests.
                 if (!recyclerView.canScrollVertically(1) && !srl.isRefreshing() && canLoadMore) {
                     srl.setRefreshing(true);
-                    mPresenter.requestNotes(false);
+                    mPresenter.requestExperts(false);
                 }
             }
         });
@@ -81,7 +81,7 @@ public final class ExpertAreaActivity extends BaseActivity<ExpertAreaContract.Pr
     @Override
     public void refresh() {
         srl.setRefreshing(true);
-        mPresenter.requestNotes(true);
+        mPresenter.requestExperts(true);
     }
 
     @Override

@@ -14,7 +14,7 @@ interface ExpertAreaContract {
          * @param isClear indicating whether to replace the previous data set instead of appending to it
          * @return whether request is posted
          */
-        boolean requestNotes(boolean isClear);
+        boolean requestExperts(boolean isClear);
     }
 
     interface View extends BaseContract.View {

@@ -22,7 +22,7 @@ final class ExpertAreaPresenter extends BasePresenter<ExpertAreaContract.View>
     Subscription subscription;
 
     @Override
-    public boolean requestNotes(final boolean isClear) {
+    public boolean requestExperts(final boolean isClear) {
         // A refresh cancels any pending request and restarts from page 1; a load-more is refused
         // while any request is pending.
         if (isClear) {
