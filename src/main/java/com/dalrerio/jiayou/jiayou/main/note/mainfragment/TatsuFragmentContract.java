@@ -36,6 +36,6 @@ interface TatsuFragmentContract {
         /**
          * Reads from the expert list last delivered, so expert data must have arrived first.
          */
-        long getExpertNoteId(int position);
+        long getExpertTalentId(int position);
     }
 }

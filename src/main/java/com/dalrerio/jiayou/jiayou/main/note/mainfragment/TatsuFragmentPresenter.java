@@ -92,7 +92,7 @@ final class TatsuFragmentPresenter extends BasePresenter<TatsuFragmentContract.V
     }
 
     @Override
-    public long getExpertNoteId(int position) {
+    public long getExpertTalentId(int position) {
         return experts.get(position).getTalentId();
     }
 }
