@@ -25,8 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public final class NoteAdapter extends BaseAdapter<Note> implements AdapterItemClickContract<Note> {
 
-    public NoteAdapter(Context Context) {
-        super(Context);
+    public NoteAdapter(Context context) {
+        super(context);
     }
 
     @Override

@@ -41,7 +41,7 @@ interface EditNoteContract {
 
         void contentItemMoved(int fromP, int toP);
 
-        void showUploadProgress(int i, int i1, int i2);
+        void showUploadProgress(int total, int uploaded, int percentage);
 
         void showImageUploadFailed();
 

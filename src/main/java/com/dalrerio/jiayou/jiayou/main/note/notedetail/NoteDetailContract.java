@@ -18,7 +18,7 @@ interface NoteDetailContract {
 
         void showReaderMenu();
 
-        void showShare(String s, String note, String url, String mainImgUrl);
+        void showShare(String text, String title, String url, String imgUrl);
 
         void favoriteFinished();
 
