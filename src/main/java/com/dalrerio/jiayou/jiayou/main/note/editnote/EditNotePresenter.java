@@ -76,7 +76,7 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
         locationClient.setLocationOption(locationOption);
 
         // A null fix falls back to the city from the user's profile.
-        AMapLocationListener aListener = new AMapLocationListener() {
+        AMapLocationListener locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
@@ -89,7 +89,7 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
                 }
             }
         };
-        locationClient.setLocationListener(aListener);
+        locationClient.setLocationListener(locationListener);
         locationClient.startLocation();
     }
 
@@ -225,7 +225,7 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
                 Pair<Integer, String> uploading = pathsToUpload.remove(0);
 
                 File f = new File(Uri.parse(uploading.second).getPath());
-                final Func0 o = this;
+                final Func0 uploadNext = this;
                 Util.uploadToUpyun(f, Util.getUPYUNSavePath(), new UpProgressListener() {
                     @Override
                     public void onRequestProgress(long bytesWrite, long contentLength) {
@@ -237,17 +237,17 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
                     }
                 }, new UpCompleteListener() {
                     @Override
-                    public void onComplete(boolean b, String s) {
-                        if (b) {
+                    public void onComplete(boolean isSuccess, String result) {
+                        if (isSuccess) {
                             if (uploading.first == -1) {
-                                uploadingNote.setMainImg(Util.extraceURLFromUPYUNResult(s));
+                                uploadingNote.setMainImg(Util.extraceURLFromUPYUNResult(result));
                             } else {
                                 uploadingNote.getContents().get(uploading.first)
-                                        .setImgUrl(Util.extraceURLFromUPYUNResult(s));
+                                        .setImgUrl(Util.extraceURLFromUPYUNResult(result));
                             }
                             // Any failure stops the chain, and the images left in the queue are
                             // not attempted.
-                            o.call();
+                            uploadNext.call();
                         } else {
                             if (isViewAttached()) {
                                 getView().showImageUploadFailed();
