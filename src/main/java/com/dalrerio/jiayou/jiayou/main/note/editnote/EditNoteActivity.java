@@ -344,7 +344,7 @@ public final class EditNoteActivity extends BaseActivity<EditNoteContract.Presen
     public void editTextToEditExistingParagraph(int position) {
         editingPosition = position;
         Intent intent = new Intent(this, EditNoteParagraphActivity.class);
-        intent.putExtra("key_old_text", mPresenter.getParagraphTextForEdit(position));
+        intent.putExtra(EditNoteParagraphActivity.KEY_OLD_TEXT, mPresenter.getParagraphTextForEdit(position));
         startActivityForResult(intent, REQUEST_EDIT_TEXT_TO_EDIT_PARAGRAPH);
     }
 
@@ -394,19 +394,19 @@ public final class EditNoteActivity extends BaseActivity<EditNoteContract.Presen
         switch (requestCode) {
             case REQUEST_SELECT_IMAGE_TO_EDIT_PARAGRAPH:
                 if (resultCode == RESULT_OK && data != null) {
-                    String newUrl = data.getStringExtra("result_image_url");
+                    String newUrl = data.getStringExtra(EditNoteImageActivity.EXTRA_RESULT_IMAGE_URL);
                     mPresenter.changeParagraphImage(editingPosition, newUrl);
                     editingPosition = 0;
                 }
                 break;
             case REQUEST_SELECT_IMAGE_TO_ADD_PARAGRAPH:
                 // Leaving the first picker of an empty note with no result abandons the screen.
-                // 1004 is the result code checked for picked images.
+                // ImagePicker.RESULT_CODE_ITEMS is the result code checked for picked images.
                 if (mPresenter.isNoteEmpty() && data == null) {
                     finish();
-                } else if (resultCode == 1004 && data != null) {
+                } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                     ArrayList<ImageItem> images =
-                            (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                            (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     ArrayList<String> paths = new ArrayList<>();
                     for (ImageItem img : images) {
                         paths.add(img.path);
@@ -415,9 +415,9 @@ public final class EditNoteActivity extends BaseActivity<EditNoteContract.Presen
                 }
                 break;
             case REQUEST_SELECT_IMAGE_TO_EDIT_HEADER:
-                if (resultCode == 1004 && data != null) {
+                if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                     ArrayList<ImageItem> images =
-                            (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                            (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     // The header picker is limited to one image, so only the first returned item
                     // is used.
                     mPresenter.changeHeaderImage(images.get(0).path);
@@ -425,14 +425,14 @@ public final class EditNoteActivity extends BaseActivity<EditNoteContract.Presen
                 break;
             case REQUEST_EDIT_TEXT_TO_EDIT_PARAGRAPH:
                 if (resultCode == RESULT_OK && data != null) {
-                    String text = data.getStringExtra("result_key_new_text");
+                    String text = data.getStringExtra(EditNoteParagraphActivity.EXTRA_RESULT_NEW_TEXT);
                     mPresenter.editParagraphText(editingPosition, text);
                     editingPosition = 0;
                 }
                 break;
             case REQUEST_EDIT_TEXT_TO_ADD_PARAGRAPH:
                 if (resultCode == RESULT_OK && data != null) {
-                    String text = data.getStringExtra("result_key_new_text");
+                    String text = data.getStringExtra(EditNoteParagraphActivity.EXTRA_RESULT_NEW_TEXT);
                     mPresenter.newParagraphByText(text);
                 }
                 break;
