@@ -210,7 +210,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 popupWindow.dismiss();
                 if (PreferManager.getInstance(getContext()).getLoginStatus()) {
                     Intent intent1 = new Intent(getActivity(), EditNoteActivity.class);
-                    intent1.putExtra("activity_type", 11);
+                    intent1.putExtra(EditNoteActivity.KEY_ACTIVITY_TYPE, EditNoteActivity.TYPE_NEW_NOTE);
                     startActivityForResult(intent1, TatsuFragment.REQUEST_EDIT_NEW_NOTE);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -232,7 +232,7 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
                 break;
             case R.id.iv_common_right:
                 Intent intent = new Intent(this, EditNoteActivity.class);
-                intent.putExtra("activity_type", 11);
+                intent.putExtra(EditNoteActivity.KEY_ACTIVITY_TYPE, EditNoteActivity.TYPE_NEW_NOTE);
                 startActivityForResult(intent, REQUEST_EDIT_NEW_NOTE);
                 break;
             case R.id.ll_my_notes_header_view_more:

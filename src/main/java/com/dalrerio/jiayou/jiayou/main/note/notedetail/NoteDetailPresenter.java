@@ -233,10 +233,10 @@ final class NoteDetailPresenter extends BasePresenter<NoteDetailContract.View>
     @Override
     public void editNote(Context context) {
         Intent intent = new Intent(context, EditNoteActivity.class);
-        // Extras read by EditNoteActivity; 12 is the activity type value passed for editing an
-        // existing note.
-        intent.putExtra("activity_type", 12);
-        intent.putExtra("edit_note_id", noteId);
+        // Extras read by EditNoteActivity; TYPE_EDIT_NOTE is the activity type value passed for
+        // editing an existing note.
+        intent.putExtra(EditNoteActivity.KEY_ACTIVITY_TYPE, EditNoteActivity.TYPE_EDIT_NOTE);
+        intent.putExtra(EditNoteActivity.KEY_EDIT_NOTE_ID, noteId);
         if (isViewAttached()) {
             getView().gotoEditNote(intent);
         }
