@@ -147,7 +147,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                     Intent intent = new Intent(getActivity(), NoteDetailActivity.class);
                     // The header takes list position 0, so adapter items are offset by one.
                     // Position 3 is item 2.
-                    intent.putExtra("note_id", adapter.getItem(position - 1).getNoteId());
+                    intent.putExtra(NoteDetailActivity.KEY_NOTE_ID, adapter.getItem(position - 1).getNoteId());
                     startActivityForResult(intent, REQUEST_SHOW_NOTE_DETAIL);
                 }
             }
@@ -286,7 +286,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 break;
             case REQUEST_SHOW_NOTE_DETAIL:
                 // Either of these result codes from the detail screen triggers a full reload.
-                if (resultCode == 32 || resultCode == 31) {
+                if (resultCode == NoteDetailActivity.RESULT_NOTE_EDITED || resultCode == NoteDetailActivity.RESULT_NOTE_DELETED) {
                     refresh();
                 }
                 break;

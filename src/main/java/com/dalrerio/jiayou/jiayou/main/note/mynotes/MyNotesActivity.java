@@ -130,7 +130,7 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
                 // detail screen. Position - 1 maps the list position back to the adapter index.
                 if (view != listView.getFooter() && position > 0) {
                     Intent intent = new Intent(MyNotesActivity.this, NoteDetailActivity.class);
-                    intent.putExtra("note_id", adapter.getItem(position - 1).getNoteId());
+                    intent.putExtra(NoteDetailActivity.KEY_NOTE_ID, adapter.getItem(position - 1).getNoteId());
                     startActivityForResult(intent, REQUEST_SHOW_NOTE_DETAIL);
                 }
             }
@@ -260,7 +260,7 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
                 break;
             case REQUEST_SHOW_NOTE_DETAIL:
                 // The detail screen reports a deletion (31) or an edit (32), either of which reloads.
-                if (resultCode == 32 || resultCode == 31) {
+                if (resultCode == NoteDetailActivity.RESULT_NOTE_EDITED || resultCode == NoteDetailActivity.RESULT_NOTE_DELETED) {
                     refresh();
                 }
                 break;
