@@ -117,7 +117,7 @@ public final class NoteAdapter extends BaseAdapter<Note> implements AdapterItemC
                 });
                 break;
             case R.id.iv_item_tatsu_fragment_portrait:
-                MyNotesActivity.start(mContext, 1, data.getTalentId());
+                MyNotesActivity.start(mContext, MyNotesActivity.ACTIVITY_TYPE_EXPERT_NOTES, data.getTalentId());
                 break;
         }
     }

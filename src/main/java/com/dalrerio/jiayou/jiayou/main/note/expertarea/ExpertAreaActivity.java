@@ -56,9 +56,8 @@ public final class ExpertAreaActivity extends BaseActivity<ExpertAreaContract.Pr
         adapter.setOnItemClickListener(new ExpertAdapter.ExpertAdapterOnItemClickListener() {
             @Override
             public void onItemClick(View v, int index) {
-                // Opens the notes of the expert who was tapped; the meaning of the argument 1 is
-                // set by MyNotesActivity.
-                MyNotesActivity.start(ExpertAreaActivity.this, 1, adapter.getItem(index).getTalentId());
+                // Opens the notes of the expert who was tapped.
+                MyNotesActivity.start(ExpertAreaActivity.this, MyNotesActivity.ACTIVITY_TYPE_EXPERT_NOTES, adapter.getItem(index).getTalentId());
             }
         });
 

@@ -160,7 +160,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
                 // The grid has no header, so i indexes the adapter directly.
-                MyNotesActivity.start(TatsuFragment.this.getContext(), 1, talentGridAdapter.getItem(i).getTalentId());
+                MyNotesActivity.start(TatsuFragment.this.getContext(), MyNotesActivity.ACTIVITY_TYPE_EXPERT_NOTES, talentGridAdapter.getItem(i).getTalentId());
             }
         });
         return rootView;
@@ -230,7 +230,7 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 break;
             case R.id.tv_tatsu_header_search:
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                intent.putExtra("activity_type", 1);
+                intent.putExtra(SearchActivity.KEY_ACTIVITY_TYPE, SearchActivity.ACTIVITY_TYPE_SEARCH_NOTE);
                 startActivity(intent);
                 break;
             case R.id.ll_tatsu_header_expert:
