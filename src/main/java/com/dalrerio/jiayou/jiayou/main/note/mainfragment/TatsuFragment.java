@@ -209,9 +209,9 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 swipeRefreshLayout.setEnabled(true);
                 popupWindow.dismiss();
                 if (PreferManager.getInstance(getContext()).getLoginStatus()) {
-                    Intent intent1 = new Intent(getActivity(), EditNoteActivity.class);
-                    intent1.putExtra(EditNoteActivity.KEY_ACTIVITY_TYPE, EditNoteActivity.TYPE_NEW_NOTE);
-                    startActivityForResult(intent1, TatsuFragment.REQUEST_EDIT_NEW_NOTE);
+                    Intent intent = new Intent(getActivity(), EditNoteActivity.class);
+                    intent.putExtra(EditNoteActivity.KEY_ACTIVITY_TYPE, EditNoteActivity.TYPE_NEW_NOTE);
+                    startActivityForResult(intent, TatsuFragment.REQUEST_EDIT_NEW_NOTE);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 101);
@@ -221,8 +221,8 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 swipeRefreshLayout.setEnabled(true);
                 popupWindow.dismiss();
                 if (PreferManager.getInstance(getContext()).getLoginStatus()) {
-                    Intent intent1 = new Intent(getActivity(), MyNotesActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), MyNotesActivity.class);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 101);
@@ -234,8 +234,8 @@ public final class TatsuFragment extends BaseFragment<TatsuFragmentContract.Pres
                 startActivity(intent);
                 break;
             case R.id.ll_tatsu_header_expert:
-                Intent intent1 = new Intent(getActivity(), ExpertAreaActivity.class);
-                startActivity(intent1);
+                Intent expertAreaIntent = new Intent(getActivity(), ExpertAreaActivity.class);
+                startActivity(expertAreaIntent);
                 break;
         }
     }
