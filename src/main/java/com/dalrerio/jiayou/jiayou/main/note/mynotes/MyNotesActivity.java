@@ -271,7 +271,7 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
 
     @Override
     public void showInExpertMode() {
-        ((ImageView) findViewById(R.id.iv_common_right)).setVisibility(View.GONE);
+        findViewById(R.id.iv_common_right).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_common_title)).setText("老炮儿达人");
     }
 }
