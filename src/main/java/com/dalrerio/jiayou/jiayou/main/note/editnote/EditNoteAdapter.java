@@ -185,8 +185,8 @@ final class EditNoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onItemClear() {
-            // Color 0 is fully transparent, so this clears the drag highlight.
-            card.setBackgroundColor(0);
+            // Fully transparent, so this clears the drag highlight.
+            card.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
