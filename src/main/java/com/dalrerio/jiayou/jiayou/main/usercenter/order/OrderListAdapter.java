@@ -23,8 +23,8 @@ class OrderListAdapter extends BaseAdapter<Order> {
     private OrderItemClickListener clickListener;
     private User.UserType userType;
 
-    OrderListAdapter(Context mContext, User.UserType userType, OrderItemClickListener clickListener) {
-        super(mContext);
+    OrderListAdapter(Context context, User.UserType userType, OrderItemClickListener clickListener) {
+        super(context);
         this.userType = userType;
         this.clickListener = clickListener;
     }

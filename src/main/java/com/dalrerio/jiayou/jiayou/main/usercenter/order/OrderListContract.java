@@ -17,7 +17,7 @@ interface OrderListContract {
         /**
          * The flag tells whether the failed load was a refresh or a next-page load.
          */
-        void loadFailed(boolean loadMoreOrRefresh, String errorMsg);
+        void loadFailed(boolean isRefresh, String errorMsg);
         /**
          * isRefresh tells whether the list should be replaced or appended.
          */
