@@ -280,7 +280,7 @@ public class CalendarSelector extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Recorded on each measure pass; nothing shown here reads it yet.
+        // Recorded on each measure pass; nothing reads it yet.
         wholeWidth = MeasureSpec.getSize(widthMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
