@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.dalrerio.jiayou.jiayou.api.APIUtils;
 import com.dalrerio.jiayou.jiayou.api.UserAPI;
 import com.dalrerio.jiayou.jiayou.contract.EditClientRemarkNameContract;
+import com.dalrerio.jiayou.jiayou.view.activity.EditClientRemarkNameActivity;
 
 import rx.Subscription;
 
@@ -22,9 +23,9 @@ public class EditClientRemarkNamePresenter extends BasePresenter<EditClientRemar
     @Override
     public void initWithIntent(Intent intent) {
         // A missing id defaults to 0, which is treated as a nonexistent client.
-        clientId = intent.getLongExtra("client_id", 0);
-        phoneNumber = intent.getStringExtra("client_phone");
-        String oldRemarkName = intent.getStringExtra("current_remark_name");
+        clientId = intent.getLongExtra(EditClientRemarkNameActivity.KEY_CLIENT_ID, 0);
+        phoneNumber = intent.getStringExtra(EditClientRemarkNameActivity.KEY_CLIENT_PHONE);
+        String oldRemarkName = intent.getStringExtra(EditClientRemarkNameActivity.KEY_OLD_REMARK_NAME);
 
         if (clientId == 0) {
             if (isViewAttached())
@@ -88,9 +89,9 @@ public class EditClientRemarkNamePresenter extends BasePresenter<EditClientRemar
             @Override
             public void success(Object object) {
                 // The new name goes back to the caller through the result intent under
-                // "new_remark_name".
+                // EditClientRemarkNameActivity.EXTRA_NEW_REMARK_NAME.
                 Intent result = new Intent();
-                result.putExtra("new_remark_name", remarkName);
+                result.putExtra(EditClientRemarkNameActivity.EXTRA_NEW_REMARK_NAME, remarkName);
                 if (isViewAttached())
                     getView().requestSucceed(result );
                 subscription = null;

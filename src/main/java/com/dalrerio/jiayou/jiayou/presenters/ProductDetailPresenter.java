@@ -20,6 +20,7 @@ import com.dalrerio.jiayou.jiayou.model.Route;
 import com.dalrerio.jiayou.jiayou.model.Ticket;
 import com.dalrerio.jiayou.jiayou.utils.GsonUtil;
 import com.dalrerio.jiayou.jiayou.utils.Util;
+import com.dalrerio.jiayou.jiayou.view.activity.SearchResultActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
      */
     @Override
     public void prepareTatsuIntent(Intent intent) {
-        intent.putExtra("activity_type", 1);
+        intent.putExtra(SearchResultActivity.KEY_ACTIVITY_TYPE, SearchResultActivity.ACTIVITY_TYPE_SEARCH_NOTE_RESULT);
         NoteListFilter filter = new NoteListFilter();
         if (type.getType() == ProductType.Type.ROUTE) {
             filter.setRouteId(route.getRouteId());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.dalrerio.jiayou.jiayou.JiaYouApp;
 import com.dalrerio.jiayou.jiayou.contract.SearchContract;
 import com.dalrerio.jiayou.jiayou.model.NoteListFilter;
+import com.dalrerio.jiayou.jiayou.view.activity.SearchResultActivity;
 import com.google.gson.Gson;
 
 public class SearchNotePresenter extends BasePresenter<SearchContract.View>
@@ -33,7 +34,7 @@ public class SearchNotePresenter extends BasePresenter<SearchContract.View>
     @Override
     public void prepareIntent(Intent intent) {
         String json = new Gson().toJson(filter,NoteListFilter.class);
-        intent.putExtra("activity_type",1);
+        intent.putExtra(SearchResultActivity.KEY_ACTIVITY_TYPE, SearchResultActivity.ACTIVITY_TYPE_SEARCH_NOTE_RESULT);
         intent.putExtra("key_note_list_filter",json);
         // CLEAR_TOP brings back an existing instance of the target activity and clears the
         // activities above it.

@@ -31,8 +31,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
     public void getTodayAchievementData(long userid) {
         if(subscription_achievement!=null)
             return;
-        // The character '1' is passed as given to the achievement request body.
-        Achievement.Body body = new Achievement.Body(userid,'1');
+        Achievement.Body body = new Achievement.Body(userid,Achievement.TYPE_day);
         subscription_achievement = UserAPI.getMyAchievement(body).subscribe(new APIUtils.Result<Achievement>() {
             @Override
             public void error(String msg) {

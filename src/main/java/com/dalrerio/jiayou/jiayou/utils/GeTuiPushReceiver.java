@@ -77,7 +77,7 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                 break;
             case NOTE:
                 resultIntent = new Intent(context, NoteDetailActivity.class);
-                resultIntent.putExtra("note_id", push.getBusId());
+                resultIntent.putExtra(NoteDetailActivity.KEY_NOTE_ID, push.getBusId());
                 break;
         }
 
