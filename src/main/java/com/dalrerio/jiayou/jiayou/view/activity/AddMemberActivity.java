@@ -312,7 +312,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
     }
 
     @Override
-    public void showOrders(List<Order> order) {
+    public void showOrders(List<Order> orders) {
 
     }
 
@@ -491,7 +491,7 @@ public class AddMemberActivity extends BaseActivity<OrderContract.OrderPresenter
     @Override
     public void onRequestPermissionPermitted() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setType("vnd.android.cursor.dir/contact");
+        intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
         startActivityForResult(intent, PICK_CONTACT);
     }
 

@@ -209,7 +209,7 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
                 final OptionPicker picker = new OptionPicker(BasicInfoActivity.this, new String[]{
                         "男", "女"
                 });
-                // The OptionPicker is reused across taps to select a gender.
+                // A new OptionPicker is built on each tap to select a gender.
                 picker.setOffset(1);
                 picker.setTextSize(14);
                 picker.setSelectedIndex(0);

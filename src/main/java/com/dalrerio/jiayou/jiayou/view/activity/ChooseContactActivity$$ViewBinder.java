@@ -92,7 +92,7 @@ public class ChooseContactActivity$$ViewBinder<T extends ChooseContactActivity> 
     }
 
     /**
-     * Listeners are removed from the stored views, since the activity no longer holds references
+     * Listeners are removed from the stored views, since the activity holds no reference
      * to the search bar.
      */
     protected void unbind(T target) {

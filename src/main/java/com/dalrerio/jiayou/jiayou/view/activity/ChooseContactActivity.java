@@ -143,7 +143,7 @@ public class ChooseContactActivity extends BaseActivity<PassengerContract.Passen
     // The new contact inherits the current passenger's child flag as "1" or "0", so the add screen
     // opens in the same category.
     newPassenger.setIsChildren(passenger.getMinor() ? "1" : "0");
-    intent.putExtra("passenger", newPassenger);
+    intent.putExtra(AddNewContactActivity.KEY_PASSENGER, newPassenger);
     startActivityForResult(intent, ADD_NEW_CONTACT);
   }
 
@@ -208,10 +208,10 @@ public class ChooseContactActivity extends BaseActivity<PassengerContract.Passen
       }
 
       @Override public void onLayoutClicked(final View v, final int position) {
-        // -1 means the row has no adapter position, so there is nothing to edit.
-        if (position != -1) {
+        // NO_POSITION means the row has no adapter position, so there is nothing to edit.
+        if (position != RecyclerView.NO_POSITION) {
           Intent intent = new Intent(ChooseContactActivity.this, AddNewContactActivity.class);
-          intent.putExtra("passenger", passengers.get(position));
+          intent.putExtra(AddNewContactActivity.KEY_PASSENGER, passengers.get(position));
           startActivityForResult(intent, REQUEST_EDIT_CONTACT);
         }
       }

@@ -83,9 +83,9 @@ public class CityListActivity extends AppCompatActivity {
                     Intent resultIntent = new Intent();
                     // The province name and city name are joined by one space, for example
                     // "proName" + " " + "cityName".
-                    resultIntent.putExtra("city", proName + " " + ((City) adapter.getItem(position)).getName());
+                    resultIntent.putExtra("city", proName + " " + adapter.getItem(position).getName());
                     resultIntent.putExtra("proCode", proCode);
-                    resultIntent.putExtra("cityCode", ((City) adapter.getItem(position)).getCityCode());
+                    resultIntent.putExtra("cityCode", adapter.getItem(position).getCityCode());
                     CityListActivity.this.setResult(RESULT_OK, resultIntent);
                     CityListActivity.this.finish();
                 }

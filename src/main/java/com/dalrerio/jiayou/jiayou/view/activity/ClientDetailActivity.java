@@ -398,7 +398,7 @@ public class ClientDetailActivity extends BaseActivity<OrderContract.OrderPresen
                 // Only a confirmed edit counts. A cancelled edit leaves the client and the
                 // activity result untouched.
                 if(resultCode==RESULT_OK){
-                    String newName=data.getStringExtra("new_remark_name");
+                    String newName=data.getStringExtra(EditClientRemarkNameActivity.EXTRA_NEW_REMARK_NAME);
                     client.setRemarkName(newName);
                     // Calling initClientData again refreshes every header field, not only the
                     // remark name.

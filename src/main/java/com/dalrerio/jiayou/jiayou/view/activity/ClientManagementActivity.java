@@ -221,7 +221,7 @@ public class ClientManagementActivity extends BaseActivity<ClientManagementContr
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ClientDetailActivity.startForResult(ClientManagementActivity.this,REQUEST_SHOW_CLIENT, (Client) adapter.getItem(position));
+                ClientDetailActivity.startForResult(ClientManagementActivity.this,REQUEST_SHOW_CLIENT, adapter.getItem(position));
             }
         });
 

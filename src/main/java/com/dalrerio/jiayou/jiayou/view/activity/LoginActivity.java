@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity<LoginContract.Presenter> impleme
     }
 
     /**
-     * The context is cast to Activity, so callers must pass an Activity; the only caller shown
+     * The context is cast to Activity, so callers must pass an Activity; the only caller
      * passes LoginActivity.this.
      */
     void requestIMEIToLogin(Context context) {

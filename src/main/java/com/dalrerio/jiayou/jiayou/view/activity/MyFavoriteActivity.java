@@ -119,18 +119,18 @@ public class MyFavoriteActivity extends BaseActivity<MyFavoriteContract.Presente
                     case 1:
                         intent = new Intent(MyFavoriteActivity.this, ProductDetailActivity.class);
                         ProductType productType = new ProductType();
-                        productType.setId(((Route) routeAdapter.getItem(position)).getMastertId());
+                        productType.setId(routeAdapter.getItem(position).getMastertId());
                         productType.setType(ProductType.Type.ROUTE);
                         intent.putExtra("key_product_type", productType);
                         break;
                     case 2:
                         intent = new Intent(MyFavoriteActivity.this, NoteDetailActivity.class);
-                        intent.putExtra("note_id", ((Note) noteAdapter.getItem(position)).getMastertIdForFavList());
+                        intent.putExtra(NoteDetailActivity.KEY_NOTE_ID, noteAdapter.getItem(position).getMastertIdForFavList());
                         break;
                     case 3:
                         intent = new Intent(MyFavoriteActivity.this, ProductDetailActivity.class);
                         ProductType ticketProductType = new ProductType();
-                        ticketProductType.setId(((MyFavoriteTicket) ticketAdapter.getItem(position)).getMastertId());
+                        ticketProductType.setId(ticketAdapter.getItem(position).getMastertId());
                         ticketProductType.setType(ProductType.Type.TICKETS);
                         intent.putExtra("key_product_type", ticketProductType);
                         break;

@@ -183,7 +183,7 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
     }
 
     @Override
-    public void showOrders(List<Order> objects) {
+    public void showOrders(List<Order> orders) {
         // Either reply may end a pull-to-refresh or the initial loading view, so each view
         // callback stops both.
         if (mSwipeRefreshLayout.isRefreshing())
@@ -192,13 +192,13 @@ public class MyIncomeActivity extends BaseActivity<MyIncomeContract.Presenter> i
         // Rows are appended before the size checks. A page with fewer than pageSize rows ends
         // paging by hiding the footer and turning off load-more; an empty later page also lands
         // there. An empty first page instead clears the list and shows the no-orders toast.
-        if(objects!=null){
-            this.objects.addAll(objects);
-            if(objects.size()==0&&pageNum==1){
+        if(orders!=null){
+            this.objects.addAll(orders);
+            if(orders.size()==0&&pageNum==1){
                 this.objects.clear();
                 mAdapter.notifyDataSetChanged();
                 Toast.makeText(this, "没有订单", Toast.LENGTH_SHORT).show();
-            }else if(objects.size()<pageSize){
+            }else if(orders.size()<pageSize){
                 Toast.makeText(this, "没有更多结果了", Toast.LENGTH_SHORT).show();
                 mAdapter.setHasFooter(false);
                 orderDetailRecyclerView.setLoadMore(false);

@@ -95,7 +95,7 @@ public class MyQRCodeActivity extends AppCompatActivity {
             View view = getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             ScreenUtil.HEIGHT_WITHOUT_STATUS_BAR=view.getHeight();
         }
-        int height_px=ScreenUtil.HEIGHT_WITHOUT_STATUS_BAR;
+        int contentHeight_px=ScreenUtil.HEIGHT_WITHOUT_STATUS_BAR;
         int width=ScreenUtil.getScreenWidth(this);
         // The code is 43% of the screen width, placed 12.3% of the width from the left and 6.7% of
         // the content height from the top. A 1080 px wide screen gives a 464 px code, 132 px from
@@ -103,7 +103,7 @@ public class MyQRCodeActivity extends AppCompatActivity {
         mSize= (int) (width*0.43f);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mSize,mSize);
         int marginLeft= (int) (width*0.123);
-        int marginTop= (int) (height_px*0.067);
+        int marginTop= (int) (contentHeight_px*0.067);
         lp.setMargins(marginLeft,marginTop,0,0);
         iv_qrcode.setLayoutParams(lp);
 

@@ -231,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
     }
 
     @Override
-    public void showOrders(List<Order> order) {
+    public void showOrders(List<Order> orders) {
     }
 
     @Override
@@ -239,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
         this.order = order;
         btnSubmit.setEnabled(true);
         tvCancelOrder.setEnabled(true);
-        String ticketUrl = null;
+        String detailUrl = null;
         tvOrderTitle.setText(order.getProductName());
 
         // only C and DI users see the name of the service provider
@@ -274,19 +274,19 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
             tvAmount.setText("总额" + String.format("￥%.2f元", routeOrder.getAmt()));
 
             if (order.getRouteId() != null) {
-                ticketUrl = "http://www.travel-orders.example/app/service/prod/html/getOrderRouteDetail?routeId=" + order.getRouteId();
+                detailUrl = "http://www.travel-orders.example/app/service/prod/html/getOrderRouteDetail?routeId=" + order.getRouteId();
             }
             WebSettings setting = webView.getSettings();
             setting.setJavaScriptEnabled(true);
             Log.d("testOrder", "ORDERdETAILaCTIVITY");
             setting.setDomStorageEnabled(true);
-            webView.loadUrl(ticketUrl);
+            webView.loadUrl(detailUrl);
             webView.setVisibility(View.VISIBLE);
         } else if (order.getOrderType().equals(Order.OrderType.TICKETS)) {
             cardViewPeopleCountAndDate.setVisibility(View.GONE);
             route_schedule_detail_card_view.setVisibility(View.GONE);
 
-            ticketUrl = "http://www.travel-orders.example/app/service/prod/html/getTicketDetailUrl?ticketId="
+            detailUrl = "http://www.travel-orders.example/app/service/prod/html/getTicketDetailUrl?ticketId="
                     + order.getProductId() + "&dayDate=" + order.getDayDate();
             tvAmount.setText(String.format(Locale.getDefault(), "总额¥%.2f元", order.getTotalPrice()));
             TicketsOrder ticketsOrder = (TicketsOrder) order;
@@ -335,7 +335,7 @@ public class OrderDetailActivity extends BaseActivity<OrderContract.OrderPresent
 
             case android.R.id.home:
                 if (getIntent().hasExtra("parentActivity")) {
-                    Log.d("OrderDetailActivity", "onOptionsItemSelected: ");
+                    Log.d(TAG, "onOptionsItemSelected: ");
                     Intent intent = new Intent(OrderDetailActivity.this,
                             MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -527,7 +527,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
      * 选择时间，加载订单子项目
      */
     @Override
-    public void showOrderItem(Calendar month, DateItem dateItem, Order.OrderType orderType) {
+    public void showOrderItem(Calendar date, DateItem dateItem, Order.OrderType orderType) {
         // Every count of the newly loaded date is reset to 0, so quantities from an earlier visit
         // don't carry over.
         if (dateItem != null && dateItem.getOrderItems() != null) {
@@ -547,7 +547,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
             if (dateItem != null) {
                 tvTicketsRemain.setText(getString(R.string.tickets_remain, dateItem.getStockNum()));
                 ((RouteOrder) order).setDateId(((RouteDateItem) dateItem).getDateId());
-                Log.d(TAG, "showOrderItem() called with: calendar = [" + month + "], dateItem = [" + dateItem + "], type = [" + orderType + "]" + "dateId = [" + ((RouteDateItem) dateItem).getDateId() + "]");
+                Log.d(TAG, "showOrderItem() called with: calendar = [" + date + "], dateItem = [" + dateItem + "], type = [" + orderType + "]" + "dateId = [" + ((RouteDateItem) dateItem).getDateId() + "]");
             } else {
                 tvTicketsRemain.setText(getString(R.string.no_stock));
             }
@@ -565,7 +565,7 @@ public class PlacingOrderActivity extends BaseActivity<OrderContract.OrderPresen
             }
         }
         // The month is shown 1-based, so 0-based month 4, day 9 is shown as 5 and 9.
-        tvDate.setText(getString(R.string.current_date, month.get(Calendar.MONTH) + 1, month.get(Calendar.DAY_OF_MONTH)));
+        tvDate.setText(getString(R.string.current_date, date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH)));
         // Both lists are rebuilt around the new date so they share the same item objects.
         initOrderDetailAdapter(dateItem);
         initCostAdapter(dateItem);

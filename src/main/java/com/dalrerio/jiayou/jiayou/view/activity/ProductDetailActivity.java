@@ -377,16 +377,16 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailContract.Pr
     }
 
     @Override
-    public void stockNumReceived(List<ProductDate> stockNum, boolean clear)
+    public void stockNumReceived(List<ProductDate> productDates, boolean clear)
     {
         // The calendar is unlocked, given the dates, redrawn with the clear flag, then given stock
         // counts in the same order. For example, dates [d1, d2] with stock 5 and 0 yield [5, 0],
         // index-aligned with the dates.
         calendarSelector.setClickable(true);
-        calendarSelector.setVisibleDates(stockNum);
+        calendarSelector.setVisibleDates(productDates);
         calendarSelector.refresh(clear);
         List<Integer> stock = new ArrayList<>();
-        for (ProductDate productDate : stockNum)
+        for (ProductDate productDate : productDates)
         {
             stock.add(productDate.getStockNum());
         }

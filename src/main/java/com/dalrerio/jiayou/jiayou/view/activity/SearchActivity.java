@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity<SearchContract.Presenter>
                     Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
                     // The footer sits after the rows and there is no header, so a row's position
                     // matches its adapter index.
-                    mPresenter.setSearchKey((String) adapter.getItem(position));
+                    mPresenter.setSearchKey(adapter.getItem(position));
                     mPresenter.prepareIntent(intent);
                     startActivity(intent);
                     finish();

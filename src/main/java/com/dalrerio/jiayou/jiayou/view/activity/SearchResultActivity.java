@@ -166,13 +166,13 @@ public class SearchResultActivity extends BaseActivity<SearchResultContract.Pres
                     if (activityType == ACTIVITY_TYPE_SEARCH_ROUTE_RESULT) {
                         Intent intent = new Intent(SearchResultActivity.this, ProductDetailActivity.class);
                         ProductType productType = new ProductType();
-                        productType.setId(((Route) adapter.getItem(position)).getRouteId());
+                        productType.setId(adapter.getItem(position).getRouteId());
                         productType.setType(ProductType.Type.ROUTE);
                         intent.putExtra("key_product_type", productType);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(SearchResultActivity.this, NoteDetailActivity.class);
-                        intent.putExtra("note_id", ((Note) noteAdapter.getItem(position)).getNoteId());
+                        intent.putExtra(NoteDetailActivity.KEY_NOTE_ID, noteAdapter.getItem(position).getNoteId());
                         startActivity(intent);
                     }
                 }
