@@ -19,9 +19,10 @@ public interface MyIncomeContract {
 
     interface View extends BaseContract.View{
         /**
-         * Total, pending and settled are boxed Doubles, so a missing value can arrive as null.
+         * My, salesman and introducer income are boxed Doubles, so a missing value can arrive as
+         * null.
          */
-        void showMyIncome(Double total, Double pending, Double settled);
+        void showMyIncome(Double myOrders, Double salOrders, Double intOrders);
         void showOrders(List<Order> orders);
     }
 

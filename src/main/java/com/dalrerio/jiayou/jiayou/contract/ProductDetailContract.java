@@ -112,9 +112,9 @@ public interface ProductDetailContract {
 
         /**
          * 接收到的日历数据
-         * @param stockNumArray
+         * @param productDates
          */
-        void stockNumReceived(List<ProductDate> stockNumArray, final boolean bookable);
+        void stockNumReceived(List<ProductDate> productDates, final boolean clear);
 
         /**
          * Calendar stock keyed by date string, used when a calendar requested the data.
@@ -122,16 +122,16 @@ public interface ProductDetailContract {
         void stockNumReceivedFromCalendar(ArrayMap<String, DateItem> stockMap);
 
         /**
-         * fromH5 tells the view where the html came from.
+         * ableToBooking tells the view whether the chosen day has stock to book.
          */
-        void h5DataReceived(String html, boolean fromH5);
+        void h5DataReceived(String url, boolean ableToBooking);
 
         void loadFailed(String error);
 
         /**
-         * isTicket picks which empty-product message to show.
+         * fromCalendar tells a miss of calendar stock apart from a missing product.
          */
-        void noProduct(boolean isTicket);
+        void noProduct(boolean fromCalendar);
 
     }
 
