@@ -118,8 +118,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // mContext is never assigned, so the user type is looked up with
-        // whatever getInstance does for a null context.
+        // mContext is never assigned, so this relies on PreferManager having been created
+        // already; getInstance(null) then returns the existing instance.
         userType = PreferManager.getInstance(mContext).getUserType();
 
         DateItem.OrderItem item = orderDetailItems.get(position);

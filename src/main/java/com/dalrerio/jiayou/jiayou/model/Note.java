@@ -242,8 +242,7 @@ public class Note {
     }
 
     /**
-     * Note ids appear only through getId and getNoteId; this value is kept for the favourites
-     * list.
+     * In a favourites row, mastertId is the id of the favourite note.
      */
     public long getMastertIdForFavList() {
         return mastertId;

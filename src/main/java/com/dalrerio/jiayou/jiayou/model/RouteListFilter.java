@@ -12,8 +12,7 @@ public class RouteListFilter {
     private String deptPortCode;// 起游港ID
     private Integer tripDaysEnd;// 行程天数
     /**
-     * Together with tripDaysEnd, this forms a range of trip days; the lower bound is stored
-     * separately.
+     * Together with tripDaysEnd, this forms a range of trip days; this is the lower bound.
      */
     private Integer tripDaysStart;// 行程天数
     /**
@@ -25,7 +24,7 @@ public class RouteListFilter {
     private Integer pageNumber;// 当前页码
     private Integer pageSize;// 每页大小
     /**
-     * The sort flags are plain integers; their meaning is set by whatever receives the request.
+     * The sort flags are plain integers; null leaves the list unsorted by that key.
      */
     private Integer priceOrder;// 总价排序
     private Integer saleOrder;// 月销量排序

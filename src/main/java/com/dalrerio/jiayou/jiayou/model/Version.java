@@ -9,7 +9,7 @@ public class Version {
     private String appVersion;
     private String publishDate;
     /**
-     * A string flag, not a boolean; how it is read is left to the caller.
+     * A string flag, not a boolean.
      */
     private String upgradeImmFlag;
     private String url;

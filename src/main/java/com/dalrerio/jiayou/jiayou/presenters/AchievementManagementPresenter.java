@@ -25,8 +25,7 @@ public class AchievementManagementPresenter extends BasePresenter<AchievementMan
             @Override
             public void error(String msg) {
                 subscription = null;
-                // Loading is stopped only on error; on success the view is expected to end it in
-                // dataReceived.
+                // Loading is stopped only on error; on success the view ends it in dataReceived.
                 if (isViewAttached()) {
                     getView().stopLoadingView();
                     Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();

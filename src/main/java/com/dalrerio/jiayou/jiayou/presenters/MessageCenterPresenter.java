@@ -38,10 +38,10 @@ public class MessageCenterPresenter extends BasePresenter<MessageCenterContract.
             }
 
             @Override
-            public void success(List<MessageListItem> messageListItem) {
+            public void success(List<MessageListItem> messageList) {
                 subscription = null;
                 if (isViewAttached())
-                    getView().msgListReceived(messageListItem);
+                    getView().msgListReceived(messageList);
             }
         });
     }
@@ -53,7 +53,7 @@ public class MessageCenterPresenter extends BasePresenter<MessageCenterContract.
 
         HashMap<String, Object> body = new HashMap<>();
         body.put("userId", userId);
-        // Only stopping loading on error implies the view shows loading before calling this.
+        // The view shows loading before this call; error stops it, as setAllReadSuccess does.
         subscription = UserAPI.setAllRead(body).subscribe(new APIUtils.Result<Object>() {
             @Override
             public void error(String msg) {

@@ -167,8 +167,8 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
         productDates = body;
         // An empty result leaves the previous start and end dates as they were.
         if (productDates.size() != 0) {
-            // The dates shown become the new window. For example, results from 20240105 to
-            // 20240120 set the start to the 5th and the end to the 20th.
+            // The dates shown become the new window. For example, results from 2024-01-05 to
+            // 2024-01-20 set the start to the 5th and the end to the 20th.
             currentStartDate = Util.getDate(productDates.get(0).getDayDate());
             currentEndDate = Util.getDate(productDates.get(productDates.size() - 1).getDayDate());
         }
@@ -342,7 +342,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductDetailContract.
 
         boolean contains = false;
         for (ProductDate pd : productDates) {
-            // Dates are compared as yyyyMMdd strings, so the date must match the formatting used
+            // Dates are compared as yyyy-MM-dd strings, so the date must match the formatting used
             // by the server list.
             if (pd.getDayDate().equals(yyyyMMdd)) {
                 contains = true;

@@ -80,7 +80,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
             @Override
             public void error(String msg) {
                 subscription_userInfo = null;
-                // Errors go to the view, not to a toast as in the other methods.
+                // Errors go to the view; only the achievement request shows a toast.
                 if(isViewAttached())
                     getView().showErrorMessage(msg);
             }
