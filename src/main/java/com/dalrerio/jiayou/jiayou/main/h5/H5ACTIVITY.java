@@ -181,11 +181,11 @@ public class H5ACTIVITY extends BaseActivity {
                 String[] fields = data.split(",", -1);
                 int busType = Integer.valueOf(fields[0]);
                 int idxSetId = Integer.valueOf(fields[1]);
-                long batch = Long.valueOf(fields[2]);
-                long detailId = Long.valueOf(fields[3]);
+                long promotionId = Long.valueOf(fields[2]);
+                long routeId = Long.valueOf(fields[3]);
                 String name = fields[4];
                 //跳转购买页
-                order(batch,detailId);
+                order(promotionId,routeId);
             } else {
                 showErrorMessage("请先登录");
                 startActivity(new Intent(H5ACTIVITY.this, LoginActivity.class));

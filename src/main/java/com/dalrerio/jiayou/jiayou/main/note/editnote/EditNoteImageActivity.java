@@ -77,8 +77,8 @@ public final class EditNoteImageActivity extends AppCompatActivity
         View backBtn = findViewById(R.id.iv_common_left);
         backBtn.setOnClickListener(this);
 
-        View plusBtn = findViewById(R.id.iv_common_right);
-        plusBtn.setVisibility(View.GONE);
+        View rightBtn = findViewById(R.id.iv_common_right);
+        rightBtn.setVisibility(View.GONE);
 
         TextView textBtn = (TextView) findViewById(R.id.tv_common_right);
         textBtn.setText("完成");

@@ -64,8 +64,8 @@ public final class EditNoteParagraphActivity extends Activity
                 break;
             case R.id.tv_common_right_text:
                 Intent i = new Intent();
-                // The text goes back exactly as typed, possibly empty; nothing here trims or
-                // checks it.
+                // The text goes back exactly as typed, possibly empty; it is not trimmed or
+                // checked.
                 i.putExtra(EXTRA_RESULT_NEW_TEXT, etText.getText().toString());
                 setResult(RESULT_OK, i);
                 this.finish();

@@ -351,7 +351,7 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
         // and today's date.
         Note.setMissingValueForPreview(note, alias, date);
         Intent intent = new Intent(context, NotePreviewActivity.class);
-        intent.putExtra("note_object_json",
+        intent.putExtra(NotePreviewActivity.KEY_NOTE_OBJECT_JSON,
                 GsonUtil.toJsonString(note));
         if (isViewAttached()) {
             getView().gotoPreviewActivity(intent);

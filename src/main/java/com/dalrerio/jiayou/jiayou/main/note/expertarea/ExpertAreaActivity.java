@@ -84,13 +84,13 @@ public final class ExpertAreaActivity extends BaseActivity<ExpertAreaContract.Pr
     }
 
     @Override
-    public void dataReceived(List<Expert> set, boolean isClear) {
+    public void dataReceived(List<Expert> experts, boolean isClear) {
         srl.setRefreshing(false);
 
         /** determine if can loading more **/
-        canLoadMore = set != null && set.size() == 10;
+        canLoadMore = experts != null && experts.size() == 10;
 
-        adapter.setData(set, isClear);
+        adapter.setData(experts, isClear);
     }
 
     @Override

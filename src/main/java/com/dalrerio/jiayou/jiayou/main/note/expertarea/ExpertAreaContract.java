@@ -18,7 +18,7 @@ interface ExpertAreaContract {
     }
 
     interface View extends BaseContract.View {
-        void dataReceived(List<Expert> set, boolean isClear);
+        void dataReceived(List<Expert> experts, boolean isClear);
 
         void loadFailed(boolean isClear, String errorMsg);
 

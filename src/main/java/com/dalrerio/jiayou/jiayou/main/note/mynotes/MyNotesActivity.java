@@ -189,7 +189,7 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
         headerName.setText(TextUtils.isEmpty(info.getTalentAlias()) ? "暂无名称" :
         getString(R.string.intro_title, info.getTalentAlias()));
         headerReadNum.setText(getString(R.string.read_count, info.getReadNum()));
-        headerExpertIcon.setVisibility("1".equals(info.getIsExpert()) ? View.VISIBLE
+        headerExpertIcon.setVisibility(TalentInfo.IS_EXPERT_TRUE.equals(info.getIsExpert()) ? View.VISIBLE
                 : View.GONE);
         // Posted so the intro has a Layout before it is read. If the laid-out text differs from
         // the full introduction, the text was cut by the layout's line limit, so "view more" is
@@ -197,9 +197,9 @@ public final class MyNotesActivity extends BaseActivity<MyNotesContract.Presente
         headerIntro.post(new Runnable() {
             @Override
             public void run() {
-                boolean isModified = headerIntro.getVisibility() == View.VISIBLE
+                boolean isIntroTruncated = headerIntro.getVisibility() == View.VISIBLE
                         && !headerIntro.getLayout().getText().toString().equals(info.getIntroduction());
-                headerViewMore.setVisibility(isModified ? View.VISIBLE : View.GONE);
+                headerViewMore.setVisibility(isIntroTruncated ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -156,8 +156,7 @@ public final class NoteDetailActivity extends BaseActivity<NoteDetailContract.Pr
     @Override
     public void updateContent(Note note) {
         updateHeader(note);
-        // Paragraphs are replaced wholesale; the meaning of the boolean depends on
-        // BaseAdapter.setData.
+        // Paragraphs are replaced wholesale: true clears the old ones first.
         adapter.setData(note.getContents(), true);
         stopLoadingView();
     }

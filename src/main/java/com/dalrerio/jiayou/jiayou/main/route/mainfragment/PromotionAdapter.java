@@ -111,8 +111,7 @@ public final class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapte
     private List<Promotion> list = new ArrayList<>();
     private PromotionAdapterOnItemClickListener onItemClickListener;
     /**
-     * Ticks once per second on the computation scheduler; it is never subscribed inside this
-     * adapter, so UI work must be moved to the main thread by whoever uses it.
+     * Ticks once per second on the computation scheduler; nothing subscribes to it.
      */
     private Observable<Long> countdown =
             Observable.interval(1, TimeUnit.SECONDS, Schedulers.computation());

@@ -35,8 +35,8 @@ final class PromotionDetailPresenter extends BasePresenter<PromotionDetailContra
     public void initWithIntent(Intent intent) {
         // A missing extra reads as 0, so 0 marks an unusable intent. The screen is closed only
         // when a view is attached.
-        routeId = intent.getLongExtra("route_id", 0);
-        promotionId = intent.getLongExtra("promotion_id", 0);
+        routeId = intent.getLongExtra(PromotionDetailActivity.KEY_ROUTE_ID, 0);
+        promotionId = intent.getLongExtra(PromotionDetailActivity.KEY_PROMOTION_ID, 0);
         if (routeId == 0 || promotionId == 0) {
             if (isViewAttached()) {
                 getView().showErrorMessage("无法获取秒杀产品信息…");

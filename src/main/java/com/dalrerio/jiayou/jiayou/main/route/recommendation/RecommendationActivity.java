@@ -48,8 +48,8 @@ public final class RecommendationActivity extends BaseActivity<RecommendationCon
                 onBackPressed();
             }
         });
-        View search = findViewById(R.id.iv_common_right);
-        search.setVisibility(View.INVISIBLE);
+        View rightBtn = findViewById(R.id.iv_common_right);
+        rightBtn.setVisibility(View.INVISIBLE);
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_recommendation);
         listView = (LoadDataListView) findViewById(R.id.lv_recommendation);

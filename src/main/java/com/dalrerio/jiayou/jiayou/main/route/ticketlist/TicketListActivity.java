@@ -13,8 +13,7 @@ import com.dalrerio.jiayou.jiayou.view.activity.BaseActivity;
 import com.dalrerio.jiayou.jiayou.view.fragment.TicketFragment;
 
 /**
- * Single-tab host for the ticket list; it builds no presenter, so nothing here calls
- * getmPresenter().
+ * Single-tab host for the ticket list; it builds no presenter: createPresenter returns null.
  */
 public class TicketListActivity extends BaseActivity{
 
