@@ -42,7 +42,7 @@ class Api {
     private static final long CODE_TTL = 10 * 60 * 1000L;
 
     private final JsonObject db;
-    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, JsonObject> codes = new HashMap<>();
     private final Random random = new Random();
@@ -146,7 +146,7 @@ class Api {
     }
 
     private void on(String path, Handler h) {
-        routes.put(path, h);
+        handlers.put(path, h);
     }
 
     /** True for the calls that need a logged-in user's token. */
@@ -160,7 +160,7 @@ class Api {
      * @return the envelope, or null when no endpoint has this path
      */
     synchronized JsonObject call(String path, Map<String, String> q, String raw) {
-        Handler h = routes.get(path);
+        Handler h = handlers.get(path);
         if (h == null) return null;
         Req r = new Req();
         try {

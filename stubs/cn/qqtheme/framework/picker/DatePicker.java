@@ -12,7 +12,7 @@ import java.util.Locale;
  * year, month (1-12) and day as strings, month and day two digits (e.g. "1990", "05", "07").
  */
 public class DatePicker {
-    /** The year-month-day mode (the only one the app uses; it also passes the literal 0). */
+    /** The year-month-day mode (the only one the app uses). */
     public static final int YEAR_MONTH_DAY = 0;
 
     private final Activity activity;

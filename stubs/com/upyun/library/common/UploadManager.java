@@ -87,7 +87,7 @@ public class UploadManager {
             int code = conn.getResponseCode();
             InputStream bodyStream = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             String body = bodyStream == null ? "" : readAll(bodyStream);
-            if (code != 200)
+            if (code != HttpURLConnection.HTTP_OK)
                 throw new HttpError("上传失败: HTTP " + code + " " + body);
             return body;
         } finally {

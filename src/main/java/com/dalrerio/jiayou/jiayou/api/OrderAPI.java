@@ -97,7 +97,7 @@ public class OrderAPI {
         );
 
         /**
-         * Unsigned pay and cancel calls share paths with signed variants. Callers choose which
+         * The unsigned pay call shares its path with the signed payOrder. Callers choose which
          * form reaches the server.
          */
         @POST(OrderAPI.PAY_ORDER)

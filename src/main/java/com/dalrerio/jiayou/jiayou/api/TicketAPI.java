@@ -25,7 +25,7 @@ public class TicketAPI {
 	 */
 	public final static String APP_PATH = "app/";
 	public final static String URL_GET_ORDER = "app/service/personal/order/getOrderDetail";
-	public final static String URL_SAVE_ROUTE = "app/service/personal/order/saveOrder";
+	public final static String URL_SAVE_ORDER = "app/service/personal/order/saveOrder";
 	/**
 	 * Resolves to app/service/prod/getTicketDates, the same path getTicketDates uses.
 	 */

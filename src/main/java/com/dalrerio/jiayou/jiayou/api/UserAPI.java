@@ -341,8 +341,9 @@ public final class UserAPI {
     }
 
     /**
-     * Login is the only call that asks for the default token with the argument true. Every other
-     * call uses the no-argument form. Keep that difference if the token handling is refactored.
+     * Login is the only call in this class that asks for the default token with the argument
+     * true. Every other call here uses the no-argument form. Keep that difference if the token
+     * handling is refactored.
      */
     public static Observable<User> login(User.LoginBody loginBody){
         String defaultToken = APIUtils.getDefaultToken(true);
@@ -543,7 +544,7 @@ public final class UserAPI {
     }
 
     /**
-     * This returns the unwrapped Body, so callers must check its status themselves. The parameter
+     * This returns the raw Body, so callers must check its status themselves. The parameter
      * is signed and sent as the same map instance.
      */
     public static Observable<Body> resetPassword(HashMap paramsHash){

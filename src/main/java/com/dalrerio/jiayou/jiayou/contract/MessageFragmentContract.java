@@ -1,13 +1,13 @@
 package com.dalrerio.jiayou.jiayou.contract;
 
 /**
- * Contract for the message tab: each icon tap refreshes one badge count.
+ * Contract for the message tab: the message, consult and chat badges and the host's total.
  */
 public interface MessageFragmentContract {
 
     /**
-     * The message count and the poster count are cleared locally; the consult and chat counts are
-     * fetched from the server.
+     * The message count is cleared locally; the consult and chat counts are fetched from the
+     * server, and the host is given the total of all three.
      */
     interface Presenter extends BaseContract.Presenter<View> {
         /**

@@ -66,7 +66,7 @@ public interface SearchContract {
 
     interface View extends BaseContract.View{
         /**
-         * History arrives as a plain array, most likely shown in order.
+         * History arrives as a plain array, shown in its order; null means no history.
          */
         void searchHistoryUpdated(String[] historyItems);
     }

@@ -34,7 +34,7 @@ public interface SearchResultContract {
         /**
          * 设置排序类型
          */
-        void setOrders(int filterType,int sortType,int sortOrder);
+        void setOrders(int salesOrder,int priceOrder,int focusOrder);
 
         /** 从当前页面跳转至带参数的筛选条件页面 */
         void optionsClicked();

@@ -145,8 +145,8 @@ public class UserCenterFragment extends BaseFragment<UserCenterContract.Presente
         if (user.getHeadImg() != null) {
             ImageLoader.getInstance().displayImage(user.getHeadImg(), iv_portrait);
         }
-        // Requests the name or alias for tv_name. The answer arrives in userInfoReceived, which
-        // reads the user field set above.
+        // Requests the alias or signature for tv_name. The answer arrives in userInfoReceived,
+        // which reads the user field set above.
         mPresenter.getUserInfo(Long.valueOf(user.getUserId()));
 
         // DB and DS users show their level and company, with the user name under it. Other types

@@ -225,10 +225,10 @@ public class CalendarSelector extends LinearLayout {
      */
     public void hideStockNum() {
         LayoutParams lp = (LayoutParams)getLayoutParams();
-        int dp = ScreenUtil.dp2px(70);
+        int heightPx = ScreenUtil.dp2px(70);
         innerLinearLayout.disallowExtraInfo();
-        if (lp.height != dp) {
-            lp.height = dp;
+        if (lp.height != heightPx) {
+            lp.height = heightPx;
             requestLayout();
         }
     }
@@ -240,8 +240,8 @@ public class CalendarSelector extends LinearLayout {
     }
 
     public Date getCurrentDate() {
-        // selectedIndex starts at 0 and is only ever set from a click, so the -1 branch is reached
-        // only if some other code sets it.
+        // selectedIndex starts at 0 and is only ever set from a click, so the -1 branch is never
+        // taken.
         return selectedIndex == -1 ? null : innerLinearLayout.dateList.get(selectedIndex);
     }
 
