@@ -253,7 +253,7 @@ public final class Util {
      * The "url" of an upload answer such as {"code":200,"url":"http://host/files/upload/…jpg"};
      * null if the answer holds none.
      */
-    public static String extraceURLFromUPYUNResult(String result) {
+    public static String extractURLFromUPYUNResult(String result) {
         if (TextUtils.isEmpty(result)) {
             return null;
         }
@@ -314,7 +314,7 @@ public final class Util {
         }
     }
 
-    public static boolean hasMashMallow() {
+    public static boolean hasMarshmallow() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

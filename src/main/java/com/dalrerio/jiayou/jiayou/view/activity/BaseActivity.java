@@ -179,7 +179,7 @@ public abstract class BaseActivity<T extends BaseContract.Presenter<? extends Ba
 
             // Below Marshmallow a missing permission gets no request and no callback, so the
             // caller receives nothing.
-            if (Util.hasMashMallow()) {
+            if (Util.hasMarshmallow()) {
                 if(shouldShowRequestPermissionRationale(
                     Manifest.permission.READ_CONTACTS)) {
                 }

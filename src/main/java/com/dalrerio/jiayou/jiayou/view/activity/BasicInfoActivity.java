@@ -452,10 +452,10 @@ public class BasicInfoActivity extends BaseActivity<BasicInfoContract.Presenter>
         public void onComplete(boolean isSuccess, String result) {
             Log.e("411", isSuccess+":"+result);
             if (isSuccess){
-                ImageLoader.getInstance().displayImage(Util.extraceURLFromUPYUNResult(result), iv_portrait);
+                ImageLoader.getInstance().displayImage(Util.extractURLFromUPYUNResult(result), iv_portrait);
                 // This only updates the local copy; the new URL reaches the server when back
                 // triggers saveUserInfo.
-                userInfo.setHeadImg(Util.extraceURLFromUPYUNResult(result));
+                userInfo.setHeadImg(Util.extractURLFromUPYUNResult(result));
             }else{
                 Toast.makeText(BasicInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             }

@@ -253,7 +253,7 @@ public class SetPasswordAcitivy extends BaseActivity<SetPasswordContract.Present
         public void onComplete(boolean isSuccess, String result) {
             Log.e(TAG, isSuccess + ":" + result);
             if (isSuccess) {  // 上传成功
-                portraitUrl = Util.extraceURLFromUPYUNResult(result);
+                portraitUrl = Util.extractURLFromUPYUNResult(result);
                 // Shows the uploaded portrait from its remote URL in place of the picker preview.
                 ImageLoader.getInstance().displayImage(portraitUrl, iv_portrait);
                 Log.e(TAG, "图片上传成功");

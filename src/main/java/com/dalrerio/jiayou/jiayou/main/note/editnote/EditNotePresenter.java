@@ -240,10 +240,10 @@ final class EditNotePresenter extends BasePresenter<EditNoteContract.View> imple
                     public void onComplete(boolean isSuccess, String result) {
                         if (isSuccess) {
                             if (uploading.first == -1) {
-                                uploadingNote.setMainImg(Util.extraceURLFromUPYUNResult(result));
+                                uploadingNote.setMainImg(Util.extractURLFromUPYUNResult(result));
                             } else {
                                 uploadingNote.getContents().get(uploading.first)
-                                        .setImgUrl(Util.extraceURLFromUPYUNResult(result));
+                                        .setImgUrl(Util.extractURLFromUPYUNResult(result));
                             }
                             // Any failure stops the chain, and the images left in the queue are
                             // not attempted.
